@@ -1,0 +1,41 @@
+package app.cache.model;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+
+/**
+ * Only name and path are stored. The title, count and icon setters keep nothing.
+ */
+public class CacheInfo implements Serializable {
+
+    String name;
+    String path;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setTitle(String title) {
+
+    }
+    public void setCount(int count) {
+
+    }
+    public void setIcon(Drawable icon) {
+
+    }
+
+}

@@ -1,0 +1,746 @@
+package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import app.cache.model.CacheEntry;
+import app.cache.model.CacheGroup;
+import app.cache.scan.ScanTask;
+import app.cache.util.AppContext;
+import app.cache.util.CacheUtils;
+
+import com.synetro.progressviews.CircleProgressBar;
+import com.todddavies.components.progressbar.ProgressWheel;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Receiver.ScanCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class LukoApp_Storage extends AppCompatActivity {
+    Button btn_storage_detail;
+    Button btn_userdata;
+    private LinearLayout advanceLayout;
+    private CircleProgressBar cp_storage_progress;
+    Handler handler;
+    /**
+     * Public and static, so it is shared across instances and may be set from other classes.
+     * Cleared here on init and when results are shown.
+     */
+    public static boolean scanFinished = false;
+
+    SharedPreferences preferences;
+
+    SharedPreferences.Editor editor;
+    ImageView iv_drawer;
+    private LinearLayout homeLayout;
+    public AVLoadingIndicatorView loadingIndicator;
+
+    AlertDialog cacheDialog;
+    private static Handler messageHandler;
+    ProgressWheel pw_spinner;
+    /**
+     * Static map keyed by group id; see initCategoriesMap for which key holds which group.
+     */
+    private static HashMap<Integer, CacheGroup> categories;
+    private LinearLayout settingLayout;
+    private LinearLayout statusLayout;
+    private RelativeLayout storageAnimLayout;
+    private RelativeLayout storageInfoLayout;
+    TextView toolbarHeading;
+    TextView txt_deleteUnnecess_data;
+    TextView txt_storage_free;
+    TextView txt_storage_total;
+    TextView txt_sys_userdata;
+    TextView txt_unnecess_data;
+    private LinearLayout documentLayout;
+    private LinearLayout imagesLayout;
+    private LinearLayout videosLayout;
+    private LinearLayout audioLayout;
+    private LinearLayout applicationLayout;
+
+    private Runnable progressRunnable;
+
+    private Handler progressHandler;
+
+    protected int currentProgress = 0;
+
+    /**
+     * Default category for the details screen. Overwritten by each category tap before
+     * openCategoryDetails runs.
+     */
+    String categoryKey = "doc";
+
+    private boolean scanComplete = false;
+
+    // shows the storage info with a default progress if posted before the scan reports
+    private Runnable showInfoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            LukoApp_Storage.this.showStorageInfo();
+            LukoApp_Storage.this.showDefaultProgress(47);
+        }
+    };
+
+    private void setupCategoryClicks() {
+        this.documentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.categoryKey = "doc";
+                LukoApp_Storage.this.openCategoryDetails();
+            }
+        });
+        this.applicationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.categoryKey = "app";
+                LukoApp_Storage.this.openCategoryDetails();
+            }
+        });
+        this.videosLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.categoryKey = "vid";
+                LukoApp_Storage.this.openCategoryDetails();
+            }
+        });
+        this.audioLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.categoryKey = "audio";
+                LukoApp_Storage.this.openCategoryDetails();
+            }
+        });
+        this.imagesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.categoryKey = "img";
+                LukoApp_Storage.this.openCategoryDetails();
+            }
+        });
+    }
+
+    /**
+     * Sums totalSize over every group in the static map. categories must have been created by
+     * initCategoriesMap first.
+     */
+    public static long getTotalSize() {
+        long j = 0;
+        for (CacheGroup cacheGroup : categories.values()) {
+            j += cacheGroup.totalSize;
+        }
+        return j;
+    }
+
+    /**
+     * sets up all the Category Views [Audio, Images, Videos etc.]
+     */
+    private void findCategoryViews() {
+
+        imagesLayout = findViewById(R.id.images_layout);
+        videosLayout = findViewById(R.id.videos_layout);
+        audioLayout = findViewById(R.id.audio_layout);
+        applicationLayout = findViewById(R.id.application_layout);
+        documentLayout = findViewById(R.id.document_layout);
+    }
+
+    /**
+     * Finds all the main views
+     */
+    private void findMainViews() {
+
+        this.progressHandler = new Handler();
+        AppContext.context = getApplicationContext();
+        this.cp_storage_progress = findViewById(R.id.storage_progress);
+        this.cp_storage_progress.setRoundEdgeProgress(false);
+        this.cp_storage_progress.setTextSize(52);
+        //  Set Starting position of the progress in clockwise notation.
+        this.cp_storage_progress.setStartPositionInDegrees(270);
+        this.cp_storage_progress.setTextColor(getResources().getColor(R.color.white));
+        this.cp_storage_progress.setProgressColor(getResources().getColor(R.color.white));
+        btn_storage_detail = (Button) findViewById(R.id.storage_detail);
+        btn_userdata = (Button) findViewById(R.id.btn__userdata);
+        txt_deleteUnnecess_data = (TextView) findViewById(R.id.btnunnecessary_delete);
+        this.txt_storage_total = (TextView) findViewById(R.id.txttotalstorage);
+        this.txt_storage_free = (TextView) findViewById(R.id.txtfreestorage);
+        this.txt_sys_userdata = (TextView) findViewById(R.id.txtsys_userdata);
+        this.txt_unnecess_data = (TextView) findViewById(R.id.txtunnecessarydata);
+        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avloadingIndicatorView);
+        this.storageInfoLayout = (RelativeLayout) findViewById(R.id.StorageInfoLayout);
+        this.storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
+        this.pw_spinner = findViewById(R.id.pw_spinner);
+        this.pw_spinner.h();
+        this.pw_spinner.setDelayMillis(1);
+        // Static, and replaced each time findMainViews runs. The scan callback in startScan posts
+        // through whichever instance is current. Only what 4099 (results ready) is acted on; 4098
+        // (item added) and 4097 (scan finished) arrive here and are ignored.
+        messageHandler = new Handler() {
+            @Override
+            public void handleMessage(Message message) {
+                super.handleMessage(message);
+                if (message.what == 4099) {
+                    // showScanResults does nothing unless this flag is set, so it must be set
+                    // before the call.
+                    LukoApp_Storage.this.scanComplete = true;
+                    LukoApp_Storage.this.showScanResults();
+                }
+            }
+        };
+        findViewById(R.id.vv_bottom);
+        findViewById(R.id.vv_top);
+    }
+
+
+    /**
+     * Sets up the views with storage information
+     */
+    private void setupStorageViews() {
+
+        // System/user data is total minus available internal memory, using the same two readings
+        // as the lines above.
+        this.txt_storage_total.setText("Total Space:  " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getTotalInternalMemoryBytes()));
+        this.txt_storage_free.setText("Available Space: " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getAvailbleInternalMemoryBytes()) + " ");
+        this.txt_sys_userdata.setText(getString(R.string.systemuserdata) + " " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getTotalInternalMemoryBytes() - Luko_AppMain_Activity.getAvailbleInternalMemoryBytes()));
+
+        this.cp_storage_progress.setProgressColor(getResources().getColor(R.color.white));
+        this.cp_storage_progress.setTextColor(getResources().getColor(R.color.white));
+        btn_storage_detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Request code 0 has no matching handling in onActivityResult in this class.
+                LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"), 0);
+            }
+        });
+        btn_userdata.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.startActivity(new Intent(LukoApp_Storage.this.getBaseContext(), Luko_AppUsers_Data.class));
+            }
+        });
+        txt_deleteUnnecess_data.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Three paths. Below SDK 23 it goes straight to storage settings. SDK 23 to 25
+                // shows the guide dialog. SDK 26 and above shows the other dialog layout. In each
+                // dialog path, the "cacheFirst" preference skips the dialog once the user has
+                // tapped through it.
+                if (Build.VERSION.SDK_INT < 23) {
+                    LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                } else if (Build.VERSION.SDK_INT < 26) {
+                    final TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
+                    final TranslateAnimation translateAnimation2 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
+                    final TranslateAnimation translateAnimation3 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
+                    final TranslateAnimation translateAnimation4 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
+                    final TranslateAnimation translateAnimation5 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
+                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, (ViewGroup) null);
+                    builder.setView(inflate);
+                    TextView textView = (TextView) inflate.findViewById(R.id.button3);
+                    final ImageView guideImage = (ImageView) inflate.findViewById(R.id.guideImage);
+                    final ImageView handImage = (ImageView) inflate.findViewById(R.id.handImage);
+                    final ImageView mainImage = (ImageView) inflate.findViewById(R.id.mainImage);
+                    final LinearLayout headerLayout = (LinearLayout) inflate.findViewById(R.id.headerLinSecond);
+                    try {
+                        LukoApp_Storage.this.cacheDialog = builder.create();
+                        if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
+                            // ColorDrawable(0) is fully transparent, so only the inflated layout's
+                            // own background shows.
+                            LukoApp_Storage.this.cacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // 0 (the default) means the guide has not been acknowledged yet. 1 is written
+                    // only by the dialog button below.
+                    if (LukoApp_Storage.this.preferences.getInt("cacheFirst", 0) == 1) {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                        } else {
+                            LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                        }
+                    } else {
+                        LukoApp_Storage.this.cacheDialog.show();
+                        guideImage.setVisibility(View.VISIBLE);
+                        handImage.setVisibility(View.VISIBLE);
+                        mainImage.setVisibility(View.VISIBLE);
+                        headerLayout.setVisibility(View.VISIBLE);
+                        textView.setVisibility(View.VISIBLE);
+                        mainImage.setAnimation(translateAnimation);
+                        headerLayout.setAnimation(translateAnimation2);
+                        guideImage.setAnimation(translateAnimation3);
+                        handImage.setAnimation(translateAnimation4);
+                        textView.setAnimation(translateAnimation5);
+                    }
+                    textView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view2) {
+                            // Persisted with apply(), so later taps skip the dialog and go
+                            // straight to settings.
+                            LukoApp_Storage.this.editor.putInt("cacheFirst", 1).apply();
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                            } else {
+                                LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                            }
+                            LukoApp_Storage.this.cacheDialog.dismiss();
+                        }
+                    });
+                } else {
+                    final TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
+                    final TranslateAnimation translateAnimation2 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
+                    final TranslateAnimation translateAnimation3 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
+                    final TranslateAnimation translateAnimation4 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
+                    final TranslateAnimation translateAnimation5 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
+                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_cacheoreo_dialog, (ViewGroup) null);
+                    builder.setView(inflate);
+                    TextView textView = (TextView) inflate.findViewById(R.id.cachePermisButton);
+                    final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.firstCacheDialog);
+                    final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.secondCacheDialog);
+                    final RelativeLayout relativeLayout3 = (RelativeLayout) inflate.findViewById(R.id.thirdCacheDialog);
+                    final ImageView imageView = (ImageView) inflate.findViewById(R.id.mainImageO);
+
+                    final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.handImageF);
+                    final ImageView imageView3 = (ImageView) inflate.findViewById(R.id.handImageS);
+                    final ImageView imageView4 = (ImageView) inflate.findViewById(R.id.handImageT);
+                    final TextView textView2 = (TextView) inflate.findViewById(R.id.mainTextO);
+                    try {
+                        LukoApp_Storage.this.cacheDialog = builder.create();
+                        if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
+                            LukoApp_Storage.this.cacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    textView.setTypeface(Typeface.createFromAsset(LukoApp_Storage.this.getAssets(), "font/Luko_droidsans_bold.ttf"));
+                    // cacheDialog was reassigned just above, so this checks the newly built
+                    // dialog, not one from an earlier tap.
+                    if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.isShowing()) {
+                        LukoApp_Storage.this.cacheDialog.dismiss();
+                    } else if (LukoApp_Storage.this.preferences.getInt("cacheFirst", 0) == 1) {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                        } else {
+                            LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                        }
+                    } else {
+                        LukoApp_Storage.this.cacheDialog.show();
+                        relativeLayout.setVisibility(View.VISIBLE);
+                        relativeLayout2.setVisibility(View.VISIBLE);
+                        relativeLayout3.setVisibility(View.VISIBLE);
+                        imageView.setVisibility(View.VISIBLE);
+                        textView2.setVisibility(View.VISIBLE);
+                        imageView2.setVisibility(View.VISIBLE);
+                        imageView3.setVisibility(View.VISIBLE);
+                        imageView4.setVisibility(View.VISIBLE);
+                        imageView.setAnimation(translateAnimation);
+                        textView2.setAnimation(translateAnimation2);
+                        relativeLayout.setAnimation(translateAnimation3);
+                        relativeLayout2.setAnimation(translateAnimation4);
+                        relativeLayout3.setAnimation(translateAnimation5);
+                        textView.setAnimation(translateAnimation5);
+                        imageView2.setAnimation(translateAnimation5);
+                        imageView3.setAnimation(translateAnimation5);
+                        imageView4.setAnimation(translateAnimation5);
+                    }
+                    textView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view2) {
+                            LukoApp_Storage.this.editor.putInt("cacheFirst", 1).apply();
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                            } else {
+                                LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                            }
+                            LukoApp_Storage.this.cacheDialog.dismiss();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds the cleanable-data summary once the scan has reported. It empties the cache group's
+     * list and refills it with each entry followed by that entry's direct children. Only one level
+     * is flattened: children of children are not added.
+     */
+    private void showScanResults() {
+        if (this.scanComplete) {
+            scanFinished = false;
+            showStorageInfo();
+            // Key 1 is the cache group created in initCategoriesMap. It must exist, or the next
+            // line throws.
+            CacheGroup categoriesCollection = categories.get(1);
+            ArrayList<CacheEntry> prevCollection = categoriesCollection.items;
+            categoriesCollection.items = new ArrayList<>();
+            // flatten nested entries into the top-level list
+            for (CacheEntry entry : prevCollection) {
+                categoriesCollection.items.add(entry);
+                ArrayList<CacheEntry> children = entry.children;
+                if (children != null) {
+                    categoriesCollection.items.addAll(children);
+                }
+            }
+
+            // totalSize was summed from the top-level result entries in onScanResults and is not
+            // recomputed here, so adding the children to items does not change the figure shown.
+            String sizeText = CacheUtils.formatSize(this, getTotalSize());
+            if (sizeText.length() > 0) {
+                this.txt_unnecess_data.setText(getString(R.string.unnecessarydata) + " " + sizeText);
+            } else {
+                this.txt_unnecess_data.setText("Unnecessary data: " + "0 MB");
+            }
+            this.storageAnimLayout.setVisibility(View.GONE);
+            this.storageInfoLayout.setVisibility(View.VISIBLE);
+
+            // getUsedPercent returns a whole-number string, so parseInt receives only digits, e.g.
+            // "75".
+            showUsedProgress(Integer.parseInt(getUsedPercent()));
+        }
+    }
+
+    /**
+     * Animates the ring from currentProgress up to progress2, one percent per tick: first tick
+     * after 100 ms, then every 50 ms. currentProgress is pre-incremented, so from 0 the first
+     * value shown is 1. Once it passes the target the ring stops changing, but the runnable keeps
+     * re-posting itself on progressHandler.
+     */
+    private void showUsedProgress(final int progress2) {
+        Runnable r0 = new Runnable() {
+            @Override
+            public void run() {
+                // currentProgress is shared with showDefaultProgress. If both runnables are
+                // running, each tick from either one advances the same counter.
+                int progress = progress2;
+                if (++LukoApp_Storage.this.currentProgress <= progress) {
+                    LukoApp_Storage.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LukoApp_Storage.this.cp_storage_progress.setProgress(LukoApp_Storage.this.currentProgress);
+                            LukoApp_Storage.this.cp_storage_progress.setText(String.valueOf(LukoApp_Storage.this.currentProgress) + "%");
+                        }
+                    });
+                }
+                LukoApp_Storage.this.progressHandler.postDelayed(this, 50);
+            }
+        };
+        this.progressRunnable = r0;
+        this.progressHandler.postDelayed(r0, 100);
+    }
+
+    /**
+     * Same stepping as showUsedProgress, toward a fixed target. Used by showInfoRunnable, which
+     * passes 47. The counter continues from wherever currentProgress already stands.
+     */
+    private void showDefaultProgress(final int progress2) {
+        Runnable r0 = new Runnable() {
+            @Override
+            public void run() {
+                int progress = progress2;
+                if (++LukoApp_Storage.this.currentProgress <= progress) {
+                    LukoApp_Storage.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LukoApp_Storage.this.cp_storage_progress.setProgress(LukoApp_Storage.this.currentProgress);
+                            LukoApp_Storage.this.cp_storage_progress.setText(String.valueOf(LukoApp_Storage.this.currentProgress) + "%");
+                        }
+                    });
+                }
+                LukoApp_Storage.this.progressHandler.postDelayed(this, 50);
+            }
+        };
+        this.progressRunnable = r0;
+        this.progressHandler.postDelayed(r0, 100);
+    }
+
+    void showStorageInfo() {
+        this.storageAnimLayout.setVisibility(View.GONE);
+        this.storageInfoLayout.setVisibility(View.VISIBLE);
+        this.pw_spinner.i();
+        this.pw_spinner.setVisibility(View.GONE);
+        this.cp_storage_progress.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * Initializes Category Maps
+     */
+    private void initCategoriesMap() {
+        // Resets both the static scanFinished and the per-instance flag, then replaces the static
+        // map. Any earlier reference to the old groups no longer sees new results.
+        scanFinished = false;
+        this.scanComplete = false;
+        categories = new HashMap<>();
+        CacheGroup appCleanCategory = new CacheGroup();
+        AppContext.getString(R.string.cache_clean);
+        appCleanCategory.items = new ArrayList<>();
+        // Key 1 holds the cache group that the scan fills; key 0 holds the process group, which
+        // stays empty in this class. getTotalSize sums both.
+        categories.put(1, appCleanCategory);
+
+        CacheGroup processCategory = new CacheGroup();
+        AppContext.getString(R.string.process_clean);
+        processCategory.items = new ArrayList<>();
+        categories.put(0, processCategory);
+    }
+
+    /**
+     * Integer megabyte arithmetic, truncated toward zero. Example: total 32768 MB and available
+     * 8192 MB give (32768 - 8192) * 100 / 32768 = 75.
+     */
+    public String getUsedPercent() {
+        // 1048576 = 1024 * 1024 bytes per MB.
+        long totalMb = Luko_AppMain_Activity.getTotalInternalMemoryBytes() / 1048576L;
+        return String.valueOf((totalMb - Luko_AppMain_Activity.getAvailbleInternalMemoryBytes() / 1048576L) * 100L / totalMb);
+    }
+
+    /**
+     * On SDK 24 and above, the storage info and a default 47% ring are shown after 3 s even if the
+     * scan has not reported yet. onDestroy removes that callback. Results still drive the ring
+     * through showScanResults when they arrive.
+     */
+    public void startScan() {
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.handler.postDelayed(this.showInfoRunnable, 3000);
+        }
+        new ScanTask(new ScanCallback() {
+            @Override
+            public void onScanResults(ArrayList<CacheEntry> result) {
+                // Adds each reported entry's size to the group total. Children nested inside
+                // entries are not counted here.
+                CacheGroup cacheGroup = categories.get(1);
+                cacheGroup.items.addAll(result);
+                for (CacheEntry item : result) {
+                    cacheGroup.totalSize += item.size;
+                }
+                messageHandler.obtainMessage(4099).sendToTarget();
+            }
+
+            @Override
+            public void onItemAdded(CacheEntry item) {
+                Message msg = messageHandler.obtainMessage(4098);
+                msg.obj = item;
+                msg.sendToTarget();
+            }
+
+            @Override
+            public void onScanFinished() {
+                messageHandler.obtainMessage(4097).sendToTarget();
+            }
+        }).execute(new Void[0]);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Order matters here. findMainViews must run first: it creates progressHandler and
+        // messageHandler and sets AppContext.context, which initCategoriesMap then passes to
+        // AppContext.getString. initCategoriesMap must also run before startScan, because the scan
+        // callbacks write into categories.get(1).
+        setContentView(R.layout.luko_storage_layout);
+        // Mode 0 is Context.MODE_PRIVATE. "SmartManager" is the file holding the "cacheFirst"
+        // flag.
+        this.preferences = getSharedPreferences("SmartManager", 0);
+        this.editor = this.preferences.edit();
+        Typeface custom_font = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
+        this.homeLayout = (LinearLayout) findViewById(R.id.homeLin);
+        this.advanceLayout = (LinearLayout) findViewById(R.id.advanceLin);
+        this.statusLayout = (LinearLayout) findViewById(R.id.statusLin);
+        this.settingLayout = (LinearLayout) findViewById(R.id.settingLin);
+        this.iv_drawer = (ImageView) findViewById(R.id.iv_drawer);
+        this.toolbarHeading = (TextView) findViewById(R.id.toolbar_heading);
+        this.toolbarHeading.setTypeface(custom_font);
+        this.handler = new Handler();
+        this.homeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.homeLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.yellow_color));
+                LukoApp_Storage.this.advanceLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.statusLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.settingLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                Intent intent = new Intent(LukoApp_Storage.this, Luko_AppMain_Activity.class);
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing main activity
+                // instance is brought forward with the activities above it cleared.
+                intent.setFlags(67108864);
+                LukoApp_Storage.this.startActivity(intent);
+                LukoApp_Storage.this.overridePendingTransition(R.anim.luko_fade_in, R.anim.luko_fade_out);
+                LukoApp_Storage.this.finish();
+            }
+        });
+        this.advanceLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.homeLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.advanceLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.yellow_color));
+                LukoApp_Storage.this.statusLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.settingLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                Intent intent = new Intent(LukoApp_Storage.this, Luko_Advance_TabActivity.class);
+                LukoApp_Storage.this.startActivity(intent);
+                LukoApp_Storage.this.overridePendingTransition(R.anim.luko_fade_in, R.anim.luko_fade_out);
+                LukoApp_Storage.this.finish();
+            }
+        });
+        this.statusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.homeLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.advanceLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.statusLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.yellow_color));
+                LukoApp_Storage.this.settingLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                Intent intent = new Intent(LukoApp_Storage.this, Luko_Device_Status.class);
+                LukoApp_Storage.this.startActivity(intent);
+                LukoApp_Storage.this.overridePendingTransition(R.anim.luko_fade_in, R.anim.luko_fade_out);
+                LukoApp_Storage.this.finish();
+            }
+        });
+        this.settingLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.homeLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.advanceLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.statusLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
+                LukoApp_Storage.this.settingLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.yellow_color));
+                Intent intent = new Intent(LukoApp_Storage.this, Luko_App_Setting.class);
+                LukoApp_Storage.this.startActivity(intent);
+                LukoApp_Storage.this.overridePendingTransition(R.anim.luko_fade_in, R.anim.luko_fade_out);
+                LukoApp_Storage.this.finish();
+            }
+        });
+        this.iv_drawer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LukoApp_Storage.this.finish();
+            }
+        });
+
+        // findCategoryViews runs after startScan, but the scan results are delivered through
+        // messageHandler and do not touch these layouts.
+        findMainViews();
+        setupStorageViews();
+        initCategoriesMap();
+        showLoadingIndicator();
+        startScan();
+        findCategoryViews();
+        setupCategoryClicks();
+
+    }
+
+
+    /**
+     * Returns true when writing to external storage is allowed. Otherwise it starts a request with
+     * code 147 and returns false. The caller then does nothing, and onRequestPermissionsResult
+     * opens the details screen if the user grants.
+     */
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                Log.i("iaminfgf", "Permission is granted");
+                return true;
+            }
+            Log.i("iaminfgf", "Permission is revoked");
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 147);
+            return false;
+        }
+        Log.i("iaminfgf", "Permission is granted");
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Removes only the delayed showInfoRunnable. Runnables posted on progressHandler are not
+        // removed here.
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.showInfoRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-reads the sizes on every resume, for example after returning from the storage
+        // settings screen. It also reassigns the button listeners each time.
+        setupStorageViews();
+
+        this.homeLayout.setBackgroundColor(getResources().getColor(R.color.yellow_color));
+        this.statusLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
+        this.advanceLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
+        this.settingLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
+        // scanFinished is public and static. When it is set, the unnecessary-data line is reset to
+        // a formatted zero instead of the last scan total.
+        if (scanFinished) {
+            String sizeText = CacheUtils.formatSize(this, 0L);
+            if (sizeText.length() > 0) {
+                this.txt_unnecess_data.setText(getString(R.string.unnecessarydata) + " " + sizeText);
+            } else {
+                this.txt_unnecess_data.setText("Unnecessary data: " + "0 MB");
+            }
+        }
+    }
+
+    public void openCategoryDetails() {
+        if (checkStoragePermission()) {
+            Intent intent = new Intent(getBaseContext(), Luko_App_Details.class);
+            // categoryKey holds the last tapped category ("doc", "app", "vid", "audio" or "img").
+            // Luko_App_Details reads it from the "key" extra.
+            intent.putExtra("key", this.categoryKey);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 147 matches checkStoragePermission. Permission is re-checked instead of
+        // trusting grantResults. categoryKey still holds the category tapped before the prompt.
+        if (requestCode == 147 && grantResults.length > 0 && Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            Intent intent = new Intent(getBaseContext(), Luko_App_Details.class);
+            intent.putExtra("key", this.categoryKey);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wraps the context so Calligraphy can apply its font settings to views inflated by this
+        // activity.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    void showLoadingIndicator() {
+        this.loadingIndicator.setVisibility(View.VISIBLE);
+    }
+
+}

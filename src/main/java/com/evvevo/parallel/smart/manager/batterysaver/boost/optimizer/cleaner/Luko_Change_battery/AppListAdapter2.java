@@ -1,0 +1,93 @@
+package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cache.model.AppEntry;
+
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoActivity.Luko_App_Details;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows AppEntry rows with an icon, the package name, a formatted size and a selection tick.
+ */
+public class AppListAdapter2 extends RecyclerView.g_2<AppListAdapter2.AppViewHolder> {
+    private Context context;
+    /**
+     * Static, so every adapter shares one list, and each constructor replaces it for all of them.
+     */
+    public  static ArrayList<AppEntry> apps=new ArrayList<>();
+
+
+
+    public AppListAdapter2(Context context, ArrayList<AppEntry> apps) {
+        this.context=context;
+        this.apps = apps;
+    }
+
+    @Override
+    public int c() {
+        return apps.size();
+    }
+
+    @Override
+    public void l(AppViewHolder holder, int position) {
+        AppEntry app=apps.get(position);
+        holder.iconView.setImageDrawable(app.getIcon());
+        holder.appNameView.setText(app.getPackageName());
+        // getPath() must hold a decimal long here, for example "2048". Anything else throws
+        // NumberFormatException during binding.
+        long usage = Long.valueOf(app.getPath());
+        holder.usageView.setText(Luko_App_Details.formatSize(usage));
+        // Only the label "on" shows the selected tick. A null label or any other label shows the
+        // unselected one.
+        if(app.getLabel() != null &&  app.getLabel().equals("on")){
+            holder.tickView.setImageResource(R.drawable.luko_selected_tick);
+        }else {
+            holder.tickView.setImageResource(R.drawable.luko_unselected_tick);
+        }
+
+    }
+
+    @Override
+    public AppViewHolder n(ViewGroup parent, int viewType) {
+        LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view=inflater.inflate(R.layout.luko_boostrow_layout, parent, false);
+        return new AppViewHolder(view);
+    }
+
+
+    class AppViewHolder extends RecyclerView.c0 {
+        private TextView appNameView;
+        private ImageView iconView;
+        private TextView usageView;
+        private ImageView tickView;
+
+        public AppViewHolder(View view) {
+            super(view);
+            appNameView=view.findViewById(R.id.appname);
+            iconView=view.findViewById(R.id.appicon);
+            usageView=view.findViewById(R.id.ramusage);
+            tickView=view.findViewById(R.id.tickMark);
+        }
+    }
+
+    public void removeItem(int position) {
+        // An out-of-range position throws inside the try, so the exception is printed and the list
+        // stays unchanged.
+        try {
+            apps.remove(position);
+            j(position);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}
