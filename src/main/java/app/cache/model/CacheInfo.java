@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 
 /**
- * Only name and path are stored. The title, count and icon setters keep nothing.
+ * Only name and path are stored: the package name is the name and the on/off status is the path.
+ * The title, count and icon setters keep nothing.
  */
 public class CacheInfo implements Serializable {
 
@@ -26,6 +27,22 @@ public class CacheInfo implements Serializable {
 
     public String getPath() {
         return path;
+    }
+
+    public String getPackageName() {
+        return name;
+    }
+
+    public void setPackageName(String packageName) {
+        this.name = packageName;
+    }
+
+    public String getStatus() {
+        return path;
+    }
+
+    public void setStatus(String status) {
+        this.path = status;
     }
 
     public void setTitle(String title) {

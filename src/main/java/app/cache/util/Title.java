@@ -13,4 +13,13 @@ public class Title {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /** The status is the same value as the title. */
+    public String getStatus() {
+        return title;
+    }
+
+    public void setStatus(String status) {
+        this.title = status;
+    }
 }

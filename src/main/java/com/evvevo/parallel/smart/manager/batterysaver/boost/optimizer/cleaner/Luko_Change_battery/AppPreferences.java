@@ -19,7 +19,7 @@ public class AppPreferences {
     public static String batteryNetworkKey = "batterynetwork";
     public static String batteryMusicKey = "batterymusic";
     public static String batteryVideoKey = "batteryvideo";
-    public static boolean enabled = true;
+    public static boolean defaultEnabled = true;
     public static SharedPreferences prefs;
     public static int mode = Context.MODE_PRIVATE;
 
@@ -76,6 +76,16 @@ public class AppPreferences {
         editor = prefs.edit();
         editor.putString(batteryHourKey, batteryHour);
         editor.apply();
+    }
+
+    /** The remaining-time estimate: the same batteryhour value that getBatteryHour reads. */
+    public void setRemainingTime(String remainingTime){
+        setBatteryHour(remainingTime);
+    }
+
+    public void setBatteryLevel(int batteryLevel){
+        prefs = context.getSharedPreferences("TodoPrefrences", mode);
+        prefs.edit().putInt(batteryLevelKey, batteryLevel).apply();
     }
 
     public void setBatteryMusic(String batteryMusic){

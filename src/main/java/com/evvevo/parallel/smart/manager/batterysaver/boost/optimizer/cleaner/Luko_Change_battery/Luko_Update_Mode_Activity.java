@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PermissionHelper;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PreferenceStore;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import app.cache.util.FacebookAds;
@@ -46,7 +46,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     TextView timeoutText;
     Vibrator vibrator;
     WifiManager wifiManager;
-    PermissionHelper permissionHelper;
+    PreferenceStore permissionHelper;
     AudioManager audioManager;
     BluetoothAdapter bluetoothAdapter;
    /**
@@ -323,7 +323,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.luko_appactivityupdate_mode);
 
-        this.permissionHelper = new PermissionHelper(this);
+        this.permissionHelper = new PreferenceStore(this);
         this.applyModeHandler = new Handler();
         this.permissionHandler = new Handler();
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");

@@ -22,7 +22,7 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Lu
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import app.cache.model.CacheInfo;
-import app.process.RunningProcesses;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -106,7 +106,7 @@ public class Luko_AppNotification_Service extends Service
                 // Starts as a single empty word, so the percent scan finds nothing until some
                 // `top` line has matched.
                 String[] outputWords = {""};
-                for (ActivityManager.RunningAppProcessInfo app : RunningProcesses.getRunningAppProcessInfo (Luko_AppNotification_Service.this.getBaseContext ()))
+                for (ActivityManager.RunningAppProcessInfo app : AndroidProcesses.getRunningAppProcessInfo (Luko_AppNotification_Service.this.getBaseContext ()))
                 {
                     // Skips system apps (a system flag plus the platform signature), names that
                     // are not installed packages (for example "pkg:remote" processes), this app,

@@ -22,6 +22,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoActivity.Luko_AppMain_Activity;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Receiver.BatteryNotificationReceiver;
@@ -57,7 +58,7 @@ public class Luko_New_BakNotification_Serv extends Service {
     private AppNameReceiver appNameReceiver;
 
     /**
-     * On API 22 and above, entries come from ProcessLister and are rebuilt as
+     * On API 22 and above, entries come from AndroidProcesses and are rebuilt as
      * RunningAppProcessInfo with no package list; only name, pid and uid are filled. Below that,
      * the ActivityManager list is returned as is.
      */
@@ -66,7 +67,7 @@ public class Luko_New_BakNotification_Serv extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
 
-            List<AndroidAppProcess> processes = app.process.core.util.ProcessLister.getRunningAppProcesses();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> infos = new ArrayList<>();
 
             for (AndroidAppProcess process : processes) {
