@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.Luko_Duplicate_Data_Service;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PreferenceStore;
@@ -31,8 +32,8 @@ public class LukoSplash_Screen extends AppCompatActivity {
      * requests them.
      */
     private boolean hasStoragePermissions() {
-        return c.g.d.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && c.g.d.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -67,7 +68,6 @@ public class LukoSplash_Screen extends AppCompatActivity {
             }
         }
         splashHandler = new Handler();
-        splashHandler.postDelayed(launchMainRunnable, 4500);
 
 
     }
@@ -95,10 +95,15 @@ public class LukoSplash_Screen extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the splash cancels the hand-off, and returning does not repost it, since it is
-        // posted only in onCreate.
+        // Leaving the splash cancels the hand-off; onResume posts it again on return.
         if (splashHandler != null)
             splashHandler.removeCallbacks(launchMainRunnable);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        splashHandler.postDelayed(launchMainRunnable, 4500);
     }
 }

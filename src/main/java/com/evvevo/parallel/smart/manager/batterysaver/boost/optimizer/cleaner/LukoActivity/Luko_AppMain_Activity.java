@@ -86,6 +86,7 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Lu
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.RoomViewModel;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Receiver.DampedCosineInterpolator;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Receiver.ScanCallback;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.Luko_AppNotification_Service;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.Luko_Duplicate_Data_Service;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.Luko_New_BakNotification_Serv;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PreferenceStore;
@@ -96,8 +97,10 @@ import app.cache.model.CacheEntry;
 import app.cache.model.CacheGroup;
 import app.cache.model.CacheInfo;
 import app.cache.model.JunkItem;
+import app.cache.model.JunkList;
 import app.cache.model.ScanOption;
 import app.cache.model.Section;
+import app.cache.model.SectionList;
 import app.cache.scan.ScanTask;
 import app.cache.util.AdHelper;
 import app.cache.util.AppContext;
@@ -162,7 +165,6 @@ public class Luko_AppMain_Activity
     String marketUrl = "market://details?id=", webUrl = "https://play.google.com/store/apps/details?id=";
     private Handler messageofHandler;
     int overlayRequestCode = 2525;
-    d.b.a.b.a adHelper;
     private boolean ramReady, adLoaded, usageAccessChecked;
     private static HashMap<Integer, CacheGroup> cacheGroups;
     private boolean cacheLoadedFlag = false;
@@ -178,7 +180,8 @@ public class Luko_AppMain_Activity
     StorageStatsManager storageStatsManager;
     StorageStats lastStorageStats;
     /**
-     * Accumulates across scans until onDestroy resets it.
+     * Total in bytes: process memory plus each listed package's cache, counted once; onDestroy
+     * resets it.
      */
     static long junkTotalBytes;
     boolean accessibilityPending, coolerOverlayPending, writePermissionPending;
@@ -201,7 +204,6 @@ public class Luko_AppMain_Activity
     private Runnable adLoadRunnable = new Runnable() {
         @Override
         public void run() {
-            adHelper.d();
             adLoaded = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 boolean ready = ramReady;
@@ -256,8 +258,8 @@ public class Luko_AppMain_Activity
             }
             lastLevel = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", -1);
-            // Level is shown as a percentage as it stands. This holds only when EXTRA_SCALE is
-            // 100; scale is read but not applied.
+            // Level is scaled to a percentage when EXTRA_SCALE is given.
+            if (scale > 0) lastLevel = lastLevel * 100 / scale;
             batteryCircle.setText(lastLevel + "%");
             batteryCircle.setProgress(lastLevel);
             updateBatteryEstimate(lastLevel);
@@ -441,16 +443,18 @@ public class Luko_AppMain_Activity
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = context.getPackageManager().queryIntentActivities(mainIntent, 0);
-        // An app with several launcher activities yields one entry per activity, because nothing
-        // here removes repeated package names.
+        // An app with several launcher activities is listed once: repeated package names are
+        // skipped.
         for (ResolveInfo resolveInfo : pkgAppsList) {
 
             icon = context.getPackageManager().getApplicationIcon(resolveInfo.activityInfo.applicationInfo);
             String sourceDir = resolveInfo.activityInfo.applicationInfo.publicSourceDir.toString();
             String packageName = resolveInfo.activityInfo.applicationInfo.packageName.toString();
             appname = (String) ((resolveInfo != null) ? context.getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo) : "???");
+            boolean listed = false;
+            for (CacheInfo app : apps) listed |= app.getName().equals(packageName);
             // Only packages whose public source sits under /data/app are considered.
-            if (sourceDir.startsWith("/data/app/")) {
+            if (!listed && sourceDir.startsWith("/data/app/")) {
                 try {
                     // Flags come from a fresh lookup. A package removed during the scan throws
                     // NameNotFoundException and is skipped.
@@ -534,7 +538,7 @@ public class Luko_AppMain_Activity
                     context.cacheEntries.add(new AppEntry(drawable, pkgName, String.valueOf(pidMemoryInfo.getTotalPss()), pids.get(pid)));
                     JunkItem child = new JunkItem();
                     child.setPackageName(pids.get(myMemPid[0]));
-                    junkTotalBytes += pidMemoryInfo.getTotalPss();
+                    junkTotalBytes += pidMemoryInfo.getTotalPss() * 1024L;
                     junkItems.add(child);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -1007,7 +1011,7 @@ public class Luko_AppMain_Activity
                     // Build.MANUFACTURER string.
                     if (!usageStats.getPackageName().contains("android") &&
                             !usageStats.getPackageName().contains(usageStatsManager.toLowerCase())) {
-                        if (junkItems != null) {
+                        if (junkItems != null && !isJunkListed(usageStats.getPackageName())) {
                             JunkItem child = new JunkItem();
                             child.setPackageName(usageStats.getPackageName());
                             try {
@@ -1026,9 +1030,8 @@ public class Luko_AppMain_Activity
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Each call appends to the static list, and nothing here clears it
-                            // first. Calling this again without a clear elsewhere adds the same
-                            // packages again.
+                            // A package already listed is skipped above, so a later resume adds
+                            // neither the package nor its cache bytes again.
                             junkItems.add(child);
 
                         }
@@ -1045,6 +1048,14 @@ public class Luko_AppMain_Activity
 
             }
         }
+    }
+
+    private static boolean isJunkListed(String packageName) {
+        // By index, since JunkScanTask may append from its worker thread meanwhile.
+        for (int i = 0; i < junkItems.size(); i++) {
+            if (packageName.equals(junkItems.get(i).getPackageName())) return true;
+        }
+        return false;
     }
 
     private void showPrivacyDialog() {
@@ -1261,7 +1272,7 @@ public class Luko_AppMain_Activity
 
         int scale = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : 0;
 
-        animateBatteryProgress(level);
+        animateBatteryProgress(scale > 0 ? level * 100 / scale : level);
 
         // Below 15 percent the battery circle turns red.
         if (level < 15) {
@@ -1283,14 +1294,14 @@ public class Luko_AppMain_Activity
         securityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(Luko_AppMain_Activity.this, LukoApp_Security.class));
             }
         });
         gpsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         });
 
@@ -1388,7 +1399,7 @@ public class Luko_AppMain_Activity
         cleanAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (cacheCleanTask.getStatus() == AsyncTask.Status.PENDING) cacheCleanTask.execute();
             }
         });
 
@@ -1588,7 +1599,7 @@ public class Luko_AppMain_Activity
 
     public String getStorageUsagePercent() {
         try {
-            long totalInternalStorage = getTotalStorageBytes() / (1024L * 1024L);
+            long totalInternalStorage = getTotalInternalBytes() / (1024L * 1024L);
             long availableStorage = getAvailableInternalBytes() / (1024L * 1024L);
             long memory = totalInternalStorage - availableStorage;
             // Works in whole megabytes with integer division. For example, 50,000 MB total and
@@ -1599,9 +1610,8 @@ public class Luko_AppMain_Activity
             return perc;
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.storagenotavailable), Toast.LENGTH_SHORT).show();
-            // Also reached when getTotalStorageBytes returned 1 and total megabytes round to 0,
-            // because the division then throws ArithmeticException. The fallback "1" keeps
-            // Integer.parseInt in callers working.
+            // Also reached when the total rounds to 0 MB, because the division then throws
+            // ArithmeticException. The fallback "1" keeps Integer.parseInt in callers working.
             return "1";
         }
     }
@@ -2070,7 +2080,8 @@ public class Luko_AppMain_Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        junkViewModel.getAllItems().observe(this, new Observer<List<DuplicateModel>>() {
+        // Observed once: the observer lives as long as this activity and runs on every change.
+        if (!junkViewModel.getAllItems().hasObservers()) junkViewModel.getAllItems().observe(this, new Observer<List<DuplicateModel>>() {
             @Override
             public void onChanged(List<DuplicateModel> duplicateModels) {
                 // Reset on every change, because the observer rebuilds the totals from the full
@@ -2102,9 +2113,9 @@ public class Luko_AppMain_Activity
                             section.setSubtitle(model.getImageName());
                             duplicateGroups.add(section);
                         } else {
-                            // Groups with fewer than two files still on disk are passed to
-                            // junkViewModel.insert instead of being listed.
-                            junkViewModel.insert(model);
+                            // Groups with fewer than two files still on disk are deleted from
+                            // the database instead of being listed.
+                            junkViewModel.delete(model);
                         }
 
                     }
@@ -2289,7 +2300,7 @@ public class Luko_AppMain_Activity
 
             }
         } else if (id == R.id.nav_exit) {
-
+            finishAffinity();
 
         } else if (id == R.id.nav_share) {
             try {
@@ -2356,9 +2367,9 @@ public class Luko_AppMain_Activity
             storageStatsManager = (StorageStatsManager) getSystemService(Context.STORAGE_STATS_SERVICE);
         }
         // Created before JunkScanTask starts, which appends to it from a worker thread.
-        junkItems = new ArrayList<>();
+        junkItems = new JunkList();
         junkItems.clear();
-        duplicateGroups = new ArrayList<>();
+        duplicateGroups = new SectionList();
         duplicateGroups.clear();
         junkAppsText = findViewById(R.id.junkApps);
         junkViewModel = ViewModelProviders.of(this).get(RoomViewModel.class);
@@ -2642,7 +2653,9 @@ public class Luko_AppMain_Activity
         view.setNavigationItemSelectedListener(this);
         view.setItemIconTintList(null);
         getApplicationContext().getPackageManager();
-        getSharedPreferences("luko_settings", Context.MODE_PRIVATE);
+        // The CPU-use alert service keeps "servicerunning" set in "luko_settings" while it runs.
+        if (!getSharedPreferences("luko_settings", Context.MODE_PRIVATE).getBoolean("servicerunning", false))
+            startService(new Intent(this, Luko_AppNotification_Service.class));
 
         // Created before any scan runs, because scan callbacks post their results to it.
         messageofHandler = new Handler() {

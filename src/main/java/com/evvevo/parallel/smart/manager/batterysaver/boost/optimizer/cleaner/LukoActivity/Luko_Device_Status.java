@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.AppPreferences;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PreferenceStore;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import java.text.DecimalFormat;
@@ -27,7 +28,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows live battery level, charge state, voltage, technology and temperature, plus an estimated
  * remaining time picked from the level.
  */
-public class Luko_BatteryInfo_Activity extends AppCompatActivity {
+public class Luko_Device_Status extends AppCompatActivity {
 
     TextView batteryLevelText;
     ImageView chargingImage;
@@ -65,7 +66,9 @@ public class Luko_BatteryInfo_Activity extends AppCompatActivity {
             // becomes 34. A missing extra shows 0.
             temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
             temp1 = toFahrenheit(temp);
-            temperatureText.setText(temp+"C/"+temp1+"F");           //converting to F from C and showing both for reference
+            // Shown in the unit chosen in Settings ("c" or "f"); both when none is stored.
+            String unit = new PreferenceStore(Luko_Device_Status.this).getTempUnit();
+            temperatureText.setText("c".equals(unit) ? temp + "C" : "f".equals(unit) ? temp1 + "F" : temp+"C/"+temp1+"F");
 
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
             batteryTypeText.setText(tech);
@@ -195,7 +198,7 @@ public class Luko_BatteryInfo_Activity extends AppCompatActivity {
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Luko_BatteryInfo_Activity.this.finish();
+                Luko_Device_Status.this.finish();
             }
         });
 
