@@ -14,4 +14,13 @@ public class NameHolder {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The duplicate gallery keeps a file path in the name. */
+    public String getPath() {
+        return name;
+    }
+
+    public void setPath(String path) {
+        this.name = path;
+    }
 }

@@ -22,4 +22,17 @@ public class ScanOption {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    /** The duplicate gallery stores a file path as the tag. */
+    public String getPath() {
+        return tag;
+    }
+
+    public boolean isSelected() {
+        return enabled;
+    }
+
+    public void setSelected(boolean selected) {
+        this.enabled = selected;
+    }
 }

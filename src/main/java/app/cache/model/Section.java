@@ -9,6 +9,7 @@ public class Section {
     private String title;
     private String subtitle;
     private ArrayList<ScanOption> items;
+    private String path;
 
     public ArrayList<ScanOption> getItems() {
         return items;
@@ -19,6 +20,11 @@ public class Section {
 
     public String getTitle() {
         return title;
+    }
+
+    /** No setter either, so a group has no path of its own. */
+    public String getPath() {
+        return path;
     }
 
     public void setChecked(boolean all) {

@@ -98,12 +98,12 @@ public class LukoApp_Storage extends AppCompatActivity {
 
     private boolean scanComplete = false;
 
-    // shows the storage info with a default progress if posted before the scan reports
+    // shows the storage info with the used-% ring if posted before the scan reports
     private Runnable showInfoRunnable = new Runnable() {
         @Override
         public void run() {
             LukoApp_Storage.this.showStorageInfo();
-            LukoApp_Storage.this.showDefaultProgress(47);
+            LukoApp_Storage.this.showDefaultProgress(Integer.parseInt(getUsedPercent()));
         }
     };
 
@@ -194,7 +194,7 @@ public class LukoApp_Storage extends AppCompatActivity {
         this.storageInfoLayout = (RelativeLayout) findViewById(R.id.StorageInfoLayout);
         this.storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
         this.pw_spinner = findViewById(R.id.pw_spinner);
-        this.pw_spinner.h();
+        this.pw_spinner.startSpinning();
         this.pw_spinner.setDelayMillis(1);
         // Static, and replaced each time findMainViews runs. The scan callback in startScan posts
         // through whichever instance is current. Only what 4099 (results ready) is acted on; 4098
@@ -223,9 +223,9 @@ public class LukoApp_Storage extends AppCompatActivity {
 
         // System/user data is total minus available internal memory, using the same two readings
         // as the lines above.
-        this.txt_storage_total.setText("Total Space:  " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getTotalInternalMemoryBytes()));
-        this.txt_storage_free.setText("Available Space: " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getAvailbleInternalMemoryBytes()) + " ");
-        this.txt_sys_userdata.setText(getString(R.string.systemuserdata) + " " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getTotalInternalMemoryBytes() - Luko_AppMain_Activity.getAvailbleInternalMemoryBytes()));
+        this.txt_storage_total.setText("Total Space:  " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getTotalInternalBytes()));
+        this.txt_storage_free.setText("Available Space: " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getAvailableInternalBytes()) + " ");
+        this.txt_sys_userdata.setText(getString(R.string.systemuserdata) + " " + Luko_App_Details.formatSize(Luko_AppMain_Activity.getTotalInternalBytes() - Luko_AppMain_Activity.getAvailableInternalBytes()));
 
         this.cp_storage_progress.setProgressColor(getResources().getColor(R.color.white));
         this.cp_storage_progress.setTextColor(getResources().getColor(R.color.white));
@@ -428,15 +428,14 @@ public class LukoApp_Storage extends AppCompatActivity {
     /**
      * Animates the ring from currentProgress up to progress2, one percent per tick: first tick
      * after 100 ms, then every 50 ms. currentProgress is pre-incremented, so from 0 the first
-     * value shown is 1. Once it passes the target the ring stops changing, but the runnable keeps
-     * re-posting itself on progressHandler.
+     * value shown is 1. The runnable stops re-posting itself once the target is reached.
      */
     private void showUsedProgress(final int progress2) {
         Runnable r0 = new Runnable() {
             @Override
             public void run() {
-                // currentProgress is shared with showDefaultProgress. If both runnables are
-                // running, each tick from either one advances the same counter.
+                // currentProgress is shared with showDefaultProgress. Starting either animation
+                // cancels the running one and carries on from where the counter stands.
                 int progress = progress2;
                 if (++LukoApp_Storage.this.currentProgress <= progress) {
                     LukoApp_Storage.this.runOnUiThread(new Runnable() {
@@ -447,16 +446,19 @@ public class LukoApp_Storage extends AppCompatActivity {
                         }
                     });
                 }
-                LukoApp_Storage.this.progressHandler.postDelayed(this, 50);
+                if (LukoApp_Storage.this.currentProgress < progress) {
+                    LukoApp_Storage.this.progressHandler.postDelayed(this, 50);
+                }
             }
         };
+        this.progressHandler.removeCallbacks(this.progressRunnable);
         this.progressRunnable = r0;
         this.progressHandler.postDelayed(r0, 100);
     }
 
     /**
-     * Same stepping as showUsedProgress, toward a fixed target. Used by showInfoRunnable, which
-     * passes 47. The counter continues from wherever currentProgress already stands.
+     * Same stepping as showUsedProgress. Used by showInfoRunnable, which passes the used percent.
+     * The counter continues from wherever currentProgress already stands.
      */
     private void showDefaultProgress(final int progress2) {
         Runnable r0 = new Runnable() {
@@ -472,9 +474,12 @@ public class LukoApp_Storage extends AppCompatActivity {
                         }
                     });
                 }
-                LukoApp_Storage.this.progressHandler.postDelayed(this, 50);
+                if (LukoApp_Storage.this.currentProgress < progress) {
+                    LukoApp_Storage.this.progressHandler.postDelayed(this, 50);
+                }
             }
         };
+        this.progressHandler.removeCallbacks(this.progressRunnable);
         this.progressRunnable = r0;
         this.progressHandler.postDelayed(r0, 100);
     }
@@ -482,7 +487,7 @@ public class LukoApp_Storage extends AppCompatActivity {
     void showStorageInfo() {
         this.storageAnimLayout.setVisibility(View.GONE);
         this.storageInfoLayout.setVisibility(View.VISIBLE);
-        this.pw_spinner.i();
+        this.pw_spinner.stopSpinning();
         this.pw_spinner.setVisibility(View.GONE);
         this.cp_storage_progress.setVisibility(View.VISIBLE);
 
@@ -516,12 +521,12 @@ public class LukoApp_Storage extends AppCompatActivity {
      */
     public String getUsedPercent() {
         // 1048576 = 1024 * 1024 bytes per MB.
-        long totalMb = Luko_AppMain_Activity.getTotalInternalMemoryBytes() / 1048576L;
-        return String.valueOf((totalMb - Luko_AppMain_Activity.getAvailbleInternalMemoryBytes() / 1048576L) * 100L / totalMb);
+        long totalMb = Luko_AppMain_Activity.getTotalInternalBytes() / 1048576L;
+        return String.valueOf((totalMb - Luko_AppMain_Activity.getAvailableInternalBytes() / 1048576L) * 100L / totalMb);
     }
 
     /**
-     * On SDK 24 and above, the storage info and a default 47% ring are shown after 3 s even if the
+     * On SDK 24 and above, the storage info and the used-% ring are shown after 3 s even if the
      * scan has not reported yet. onDestroy removes that callback. Results still drive the ring
      * through showScanResults when they arrive.
      */
@@ -674,11 +679,11 @@ public class LukoApp_Storage extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes only the delayed showInfoRunnable. Runnables posted on progressHandler are not
-        // removed here.
+        // Removes the delayed showInfoRunnable and a running ring animation.
         if (this.handler != null) {
             this.handler.removeCallbacks(this.showInfoRunnable);
         }
+        this.progressHandler.removeCallbacks(this.progressRunnable);
         super.onDestroy();
     }
 

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cache.model.NameHolder;
 import app.cache.model.ScanOption;
 import app.cache.model.Section;
+import app.cache.model.SectionList;
 
 import com.bumptech.glide.Glide;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
@@ -234,11 +235,10 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
     }
 
     /**
-     * This is called from DeleteFilesTask.doInBackground, off the main thread. Any exception ends
-     * the loop, so the files after it are not processed. Paths that no longer exist are skipped
-     * without a message.
+     * This is called from DeleteFilesTask.doInBackground, off the main thread, so the error toast
+     * is posted to the main thread. Paths that no longer exist are skipped without a message.
      */
-    private static void deleteSelectedFiles(Context context) {
+    private static void deleteSelectedFiles(final Context context) {
         try {
             for (NameHolder filePath : selectedFiles) {
                 File image = new File(filePath.getPath());
@@ -264,7 +264,12 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(context.getApplicationContext(), "Error deleting some file", Toast.LENGTH_SHORT).show();
+                        new Handler(context.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context.getApplicationContext(), "Error deleting some file", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -278,7 +283,7 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
      * registers. A null or empty list shows the empty state and hides the delete button.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getDataList(ArrayList<Section> dataList) {
+    public void getDataList(SectionList dataList) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 // The static field now points at the posted list itself. SelectAllTask and
@@ -315,9 +320,9 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
     }
 
     /**
-     * Select-all fills selectedFiles with one NameHolder per item across all groups and sums their
-     * sizes into selectedBytes. Deselect-all only clears the list. The items' own selected flags
-     * are not changed either way.
+     * Select-all fills selectedFiles with one NameHolder per copy across all groups, leaving out
+     * each group's original (item 0), and sums their sizes into selectedBytes. Deselect-all clears
+     * the list. The items' own selected flags follow, so rebinds draw the same marks.
      */
     private static class SelectAllTask extends AsyncTask<Void, Void, Void> {
 
@@ -341,7 +346,9 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
             if (selectAll) {
                 for (Section group : duplicateGroups) {
                     ArrayList<ScanOption> duplicateFiles = group.getItems();
-                    for (ScanOption file : duplicateFiles) {
+                    duplicateFiles.get(0).setSelected(false);
+                    for (ScanOption file : duplicateFiles.subList(1, duplicateFiles.size())) {
+                        file.setSelected(true);
                         NameHolder nameHolder = new NameHolder();
                         nameHolder.setPath(file.getPath());
                         selectedFiles.add(nameHolder);
@@ -352,6 +359,11 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                 }
             } else {
                 selectedFiles.clear();
+                for (Section group : duplicateGroups) {
+                    for (ScanOption file : group.getItems()) {
+                        file.setSelected(false);
+                    }
+                }
             }
             return null;
         }
@@ -360,10 +372,10 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (!activityRef.get().isFinishing()) {
-                // Rebinding makes every row pick up the new allSelected value.
+                // Rebinding makes every row pick up the items' new selected flags.
                 groupAdapter.notifyDataSetChanged();
                 if (selectedFiles != null && selectedFiles.size() > 0)
-                    ((TextView) activityRef.get().findViewById(R.id.add_photos_btn)).setText("DELETE ITEMS (" + Luko_App_Details.M(selectedBytes) + ")");
+                    ((TextView) activityRef.get().findViewById(R.id.add_photos_btn)).setText("DELETE ITEMS (" + Luko_App_Details.formatSize(selectedBytes) + ")");
             }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -479,7 +491,7 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final GroupViewHolder holder, int position) {
-            holder.headerText.setText(groups.get(position).getTitle());
+            holder.headerText.setText(groups.get(position).getSubtitle());
             holder.imageList.setLayoutManager(new LinearLayoutManager(Luko_GalleryImage_Selection.this, LinearLayoutManager.HORIZONTAL, false));
             // This adds the group's item count on every bind, including rebinds after scrolling or
             // notifyDataSetChanged.
@@ -531,22 +543,16 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                     .error(R.drawable.luko_error_glide_drawable)
                     .into(holder.thumbnail);
             File file = new File(items.get(position).getPath());
-            holder.sizeText.setText(Luko_App_Details.M(file.length()));
+            holder.sizeText.setText(Luko_App_Details.formatSize(file.length()));
             // Name of the folder that contains the file
             String t = items.get(position).getPath().substring(items.get(position).getPath().lastIndexOf("/", items.get(position).getPath().lastIndexOf("/") - 1));
             // Continuing the example, removing the file name leaves "/Camera/", and the next line
             // strips the slashes to show "Camera".
             String path = t.replace(file.getName(), "");
             holder.folderText.setText(path.replace("/", ""));
-            if (items.get(holder.j()).isSelected())
-                holder.selectedMark.setImageResource(R.drawable.luko_checkimg);
-
-            else
-                holder.selectedMark.setImageResource(R.drawable.luko_uncheckimg);
-            // allSelected decides the mark shown here, so it replaces whatever the item's own
-            // isSelected flag set just above. The tag is set alongside the image because the click
-            // listener reads the tag, not the drawable.
-            if(allSelected){
+            // The item's own isSelected flag decides the mark. The tag is set alongside the image
+            // because the click listener reads the tag, not the drawable.
+            if(items.get(holder.getAdapterPosition()).isSelected()){
                 holder.selectedMark.setImageResource(R.drawable.luko_checkimg);
                 holder.selectedMark.setTag(R.drawable.luko_checkimg);
 
@@ -563,16 +569,15 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                     if (holder.selectedMark.getTag().equals(R.drawable.luko_checkimg)) {
                         holder.selectedMark.setImageResource(R.drawable.luko_uncheckimg);
                         holder.selectedMark.setTag(R.drawable.luko_uncheckimg);
-                        items.get(holder.j()).setSelected(false);
-                        // Only the first entry with a matching path is removed. Duplicate paths in
-                        // selectedFiles would leave the rest in place.
+                        items.get(holder.getAdapterPosition()).setSelected(false);
+                        // Remove the entry with a matching path.
                         for (int i = 0; i < selectedFiles.size(); i++) {
-                            if (selectedFiles.get(i).getPath().equals(items.get(holder.j()).getPath())) {
+                            if (selectedFiles.get(i).getPath().equals(items.get(holder.getAdapterPosition()).getPath())) {
                                 selectedFiles.remove(i);
                                 break;
                             }
                         }
-                        File image = new File(items.get(holder.j()).getPath());
+                        File image = new File(items.get(holder.getAdapterPosition()).getPath());
                         // The byte count is taken again from disk, so it matches the amount added
                         // only if the file size has not changed since selection.
                         selectedBytes -= image.length();
@@ -582,7 +587,7 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                         selectAllImage.setImageResource(R.drawable.luko_uncheckimg);
 
                         if (selectedFiles != null && selectedFiles.size() > 0){
-                            addPhotosButton.setText("DELETE ITEMS ("  + Luko_App_Details.M(selectedBytes)+")");
+                            addPhotosButton.setText("DELETE ITEMS ("  + Luko_App_Details.formatSize(selectedBytes)+")");
                         }
                         else{
                             addPhotosButton.setText("DELETE ITEMS");
@@ -592,13 +597,13 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                     } else {
                         holder.selectedMark.setImageResource(R.drawable.luko_checkimg);
                         holder.selectedMark.setTag(R.drawable.luko_checkimg);
-                        items.get(holder.j()).setSelected(true);
+                        items.get(holder.getAdapterPosition()).setSelected(true);
                         NameHolder nameHolder = new NameHolder();
-                        nameHolder.setPath(items.get(holder.j()).getPath());
+                        nameHolder.setPath(items.get(holder.getAdapterPosition()).getPath());
                         selectedFiles.add(nameHolder);
-                        File image = new File(items.get(holder.j()).getPath());
+                        File image = new File(items.get(holder.getAdapterPosition()).getPath());
                         selectedBytes += image.length();
-                        addPhotosButton.setText("DELETE ITEMS ("  + Luko_App_Details.M(selectedBytes)+")");
+                        addPhotosButton.setText("DELETE ITEMS ("  + Luko_App_Details.formatSize(selectedBytes)+")");
                         // totalImageCount grows on every group bind and is reset only in
                         // onDestroy. This comparison is therefore against the number of items
                         // bound so far, not against a fixed total.
@@ -611,7 +616,7 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
             });
             // The item at index 0 of each group's list gets the original badge. Every other row
             // hides it, so a recycled row never keeps a stale badge.
-            if (holder.j() == 0) {
+            if (holder.getAdapterPosition() == 0) {
                 holder.originalMark.setImageResource(R.drawable.luko_orignal_file);
                 holder.originalMark.setVisibility(View.VISIBLE);
             } else

@@ -3,10 +3,13 @@ package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.L
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,17 +20,17 @@ import java.util.concurrent.Callable;
  * stored as 1 or 0.
  */
 public final class DuplicateDaoImpl implements DuplicateDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final c_2<DuplicateModel> insertAdapter;
+  private final EntityInsertionAdapter<DuplicateModel> insertAdapter;
 
-  private final b_2<DuplicateModel> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<DuplicateModel> deleteAdapter;
 
-  public DuplicateDaoImpl(j database) {
+  public DuplicateDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new c_2<DuplicateModel>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<DuplicateModel>(database) {
       @Override
-      public void g(c.p.a.f_2 statement, DuplicateModel value) {
+      public void bind(SupportSQLiteStatement statement, DuplicateModel value) {
         // Parameter indexes 1 to 5 must follow the column order in the INSERT text below.
         statement.bindLong(1, value.getSmartId());
         String _tmp;
@@ -49,28 +52,28 @@ public final class DuplicateDaoImpl implements DuplicateDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a smartId of 0 into NULL, so SQLite assigns a new id. A nonzero id, such as
         // 7, replaces row 7. REPLACE also removes any other row that has the same imageName.
         return "INSERT OR REPLACE INTO `duplicate_table` (`smart_Id`,`imagesPath`,`dataShown`,`allDataSize`,`imageName`) VALUES (nullif(?, 0),?,?,?,?)";
       }
     };
-    this.deleteAdapter = new b_2<DuplicateModel>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DuplicateModel>(database) {
       @Override
-      public void g(c.p.a.f_2 statement, DuplicateModel value) {
+      public void bind(SupportSQLiteStatement statement, DuplicateModel value) {
         // Only smartId is bound, so the model's other fields do not affect which row is deleted.
         statement.bindLong(1, value.getSmartId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `duplicate_table` WHERE `smart_Id` = ?";
       }
     };
     // The update adapter is created but not kept
-    new b_2<DuplicateModel>(database) {
+    new EntityDeletionOrUpdateAdapter<DuplicateModel>(database) {
       @Override
-      public void g(c.p.a.f_2 statement, DuplicateModel value) {
+      public void bind(SupportSQLiteStatement statement, DuplicateModel value) {
         statement.bindLong(1, value.getSmartId());
         String _tmp;
         _tmp = ListConverters.toJson(value.getImagePaths());
@@ -93,7 +96,7 @@ public final class DuplicateDaoImpl implements DuplicateDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `duplicate_table` SET `smart_Id` = ?,`imagesPath` = ?,`dataShown` = ?,`allDataSize` = ?,`imageName` = ? WHERE `smart_Id` = ?";
       }
     };
@@ -101,32 +104,32 @@ public final class DuplicateDaoImpl implements DuplicateDao {
 
   @Override
   public void insert(DuplicateModel dupData) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.h(dupData);
-      database.t();
+      insertAdapter.insert(dupData);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<DuplicateModel>> getAll() {
     final String _sql = "SELECT * FROM duplicate_table";
-    final m _statement = m.f(_sql, 0);
-    return database.i().d(new String[]{"duplicate_table"}, false, new Callable<List<DuplicateModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"duplicate_table"}, false, new Callable<List<DuplicateModel>>() {
       @Override
       public List<DuplicateModel> call() throws Exception {
         // Each call re-runs the query and builds a fresh list. The cursor is closed even if
         // mapping a row fails.
-        final Cursor _cursor = androidx.room.t.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSmartId = androidx.room.t.b_2.b(_cursor, "smart_Id");
-          final int _cursorIndexOfImagePaths = androidx.room.t.b_2.b(_cursor, "imagesPath");
-          final int _cursorIndexOfDataShown = androidx.room.t.b_2.b(_cursor, "dataShown");
-          final int _cursorIndexOfAllDataSize = androidx.room.t.b_2.b(_cursor, "allDataSize");
-          final int _cursorIndexOfImageName = androidx.room.t.b_2.b(_cursor, "imageName");
+          final int _cursorIndexOfSmartId = CursorUtil.getColumnIndexOrThrow(_cursor, "smart_Id");
+          final int _cursorIndexOfImagePaths = CursorUtil.getColumnIndexOrThrow(_cursor, "imagesPath");
+          final int _cursorIndexOfDataShown = CursorUtil.getColumnIndexOrThrow(_cursor, "dataShown");
+          final int _cursorIndexOfAllDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "allDataSize");
+          final int _cursorIndexOfImageName = CursorUtil.getColumnIndexOrThrow(_cursor, "imageName");
           final List<DuplicateModel> _result = new ArrayList<DuplicateModel>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final DuplicateModel _item;
@@ -159,20 +162,20 @@ public final class DuplicateDaoImpl implements DuplicateDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void delete(DuplicateModel dupData) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.h(dupData);
-      database.t();
+      deleteAdapter.handle(dupData);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 }

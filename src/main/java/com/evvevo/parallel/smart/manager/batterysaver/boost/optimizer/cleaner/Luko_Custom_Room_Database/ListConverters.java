@@ -1,5 +1,8 @@
 package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -10,11 +13,11 @@ import java.util.ArrayList;
 public class ListConverters {
 
     public static String toJson(ArrayList<String> list) {
-        return new d.a.c.e_2().q(list);
+        return new Gson().toJson(list);
     }
 
     public static ArrayList<String> fromJson(String json) {
-        Type type = new d.a.c.x.a<ArrayList<String>>(){}.e();
-        return new d.a.c.e_2().i(json, type);
+        Type type = new TypeToken<ArrayList<String>>(){}.getType();
+        return new Gson().fromJson(json, type);
     }
 }

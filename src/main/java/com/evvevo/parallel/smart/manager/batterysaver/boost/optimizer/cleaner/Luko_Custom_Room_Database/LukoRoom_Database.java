@@ -2,13 +2,13 @@ package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.L
 
 import android.content.Context;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * Single shared database instance that holds duplicate_table and exposes it through DuplicateDao.
  */
-public abstract class LukoRoom_Database extends j {
+public abstract class LukoRoom_Database extends RoomDatabase {
     public abstract DuplicateDao getDuplicateDao();
     public static volatile LukoRoom_Database instance;
 
@@ -20,10 +20,10 @@ public abstract class LukoRoom_Database extends j {
                 if (instance == null) {
                     // The application context is used so that no Activity is kept alive for the
                     // lifetime of the singleton.
-                    instance = i.a(
+                    instance = Room.databaseBuilder(
                             context.getApplicationContext(),
                             LukoRoom_Database.class, "lukoDatabase"
-                    ).d();
+                    ).build();
                 }
             }
         }

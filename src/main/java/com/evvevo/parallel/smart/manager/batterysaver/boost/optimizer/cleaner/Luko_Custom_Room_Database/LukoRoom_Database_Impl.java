@@ -1,8 +1,12 @@
 package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database;
 
-import androidx.room.g_2;
-import androidx.room.l;
-import androidx.room.t.f_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,17 +21,17 @@ public final class LukoRoom_Database_Impl extends LukoRoom_Database {
   private volatile DuplicateDao _duplicateDao;
 
   @Override
-  protected g_2 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _viewTables = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
-    return new g_2(this, _viewTables, _shadowTablesMap, "duplicate_table");
+    return new InvalidationTracker(this, _viewTables, _shadowTablesMap, "duplicate_table");
   }
 
   @Override
-  protected c.p.a.c_2 f(androidx.room.a config) {
-    final l _openCallback = new l(config, new l.a(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(c.p.a.b_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // The unique index on imageName stops two rows from sharing a name. SQLite still allows
         // several rows with a NULL name.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `duplicate_table` (`smart_Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `imagesPath` TEXT, `dataShown` INTEGER NOT NULL, `allDataSize` INTEGER NOT NULL, `imageName` TEXT)");
@@ -37,75 +41,88 @@ public final class LukoRoom_Database_Impl extends LukoRoom_Database {
       }
 
       @Override
-      public void b(c.p.a.b_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Removes duplicate_table together with all of its rows.
         _db.execSQL("DROP TABLE IF EXISTS `duplicate_table`");
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).b(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(c.p.a.b_2 _db) {
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(c.p.a.b_2 _db) {
-        a_4 = _db;
-        o(_db);
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(c.p.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(c.p.a.b_2 _db) {
-        androidx.room.t.c_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected l.b_2 g(c.p.a.b_2 _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // This expected layout must stay in step with the CREATE statements above. Any difference
         // in columns, types, nullability or the imageName index makes the method return false,
         // with both the expected and found layouts in the message.
-        final HashMap<String, f_2.a> _columnsDuplicateTable = new HashMap<String, f_2.a>(5);
-        _columnsDuplicateTable.put("smart_Id", new f_2.a("smart_Id", "INTEGER", true, 1, null, 1));
-        _columnsDuplicateTable.put("imagesPath", new f_2.a("imagesPath", "TEXT", false, 0, null, 1));
-        _columnsDuplicateTable.put("dataShown", new f_2.a("dataShown", "INTEGER", true, 0, null, 1));
-        _columnsDuplicateTable.put("allDataSize", new f_2.a("allDataSize", "INTEGER", true, 0, null, 1));
-        _columnsDuplicateTable.put("imageName", new f_2.a("imageName", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysDuplicateTable = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesDuplicateTable = new HashSet<f_2.d_2>(1);
-        _indicesDuplicateTable.add(new f_2.d_2("index_duplicate_table_imageName", true, Arrays.asList("imageName")));
-        final f_2 _infoDuplicateTable = new f_2("duplicate_table", _columnsDuplicateTable, _foreignKeysDuplicateTable, _indicesDuplicateTable);
-        final f_2 _existingDuplicateTable = f_2.a(_db, "duplicate_table");
+        final HashMap<String, TableInfo.Column> _columnsDuplicateTable = new HashMap<String, TableInfo.Column>(5);
+        _columnsDuplicateTable.put("smart_Id", new TableInfo.Column("smart_Id", "INTEGER", true, 1, null, 1));
+        _columnsDuplicateTable.put("imagesPath", new TableInfo.Column("imagesPath", "TEXT", false, 0, null, 1));
+        _columnsDuplicateTable.put("dataShown", new TableInfo.Column("dataShown", "INTEGER", true, 0, null, 1));
+        _columnsDuplicateTable.put("allDataSize", new TableInfo.Column("allDataSize", "INTEGER", true, 0, null, 1));
+        _columnsDuplicateTable.put("imageName", new TableInfo.Column("imageName", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDuplicateTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDuplicateTable = new HashSet<TableInfo.Index>(1);
+        _indicesDuplicateTable.add(new TableInfo.Index("index_duplicate_table_imageName", true, Arrays.asList("imageName")));
+        final TableInfo _infoDuplicateTable = new TableInfo("duplicate_table", _columnsDuplicateTable, _foreignKeysDuplicateTable, _indicesDuplicateTable);
+        final TableInfo _existingDuplicateTable = TableInfo.read(_db, "duplicate_table");
         if (!_infoDuplicateTable.equals(_existingDuplicateTable)) {
-          return new l.b_2(false, "duplicate_table(com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.Luko_Duplicate_Model).\n"
+          return new RoomOpenHelper.ValidationResult(false, "duplicate_table(com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.Luko_Duplicate_Model).\n"
                   + " Expected:\n" + _infoDuplicateTable + "\n"
                   + " Found:\n" + _existingDuplicateTable);
         }
-        return new l.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "382ef4e5382b4f05c2c1329c6fb3dbae", "2f8f1bd49354128977be25cdb09fadf1");
-    final c.p.a.c_2.b_2.a _sqliteConfigBuilder = c.p.a.c_2.b_2.a(config.b);
-    _sqliteConfigBuilder.c(config.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final c.p.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-    final c.p.a.c_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `duplicate_table`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

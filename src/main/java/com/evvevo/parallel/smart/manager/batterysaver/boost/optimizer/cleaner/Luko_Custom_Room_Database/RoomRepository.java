@@ -18,7 +18,7 @@ public class RoomRepository {
     }
 
     public void insert(DuplicateModel model) {
-        new DeleteTask(dao).execute(model);
+        new InsertTask(dao).execute(model);
     }
 
     LiveData<List<DuplicateModel>> getAllItems() {
@@ -26,7 +26,7 @@ public class RoomRepository {
     }
 
     public void delete(DuplicateModel model) {
-        new InsertTask(dao).execute(model);
+        new DeleteTask(dao).execute(model);
     }
 
     private static class InsertTask extends AsyncTask<DuplicateModel, Void, Void> {

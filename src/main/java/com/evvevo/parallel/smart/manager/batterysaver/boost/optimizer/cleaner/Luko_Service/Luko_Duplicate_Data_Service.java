@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.DuplicateModel;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.RoomViewModel;
@@ -51,7 +51,7 @@ public class Luko_Duplicate_Data_Service extends Service
     static boolean notificationShown;
     static boolean stopPending;
     Notification foregroundNotification;
-    i.c_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     NotificationManager notificationManager;
     static File storageRoot = Environment.getExternalStorageDirectory ();
@@ -111,7 +111,7 @@ public class Luko_Duplicate_Data_Service extends Service
                             // skipped.
                             if(f!=null && f.exists () && f.length ()>0) {
                                 DuplicateModel model = new DuplicateModel (apps, false, totalSize, f.getName ());
-                                repository.delete (model);
+                                repository.insert (model);
                             }
                         }
                     }
@@ -182,7 +182,7 @@ public class Luko_Duplicate_Data_Service extends Service
                              f.getName ().endsWith (".psd") || f.getName ().endsWith (".ai")||f.getName ().endsWith (".webm")||f.getName ().endsWith (".mkv")||f.getName ().endsWith (".flv")||f.getName ().endsWith (".avi") ||
                         f.getName ().endsWith (".mov")||f.getName ().endsWith (".wmv")||f.getName ().endsWith (".rm")||f.getName ().endsWith (".amv")||f.getName ().endsWith (".mp4")||f.getName ().endsWith (".m4p")||f.getName ().endsWith (".m4v")||f.getName ().endsWith (".mpg")||f.getName ().endsWith (".mp2")||f.getName ().endsWith (".mpeg")||f.getName ().endsWith (".mpv")||f.getName ().endsWith (".mpe")||
                              f.getName ().endsWith (".svi")||f.getName ().endsWith (".3gp")||f.getName ().endsWith (".3g2")||f.getName ().endsWith (".h264")|| f.getName ().endsWith (".mp3")||f.getName ().endsWith (".m4a")||f.getName ().endsWith (".aac")||f.getName ().endsWith (".ogg")||f.getName ().endsWith (".wav")||f.getName ().endsWith (".wma") || f.getName ().endsWith (".7z")||f.getName ().endsWith (".arj")||f.getName ().endsWith (".rar")||f.getName ().endsWith (".tar.gz")||f.getName ().endsWith (".zip")||
-                         f.getName ().endsWith (".txt")||f.getName ().endsWith (".prim_doc")||f.getName ().endsWith (".docx")||f.getName ().endsWith (".odt")||f.getName ().endsWith (".pdf")||f.getName ().endsWith (".rtf")||f.getName ().endsWith (".tex")||f.getName ().endsWith (".wks")||f.getName ().endsWith (".wps")||f.getName ().endsWith (".wpd"))
+                         f.getName ().endsWith (".txt")||f.getName ().endsWith (".doc")||f.getName ().endsWith (".docx")||f.getName ().endsWith (".odt")||f.getName ().endsWith (".pdf")||f.getName ().endsWith (".rtf")||f.getName ().endsWith (".tex")||f.getName ().endsWith (".wks")||f.getName ().endsWith (".wps")||f.getName ().endsWith (".wpd"))
                              {
                                  try
                                  {
@@ -193,6 +193,8 @@ public class Luko_Duplicate_Data_Service extends Service
                                          FileInputStream fin = new FileInputStream (f);
                                          ByteArrayOutputStream baos = new ByteArrayOutputStream ();
                                          int read;
+                                         // a failed read of an earlier file may have left bytes in the shared digest
+                                         sha512Digest.reset ();
                                          // hash the whole file content chunk by chunk
                                          while ((read = fin.read (readBuffer)) > 0)
                                          {
@@ -204,7 +206,7 @@ public class Luko_Duplicate_Data_Service extends Service
                                          }
                                          fin.close ();
 
-                                         // digest() also resets the digest for the next file. A
+                                         // digest() also resets the digest. A
                                          // 64-byte digest gives up to 128 hex characters. Leading
                                          // zeros are dropped, but equal digests still give equal
                                          // keys.
@@ -249,21 +251,21 @@ public class Luko_Duplicate_Data_Service extends Service
         // Below that it stays a plain started service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            notificationBuilder = new i.c_2 (getApplicationContext (), "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder (getApplicationContext (), "CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext ().
                     getSystemService (Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel ("CHANNEL_ID", "Notification",
                     NotificationManager.IMPORTANCE_NONE);
             notificationManager.createNotificationChannel (channel);
-            notificationBuilder.l (false);
-            notificationBuilder.o (R.drawable.luko_ic_launcherap);
-            notificationBuilder.h ("Fetching duplicate files for smart manager");
-            notificationBuilder.e (true);
-            notificationBuilder.f (PendingIntent.getActivity (this, 0,
+            notificationBuilder.setOngoing (false);
+            notificationBuilder.setSmallIcon (R.drawable.luko_ic_launcherap);
+            notificationBuilder.setContentTitle ("Fetching duplicate files for smart manager");
+            notificationBuilder.setAutoCancel (true);
+            notificationBuilder.setContentIntent (PendingIntent.getActivity (this, 0,
                     new Intent (), 0));
-            notificationBuilder.m (true);
-            notificationBuilder.b ();
-            foregroundNotification = notificationBuilder.b ();
+            notificationBuilder.setOnlyAlertOnce (true);
+            notificationBuilder.build ();
+            foregroundNotification = notificationBuilder.build ();
             // Uses id 12, the same id that Luko_AppNotification_Service cancels and reposts for
             // its alert.
             startForeground (12, foregroundNotification);

@@ -5,20 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.d.l;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides only narrow return types so fluent chains stay typed as CacheRequestBuilder. The raw
  * casts compile with unchecked warnings, and the type argument is never checked at runtime. A cast
  * fails only if a superclass call returns an object of another class.
  */
-public class CacheRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
     public CacheRequestBuilder<TranscodeType> clone() {
         // The cast assumes the superclass copy keeps this runtime class. A copy of a plain
@@ -27,138 +28,138 @@ public class CacheRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> a(com.bumptech.glide.r.a<?> other) {
-        return (CacheRequestBuilder) super.a(other);
+    public CacheRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (CacheRequestBuilder) super.apply(other);
     }
 
     /**
      * Package-private, so only classes in this package, such as CacheRequestManager, can create
      * these builders.
      */
-    CacheRequestBuilder(com.bumptech.glide.c_2 glide, k requestManager, Class<TranscodeType> cls, Context context) {
+    CacheRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> j0(e_2<TranscodeType> listener) {
-        // Like C0, x0, y0 and z0, this drops the superclass result and returns the receiver. The
-        // chain therefore continues on this builder even if the superclass returns a different
-        // object.
-        super.j0(listener);
+    public CacheRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        // Like thumbnail and load(Uri/Object/String), this drops the superclass result and
+        // returns the receiver. The chain therefore continues on this builder even if the
+        // superclass returns a different object.
+        super.listener(listener);
         return this;
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> c() {
-        return (CacheRequestBuilder) super.c();
+    public CacheRequestBuilder<TranscodeType> centerCrop() {
+        return (CacheRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> W(g_2 priority) {
-        return (CacheRequestBuilder) super.W(priority);
+    public CacheRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (CacheRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> b0(com.bumptech.glide.load.g_2 key) {
-        return (CacheRequestBuilder) super.b0(key);
+    public CacheRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (CacheRequestBuilder) super.signature(key);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> C0(float value) {
-        super.C0(value);
+    public CacheRequestBuilder<TranscodeType> thumbnail(float value) {
+        super.thumbnail(value);
         return this;
     }
 
     @Override
-    public <Y> CacheRequestBuilder<TranscodeType> a0(h<Y> option, Y value) {
-        return (CacheRequestBuilder) super.a0(option, value);
+    public <Y> CacheRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (CacheRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> i(l strategy) {
-        return (CacheRequestBuilder) super.i(strategy);
+    public CacheRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (CacheRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> f(Class<?> cls) {
-        return (CacheRequestBuilder) super.f(cls);
+    public CacheRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (CacheRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> g(com.bumptech.glide.load.o.j strategy) {
-        return (CacheRequestBuilder) super.g(strategy);
+    public CacheRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (CacheRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> c0(float value) {
-        return (CacheRequestBuilder) super.c0(value);
+    public CacheRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (CacheRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> j(int value) {
-        return (CacheRequestBuilder) super.j(value);
+    public CacheRequestBuilder<TranscodeType> error(int value) {
+        return (CacheRequestBuilder) super.error(value);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> d0(boolean value) {
-        return (CacheRequestBuilder) super.d0(value);
+    public CacheRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (CacheRequestBuilder) super.skipMemoryCache(value);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> k(com.bumptech.glide.load.b_2 format) {
-        return (CacheRequestBuilder) super.k(format);
+    public CacheRequestBuilder<TranscodeType> format(com.bumptech.glide.load.DecodeFormat format) {
+        return (CacheRequestBuilder) super.format(format);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> Q() {
-        return (CacheRequestBuilder) super.Q();
+    public CacheRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (CacheRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> R() {
-        return (CacheRequestBuilder) super.R();
+    public CacheRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (CacheRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> S() {
-        return (CacheRequestBuilder) super.S();
+    public CacheRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (CacheRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> e0(m<Bitmap> transformation) {
-        return (CacheRequestBuilder) super.e0(transformation);
+    public CacheRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (CacheRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> i0(boolean value) {
-        return (CacheRequestBuilder) super.i0(value);
+    public CacheRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (CacheRequestBuilder) super.useAnimationPool(value);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> V(int width, int height) {
-        return (CacheRequestBuilder) super.V(width, height);
+    public CacheRequestBuilder<TranscodeType> override(int width, int height) {
+        return (CacheRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> w0(Drawable drawable) {
-        return (CacheRequestBuilder) super.w0(drawable);
+    public CacheRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (CacheRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> x0(Uri uri) {
-        super.x0(uri);
+    public CacheRequestBuilder<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> y0(Object obj) {
-        super.y0(obj);
+    public CacheRequestBuilder<TranscodeType> load(Object obj) {
+        super.load(obj);
         return this;
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> z0(String str) {
-        super.z0(str);
+    public CacheRequestBuilder<TranscodeType> load(String str) {
+        super.load(str);
         return this;
     }
 }

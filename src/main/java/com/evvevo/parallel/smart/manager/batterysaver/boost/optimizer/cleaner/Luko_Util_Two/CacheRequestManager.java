@@ -5,60 +5,62 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.o.h;
-import com.bumptech.glide.o.m;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Makes sure builders and options produced through this manager are the Cache* subclasses, so
  * callers can chain their narrowed methods.
  */
-public class CacheRequestManager extends k {
-    public CacheRequestManager(com.bumptech.glide.c_2 glide, h lifecycle, m treeNode, Context context) {
+public class CacheRequestManager extends RequestManager {
+    public CacheRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> CacheRequestBuilder<ResourceType> i(Class<ResourceType> cls) {
-        // Passes this manager and its fields b and c unchanged. The casts in j, k, p, q and r hold
+    public <ResourceType> CacheRequestBuilder<ResourceType> as(Class<ResourceType> cls) {
+        // Passes this manager and its fields glide and context unchanged. The casts in asBitmap,
+        // asDrawable and load hold
         // only while those superclass calls build through this factory.
-        return new CacheRequestBuilder<>(this.b, this, cls, this.c);
+        return new CacheRequestBuilder<>(this.glide, this, cls, this.context);
     }
 
     @Override
-    public CacheRequestBuilder<Bitmap> j() {
-        return (CacheRequestBuilder) super.j();
+    public CacheRequestBuilder<Bitmap> asBitmap() {
+        return (CacheRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public CacheRequestBuilder<Drawable> p(Drawable drawable) {
-        return (CacheRequestBuilder) super.p(drawable);
+    public CacheRequestBuilder<Drawable> load(Drawable drawable) {
+        return (CacheRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public CacheRequestBuilder<Drawable> k() {
-        return (CacheRequestBuilder) super.k();
+    public CacheRequestBuilder<Drawable> asDrawable() {
+        return (CacheRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public CacheRequestBuilder<Drawable> q(Uri uri) {
-        return (CacheRequestBuilder) super.q(uri);
+    public CacheRequestBuilder<Drawable> load(Uri uri) {
+        return (CacheRequestBuilder) super.load(uri);
     }
 
     @Override
-    public CacheRequestBuilder<Drawable> r(String str) {
-        return (CacheRequestBuilder) super.r(str);
+    public CacheRequestBuilder<Drawable> load(String str) {
+        return (CacheRequestBuilder) super.load(str);
     }
 
     @Override
-    protected void w(f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options of any other class are merged into a fresh CacheRequestOptions first, so the
         // stored options always have the subclass type.
         if (options instanceof CacheRequestOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new CacheRequestOptions().a(options));
+            super.setRequestOptions(new CacheRequestOptions().apply(options));
         }
     }
 }

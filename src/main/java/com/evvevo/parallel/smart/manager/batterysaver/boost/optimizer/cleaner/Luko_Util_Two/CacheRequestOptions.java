@@ -2,124 +2,124 @@ package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.L
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.d.l;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type so that chained calls keep the CacheRequestOptions
  * type. The casts hold only while every superclass call returns an object of this runtime class.
  * Otherwise they throw ClassCastException.
  */
-public final class CacheRequestOptions extends f_2 implements Cloneable {
+public final class CacheRequestOptions extends RequestOptions implements Cloneable {
     @Override
     public CacheRequestOptions clone() {
         return (CacheRequestOptions) super.clone();
     }
 
     @Override
-    public CacheRequestOptions a(com.bumptech.glide.r.a<?> other) {
-        return (CacheRequestOptions) super.a(other);
+    public CacheRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (CacheRequestOptions) super.apply(other);
     }
 
     @Override
-    public CacheRequestOptions b() {
-        return (CacheRequestOptions) super.b();
+    public CacheRequestOptions autoClone() {
+        return (CacheRequestOptions) super.autoClone();
     }
 
     @Override
-    public CacheRequestOptions c() {
-        return (CacheRequestOptions) super.c();
+    public CacheRequestOptions centerCrop() {
+        return (CacheRequestOptions) super.centerCrop();
     }
 
     @Override
-    public CacheRequestOptions W(g_2 priority) {
-        return (CacheRequestOptions) super.W(priority);
+    public CacheRequestOptions priority(Priority priority) {
+        return (CacheRequestOptions) super.priority(priority);
     }
 
     @Override
-    public CacheRequestOptions b0(com.bumptech.glide.load.g_2 key) {
-        return (CacheRequestOptions) super.b0(key);
+    public CacheRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (CacheRequestOptions) super.signature(key);
     }
 
     @Override
-    public <Y> CacheRequestOptions a0(h<Y> option, Y value) {
-        return (CacheRequestOptions) super.a0(option, value);
+    public <Y> CacheRequestOptions set(Option<Y> option, Y value) {
+        return (CacheRequestOptions) super.set(option, value);
     }
 
     @Override
-    public CacheRequestOptions i(l strategy) {
-        return (CacheRequestOptions) super.i(strategy);
+    public CacheRequestOptions downsample(DownsampleStrategy strategy) {
+        return (CacheRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public CacheRequestOptions f(Class<?> cls) {
-        return (CacheRequestOptions) super.f(cls);
+    public CacheRequestOptions decode(Class<?> cls) {
+        return (CacheRequestOptions) super.decode(cls);
     }
 
     @Override
-    public CacheRequestOptions g(j strategy) {
-        return (CacheRequestOptions) super.g(strategy);
+    public CacheRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CacheRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public CacheRequestOptions c0(float value) {
-        return (CacheRequestOptions) super.c0(value);
+    public CacheRequestOptions sizeMultiplier(float value) {
+        return (CacheRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public CacheRequestOptions j(int value) {
-        return (CacheRequestOptions) super.j(value);
+    public CacheRequestOptions error(int value) {
+        return (CacheRequestOptions) super.error(value);
     }
 
     @Override
-    public CacheRequestOptions d0(boolean value) {
-        return (CacheRequestOptions) super.d0(value);
+    public CacheRequestOptions skipMemoryCache(boolean value) {
+        return (CacheRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public CacheRequestOptions k(com.bumptech.glide.load.b_2 format) {
-        return (CacheRequestOptions) super.k(format);
+    public CacheRequestOptions format(com.bumptech.glide.load.DecodeFormat format) {
+        return (CacheRequestOptions) super.format(format);
     }
 
     @Override
-    public CacheRequestOptions P() {
+    public CacheRequestOptions lock() {
         // Ignores the superclass result and returns the receiver, so the caller always gets back
         // this same instance.
-        super.P();
+        super.lock();
         return this;
     }
 
     @Override
-    public CacheRequestOptions Q() {
-        return (CacheRequestOptions) super.Q();
+    public CacheRequestOptions optionalCenterCrop() {
+        return (CacheRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public CacheRequestOptions R() {
-        return (CacheRequestOptions) super.R();
+    public CacheRequestOptions optionalCenterInside() {
+        return (CacheRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public CacheRequestOptions S() {
-        return (CacheRequestOptions) super.S();
+    public CacheRequestOptions optionalFitCenter() {
+        return (CacheRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public CacheRequestOptions e0(m<Bitmap> transformation) {
-        return (CacheRequestOptions) super.e0(transformation);
+    public CacheRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (CacheRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public CacheRequestOptions i0(boolean value) {
-        return (CacheRequestOptions) super.i0(value);
+    public CacheRequestOptions useAnimationPool(boolean value) {
+        return (CacheRequestOptions) super.useAnimationPool(value);
     }
 
     @Override
-    public CacheRequestOptions V(int width, int height) {
-        return (CacheRequestOptions) super.V(width, height);
+    public CacheRequestOptions override(int width, int height) {
+        return (CacheRequestOptions) super.override(width, height);
     }
 }

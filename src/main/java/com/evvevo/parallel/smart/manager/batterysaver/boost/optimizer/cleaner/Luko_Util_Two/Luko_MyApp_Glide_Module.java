@@ -2,15 +2,16 @@ package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.L
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Registers default options that prefer the ARGB_8888 decode format on the builder passed in.
  */
-public final class Luko_MyApp_Glide_Module extends com.bumptech.glide.p.a {
+public final class Luko_MyApp_Glide_Module extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void b(Context context, d_2 builder) {
-        builder.c(new f_2().k(com.bumptech.glide.load.b_2.PREFER_ARGB_8888));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
     }
 }
