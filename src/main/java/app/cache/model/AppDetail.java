@@ -17,11 +17,11 @@ public class AppDetail {
     boolean enabled;
     private Drawable icon;
     /**
-     * Sets every field except path and icon, which stay null until their setters are called.
+     * Sets every field except label and icon, which stay null until their setters are called.
      */
-    public AppDetail(String packageName, String label, String size, String version, String summary, String description, boolean enabled) {
+    public AppDetail(String packageName, String path, String size, String version, String summary, String description, boolean enabled) {
         this.packageName=packageName;
-        this.label=label;
+        this.path=path;
         this.size=size;
         this.version=version;
         this.summary=summary;

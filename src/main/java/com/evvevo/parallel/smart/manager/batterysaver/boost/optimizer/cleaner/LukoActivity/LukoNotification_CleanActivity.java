@@ -201,7 +201,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                 }
             });
             // The listener's onAnimationEnd posts showTestingRunnable 2 s later.
-            checkMarkLottie.c(new AnimatorListenerAdapter() {
+            checkMarkLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -215,7 +215,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                 }
             });
 
-            junkList.setItemAnimator(new f.a.a.a.b_2());
+            junkList.setItemAnimator(new app.anim.ListItemAnimator());
             junkList.setLayoutManager(new LinearLayoutManager(this));
             notificationAdapter = new NotificationListAdapter(this, notificationItems);
             junkList.setAdapter(notificationAdapter);
@@ -308,7 +308,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             ObjectAnimator fade5 = ObjectAnimator.ofFloat(appsCooledLayout, "alpha", 0.0f, 1.0f);
             fade5.setDuration(2000);
             fade5.start();
-            checkMarkLottie.l();
+            checkMarkLottie.playAnimation();
 
         }
     };
@@ -323,7 +323,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             appsCooledLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCardLayout.setVisibility(View.VISIBLE);
-            successLottie.l();
+            successLottie.playAnimation();
             TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
             testingLayout.setVisibility(View.VISIBLE);
             testingLayout.setAnimation(moveAnimation);
@@ -410,8 +410,8 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                     lastEventData = intent.getStringExtra("notification_removed_done");
                     Log.i("ReceiveData", "onReceive: received==" + lastEventData);
 
-                    // Matches by package name. Every matching entry is marked "on" and schedules
-                    // its own delayed UI updates, so duplicate packages cause repeated updates.
+                    // Matches by package name. The matching entry is marked "on" and, 1 s later,
+                    // its own row is removed (if an earlier report has not removed it already).
                     for (CacheInfo notificationModel : notificationItems) {
                         if (notificationModel.getPackageName().equals(lastEventData)) {
                             final int position = notificationItems.indexOf(notificationModel);
@@ -420,7 +420,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                             notificationItems.get(position).setPackageName(lastEventData);
                             notificationItems.get(position).setStatus("on");
                             Log.i("index", "onReceive: sdfsdfsd" + position);
-                            notificationAdapter.h();
+                            notificationAdapter.notifyDataSetChanged();
 
 
                             Handler myPostHandler = new Handler();
@@ -429,7 +429,8 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                                 public void run() {
                                     // action that will be executed after few second
                                     Log.i("listPos", "run: " + position + "\n" + notificationItems.size());
-                                    notificationAdapter.z(0);
+                                    int current = notificationItems.indexOf(notificationModel);
+                                    if (current >= 0) notificationAdapter.removeNotification(current);
                                 }
                             }, 1000);
 
@@ -455,16 +456,19 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                     lastEventData = intent.getStringExtra("getNameData");
 
 
-                    // Skips empty names and this app's own package, so the app never lists itself.
+                    // Skips empty names, this app's own package, so the app never lists itself, and
+                    // packages already listed, so an app with several notifications gets one row.
+                    boolean listed = false;
+                    for (CacheInfo listedItem : notificationItems) listed |= listedItem.getPackageName().equals(lastEventData);
                     if (lastEventData != null && lastEventData.length() > 0 &&
-                            !lastEventData.equals(getString(R.string.package_name))) {
+                            !lastEventData.equals(getString(R.string.package_name)) && !listed) {
                         CacheInfo item = new CacheInfo();
 
                         item.setPackageName(lastEventData);
                         item.setStatus("on");
 
                         notificationItems.add(item);
-                        notificationAdapter.h();
+                        notificationAdapter.notifyDataSetChanged();
                         if (notificationItems.size() > 0) {
                             noNotificationText.setVisibility(View.GONE);
                             junkList.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent=new Intent(getBaseContext(),Luko_Battery.class);
+                Intent intent=new Intent(getBaseContext(),LukoApp_Storage.class);
                 startActivity(intent);
             }
         });
@@ -135,9 +135,10 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         Log.d("notificationintent",String.valueOf(intent.getAction()));
         Log.d("notificationintent",String.valueOf(getIntent().getStringExtra("pkgname")));
 
-        // Read from getIntent(), the activity's current intent. When it is null no views are
-        // bound, no launch listener is set, and logMemoryInfo is not run.
-        final String pkname = getIntent().getStringExtra("pkgname");
+        // Read from the delivered intent, so a later install's notification shows that app. When
+        // the extra is null no views are bound, no launch listener is set, and logMemoryInfo is
+        // not run.
+        final String pkname = intent.getStringExtra("pkgname");
 
         if (pkname!=null) {
 
@@ -474,7 +475,8 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
                 Log.i(logTag, " pidMemoryInfo.getTotalPss(): " + pidMemoryInfo.getTotalPss() + "\n");
                 Log.i(logTag, " pidMemoryInfo.getTotalSharedDirty(): " + pidMemoryInfo.getTotalSharedDirty() + "\n");
 
-                ramView.setText("Memory used  : " + formatBytes(pidMemoryInfo.getTotalPss()));
+                // getTotalPss is in kB.
+                ramView.setText("Memory used  : " + formatBytes(pidMemoryInfo.getTotalPss() * 1024L));
             }
         }
     }

@@ -38,7 +38,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.g.n.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
@@ -246,6 +246,13 @@ public class Luko_App_Details extends AppCompatActivity {
     }
 
     /**
+     * The number part of formatSize without its unit, for example 1536 gives "1.5".
+     */
+    public static String toSizeValue(long size) {
+        return formatSize(size).split(" ")[0];
+    }
+
+    /**
      * Bytes to megabytes without a unit, for example 3145728 gives "3".
      */
     public static String formatMegabytes(long value) {
@@ -264,7 +271,7 @@ public class Luko_App_Details extends AppCompatActivity {
      * Walks the tree depth first and matches only lower-case ".pdf", ".txt" and ".log" suffixes,
      * so "a.PDF" is skipped. Besides returning the files, it appends one AppDetail per match to
      * the documents field. It never clears that field, so a caller that wants a fresh list must
-     * clear documents first, as DeleteTask does.
+     * start from an empty documents list first, as LoadTask and DeleteTask do.
      */
     private List<File> scanDocuments(File dir) {
         List<File> appsList = new ArrayList<>();
@@ -314,8 +321,8 @@ public class Luko_App_Details extends AppCompatActivity {
         fileType = getIntent().getStringExtra("key");
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (z() != null) {
-            z().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -510,7 +517,7 @@ public class Luko_App_Details extends AppCompatActivity {
                             retriever.setDataSource(path);
                             // The duration is in milliseconds as text, for example "215000". If
                             // the retriever fails it stays null, and String.valueOf then stores
-                            // the text "null".
+                            // the text "null", which the detail dialog leaves out.
                             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         } catch (Exception e) {
 
@@ -683,7 +690,7 @@ public class Luko_App_Details extends AppCompatActivity {
         View loginView;
         builder = new androidx.appcompat.app.AlertDialog.Builder(Luko_App_Details.this);
         loginView = getLayoutInflater().inflate(R.layout.luko_appfile_detail, null);
-        builder.i(loginView);
+        builder.setView(loginView);
         TextView txtname, txtsize, txttype, txtduration, txttime, txtpath, txtok;
         txtname = loginView.findViewById(R.id.txtfilename);
         txttype = loginView.findViewById(R.id.txtfiletype);
@@ -691,7 +698,7 @@ public class Luko_App_Details extends AppCompatActivity {
         txtduration = loginView.findViewById(R.id.txtfileduration);
         txttime = loginView.findViewById(R.id.txtfilemodifiedtime);
         txtok = loginView.findViewById(R.id.btn_ok);
-        dialog = builder.j();
+        dialog = builder.show();
         txtname.setText(item.getPackageName());
         txtpath = loginView.findViewById(R.id.txtfilepath);
         txtpath.setText(item.getPath());
@@ -710,7 +717,7 @@ public class Luko_App_Details extends AppCompatActivity {
         View loginView;
         builder = new androidx.appcompat.app.AlertDialog.Builder(Luko_App_Details.this);
         loginView = getLayoutInflater().inflate(R.layout.luko_file_detail, null);
-        builder.i(loginView);
+        builder.setView(loginView);
         TextView txtname, txtsize, txttype, txtduration, txttime, txtpath;
         Button btn_ok;
         txtname = loginView.findViewById(R.id.txtfilename);
@@ -719,25 +726,25 @@ public class Luko_App_Details extends AppCompatActivity {
         txtduration = loginView.findViewById(R.id.txtfileduration);
         txttime = loginView.findViewById(R.id.txtfilemodifiedtime);
         btn_ok = loginView.findViewById(R.id.btn_ok);
-        dialog = builder.j();
+        dialog = builder.show();
         txtname.setText(item.getPackageName());
         txtpath = loginView.findViewById(R.id.txtfilepath);
         txtpath.setText(item.getPath());
         txtsize.setText(item.getSize());
         txttype.setText(item.getSummary());
-        SimpleDateFormat d = new SimpleDateFormat("yyyyMMddkkmmss");
         Date date = new Date();
         try {
-            // If parsing fails, date keeps the current time set just above. The pattern uses kk,
-            // which is hours 1 to 24.
-            date = d.parse(item.getDescription());
-        } catch (ParseException e) {
+            // The description holds the modification time in epoch milliseconds. If it is not a
+            // number, date keeps the current time set just above.
+            date = new Date(Long.parseLong(item.getDescription()));
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         txttime.setText(DateFormat.getDateInstance().format(date) + " " + DateFormat.getTimeInstance().format(date));
         // Splits the millisecond duration into hours, minutes and seconds. For example, 3725000 ms
         // shows as "01:02:05". Integer.parseInt limits the value to 2147483647 ms, about 596
-        // hours.
+        // hours. An unknown duration (stored as "null") leaves the line empty.
+        if (!"null".equals(item.getVersion()))
         txtduration.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(Integer.parseInt(item.getVersion())),
                 TimeUnit.MILLISECONDS.toMinutes(Integer.parseInt(item.getVersion())) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(Integer.parseInt(item.getVersion()))),
@@ -825,7 +832,7 @@ public class Luko_App_Details extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu, menu);
             MenuItem checkitem = menu.findItem(R.id.checkbox);
             deleteMenuItem = menu.findItem(R.id.txtdelete);
-            selectAllBox = (CheckBox) g_2.a(checkitem);
+            selectAllBox = (CheckBox) MenuItemCompat.getActionView(checkitem);
             if (fileType.equals("app"))
                 deleteMenuItem.setTitle("SELECT ALL");
             selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -973,7 +980,7 @@ public class Luko_App_Details extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            com.bumptech.glide.Glide.t(context).j().z0(item.getPath()).V(thumbSize, thumbSize).C0(0.1f).c().u0(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(item.getPath()).override(thumbSize, thumbSize).thumbnail(0.1f).centerCrop().into(holder.thumbnail);
             // The tag must be set before setChecked below, because setChecked fires the listener
             // above, and that listener reads this tag.
             holder.checkBox.setTag(position);
@@ -1001,7 +1008,9 @@ public class Luko_App_Details extends AppCompatActivity {
             } else if (fileType.equals("audio")) {
                 audioFiles = loadAudio();
             } else if (fileType.equals("doc")) {
-                // The result is not used; scanDocuments fills the documents field directly.
+                // The result is not used; scanDocuments fills the documents field directly, so it
+                // starts from a fresh list on every load.
+                documents = new ArrayList<>();
                 scanDocuments(Environment.getExternalStorageDirectory());
             } else if (fileType.equals("app")) {
                 apps = loadApps();

@@ -117,11 +117,11 @@ public class DetailAdapter extends BaseAdapter {
             }
 
 
-            if (category.equals("prim_vid")) {
-                Glide.with(context).load(Uri.fromFile(new File(items.get(position).getPath()))).C0(0.1f).c().into(holder.iconView);
-            } else if (category.equals("tech_audio")) {
+            if (category.equals("vid")) {
+                Glide.with(context).load(Uri.fromFile(new File(items.get(position).getPath()))).thumbnail(0.1f).centerCrop().into(holder.iconView);
+            } else if (category.equals("audio")) {
                 holder.iconView.setImageResource(R.drawable.luko_audio);
-            } else if (category.equals("prim_doc")) {
+            } else if (category.equals("doc")) {
                 holder.iconView.setImageResource(R.drawable.luko_doc);
             } else if (category.equals("app")) {
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists CacheInfo entries whose name is a package name. Each row shows the app icon, its label and
  * an on/off tick that the user toggles by tapping the row.
  */
-public class NotificationListAdapter extends RecyclerView.g_2<NotificationListAdapter.NotificationViewHolder> {
+public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.NotificationViewHolder> {
     private Context context;
     /**
      * Static, so the constructor replaces this list for every instance.
@@ -39,7 +39,7 @@ public class NotificationListAdapter extends RecyclerView.g_2<NotificationListAd
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return notifications.size();
     }
 
@@ -57,7 +57,7 @@ public class NotificationListAdapter extends RecyclerView.g_2<NotificationListAd
     }
 
     @Override
-    public void l(NotificationViewHolder holder, final int position) {
+    public void onBindViewHolder(NotificationViewHolder holder, final int position) {
 
         String appName = null;
         Drawable iconDraw = null;
@@ -100,20 +100,20 @@ public class NotificationListAdapter extends RecyclerView.g_2<NotificationListAd
                 }else {
                     notifications.get(position).setPath("off");
                 }
-                i(position);
+                notifyItemChanged(position);
             }
         });
 
     }
 
     @Override
-    public NotificationViewHolder n(ViewGroup parent, int viewType) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.luko_notificationrow_layout, parent, false);
         return new NotificationViewHolder(view);
     }
 
-    class NotificationViewHolder extends RecyclerView.c0 {
+    class NotificationViewHolder extends RecyclerView.ViewHolder {
         private TextView appNameView;
         private ImageView iconView;
         private ImageView tickView;
@@ -135,7 +135,7 @@ public class NotificationListAdapter extends RecyclerView.g_2<NotificationListAd
         if (notifications.size()>0) {
 
             notifications.remove(position);
-            j(position);
+            notifyItemRemoved(position);
         }else {
             Intent i = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
             i.putExtra("notification_removed_all","allData");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -34,7 +35,10 @@ public class Luko_Package_Added_Receiver extends BroadcastReceiver {
 
         RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.luko_appnotification);
 
-        Bitmap icon = ((BitmapDrawable) this.icon).getBitmap();
+        // Drawn into a bitmap, as most launcher icons (adaptive ones) are no BitmapDrawable.
+        Bitmap icon = Bitmap.createBitmap(this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        this.icon.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+        this.icon.draw(new Canvas(icon));
         notificationView.setTextViewText(R.id.alert, appName + " is Safe");
         notificationView.setTextViewText(R.id.txtx_discrp, "click to view details");
 

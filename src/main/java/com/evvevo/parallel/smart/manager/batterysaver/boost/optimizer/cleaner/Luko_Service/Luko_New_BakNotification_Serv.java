@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Handler;
@@ -288,23 +289,23 @@ public class Luko_New_BakNotification_Serv extends Service {
             nm.createNotificationChannel(nc);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(),"channel-01");
-            builder.o(R.drawable.luko_ic_launcherap);
-            builder.m(true);
-            builder.h("Smart Manager");
-            builder.g("Smart Manager running.");
+            builder.setSmallIcon(R.drawable.luko_ic_launcherap);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentTitle("Smart Manager");
+            builder.setContentText("Smart Manager running.");
             Intent notificationIntent = new Intent(this, Luko_AppMain_Activity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 1.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.f(contentIntent);
-            startForeground(1, builder.b());
+            builder.setContentIntent(contentIntent);
+            startForeground(1, builder.build());
 
 
 
         }
 
 
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
 
         Log.i("backService", "onCreate: BackSer Started.......");
@@ -356,7 +357,7 @@ public class Luko_New_BakNotification_Serv extends Service {
         }
         unregisterReceiver(batteryReceiver);
         unregisterReceiver(appNameReceiver);
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -437,9 +438,8 @@ public class Luko_New_BakNotification_Serv extends Service {
         public void run() {
 
             Log.i("backService", "run: Hello Its Recursive Running...");
-            // Lists are cleared so each broadcast reflects this cycle. notifiedApps is refilled
-            // only by later "getNameData" replies, not by ScanTask.
-            notifiedApps.clear();
+            // Lists are cleared so each broadcast reflects this cycle. notifiedApps holds the
+            // replies to the last listData request, which ScanTask renews after each report.
             myDataList.clear();
             backgroundApps.clear();
 
@@ -481,6 +481,9 @@ public class Luko_New_BakNotification_Serv extends Service {
             String getNotinn = String.valueOf(notifiedApps.size());
             String getMemoryData = String.valueOf(myDataList.size());
             String getBackground = String.valueOf(backgroundApps.size());
+            // The level comes from the sticky battery broadcast, as no Counter is ever posted.
+            Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (batteryStatus != null) dataHolder.setCount(batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
             String getBatteryLevel = String.valueOf(dataHolder.getCount());
 
             Intent in = new Intent();
@@ -492,6 +495,12 @@ public class Luko_New_BakNotification_Serv extends Service {
             in.putExtra("getBatteryLev", getBatteryLevel);
 
             sendBroadcast(in);
+            // Asks the listener again, so the next report counts the notifications shown then.
+            notifiedApps.clear();
+            Intent intent2 = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+            intent2.putExtra("comand","listData");
+            intent2.setPackage(getPackageName());
+            sendBroadcast(intent2);
 
 
         }

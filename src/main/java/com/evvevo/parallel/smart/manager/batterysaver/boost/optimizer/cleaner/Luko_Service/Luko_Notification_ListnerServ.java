@@ -78,12 +78,15 @@ public class Luko_Notification_ListnerServ extends NotificationListenerService {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // "clearall" posts one delayed task per active notification. Each cancels it a second
+            // "clearall" posts one delayed task per active notification of the "indiviPackage"
+            // package (of every package when that extra is absent). Each cancels it a second
             // later and reports its package name as "notification_removed_done". Below API 21
-            // nothing is cancelled or reported.
+            // nothing is cancelled or reported, nor while the listener is not connected.
             if(intent.getStringExtra("command") != null && intent.getStringExtra("command").equals("clearall")){
                 StatusBarNotification[] sbnArray = getActiveNotifications();
-                for(final StatusBarNotification sbn : sbnArray){
+                String onlyPackage = intent.getStringExtra("indiviPackage");
+                for(final StatusBarNotification sbn : sbnArray == null ? new StatusBarNotification[0] : sbnArray){
+                    if (onlyPackage != null && !onlyPackage.equals(sbn.getPackageName())) continue;
 
 
                     if (Build.VERSION.SDK_INT >= 21) {
