@@ -160,11 +160,12 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
             }
             windowManager = null;
             // In banner mode the caller is told the overlay is gone by a "YES" Title event, which
-            // this service also receives through onEvent.
+            // this service also receives through onEvent. It is sticky, so a caller that is paused
+            // now still gets it when it registers again.
             if (bannerMode) {
                 Title bannerStatus = new Title();
                 bannerStatus.setStatus("YES");
-                EventBus.getDefault().post(bannerStatus);
+                EventBus.getDefault().postSticky(bannerStatus);
             }
         } catch (Exception e) {
             Log.i("accessiError", "view remove eror = " + e);
@@ -176,7 +177,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         if (!bannerMode) {
             fabProgress.setVisibility(View.GONE);
             lottieSuccessBefore.setVisibility(View.VISIBLE);
-            lottieSuccessBefore.l();
+            lottieSuccessBefore.playAnimation();
             closedAppsText.setText(appCount + " Apps have been put to sleep ");
             putSleepText.setText(appCount + " Apps have been put\nto sleep ");
             batteryLifeText.setText("Battery Life  " + batteryTimeHelper.getBatteryHour());
@@ -210,7 +211,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                     mainBoosterLayout.setVisibility(View.GONE);
                     turnScrollLayout.setVisibility(View.VISIBLE);
                     successCardLayout.setVisibility(View.VISIBLE);
-                    lottieSuccess.l();
+                    lottieSuccess.playAnimation();
                 }
             }
         }, 2000);
@@ -240,7 +241,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
 
             snowLayout = contentView.findViewById(R.id.cpuSnowFalling);
             snowfallView = contentView.findViewById(R.id.snowFalling);
-            snowfallView.c();
+            snowfallView.restartFalling();
 
 
         } else {
@@ -496,6 +497,8 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
             @Override
             public void onHomeKey() {
                 isKilling = false;
+                // Disarms the auto-click so the run stops with the overlay.
+                prefsEditor.putInt("ServiceRunning", 0).apply();
                 removeOverlay();
             }
 
@@ -537,7 +540,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                         prefsEditor.putInt("ServiceRunning", 1).apply();
                         fabProgress.setVisibility(View.GONE);
                         lottieSuccessBefore.setVisibility(View.VISIBLE);
-                        lottieSuccessBefore.l();
+                        lottieSuccessBefore.playAnimation();
                         closedAppsText.setText(appCount + " Apps have been put to sleep ");
                         putSleepText.setText(appCount + " Apps have been put\nto sleep ");
                         batteryLifeText.setText("Battery Life  " + batteryTimeHelper.getBatteryHour());
@@ -575,7 +578,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                                 turnScrollLayout.setVisibility(View.VISIBLE);
                                 successCardLayout.setVisibility(View.VISIBLE);
                                 prefsEditor.putInt("SuccessEnd", 1).apply();
-                                lottieSuccess.l();
+                                lottieSuccess.playAnimation();
                             }
                         }
                     }, 2000);
@@ -721,7 +724,9 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
+            // These flags replace the config's, so the view ids that the OK lookup needs are
+            // asked for here too.
+            info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS | AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS;
 
         }
         setServiceInfo(info);
@@ -793,7 +798,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
             if (appsKilled < serviceRef.get().appCount) {
                 try {
                     serviceRef.get().adapter.removeItem(0);
-                    serviceRef.get().adapter.j(0);
+                    serviceRef.get().adapter.notifyItemRemoved(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -823,7 +828,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                                     serviceRef.get().prefsEditor.putInt("ServiceRunning", 1).apply();
                                     serviceRef.get().fabProgress.setVisibility(View.GONE);
                                     serviceRef.get().lottieSuccessBefore.setVisibility(View.VISIBLE);
-                                    serviceRef.get().lottieSuccessBefore.l();
+                                    serviceRef.get().lottieSuccessBefore.playAnimation();
                                     serviceRef.get().closedAppsText.setText(serviceRef.get().appCount + " Apps have been put to sleep ");
                                     serviceRef.get().putSleepText.setText(serviceRef.get().appCount + " Apps have been put\nto sleep ");
                                     serviceRef.get().batteryLifeText.setText("Battery Life  " + serviceRef.get().batteryTimeHelper.getBatteryHour());
@@ -858,7 +863,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                                             serviceRef.get().turnScrollLayout.setVisibility(View.VISIBLE);
                                             serviceRef.get().successCardLayout.setVisibility(View.VISIBLE);
                                             serviceRef.get().prefsEditor.putInt("SuccessEnd", 1).apply();
-                                            serviceRef.get().lottieSuccess.l();
+                                            serviceRef.get().lottieSuccess.playAnimation();
                                         }
                                     }
                                 }, 2000);

@@ -301,7 +301,8 @@ public class Luko_Battery extends AppCompatActivity {
                 }
                 // Below API 21 the mode screen opens with mode "2". On newer versions the stored
                 // mode becomes 2 and the system battery saver screen opens; if that screen cannot
-                // be resolved, brightness is set to 50 instead, and to 70 if launching throws.
+                // be resolved, brightness is set to 50 instead, and to 70 if launching throws,
+                // each only where this app may write system settings.
                 if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
                     Luko_Update_Mode_Activity.batteryMode = "2";
                     startActivity( new Intent( Luko_Battery.this, Luko_Update_Mode_Activity.class ) );
@@ -313,11 +314,12 @@ public class Luko_Battery extends AppCompatActivity {
                     try {
                         if ( resolveInfo != null ) {
                             startActivityForResult( batterySaverIntent, 123 );
-                        } else {
+                        } else if ( Build.VERSION.SDK_INT < 23 || Settings.System.canWrite( getApplicationContext() ) ) {
                             Settings.System.putInt( getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 50 );
                         }
                     } catch ( Exception e ) {
-                        Settings.System.putInt( getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 70 );
+                        if ( Build.VERSION.SDK_INT < 23 || Settings.System.canWrite( getApplicationContext() ) )
+                            Settings.System.putInt( getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 70 );
                     }
                 }
 
@@ -434,15 +436,15 @@ public class Luko_Battery extends AppCompatActivity {
 
     /**
      * Counts displayedLevel up by one every 50 ms after a 100 ms start, so a target of 80 from 0
-     * is reached after about 100 + 80 × 50 = 4100 ms. The runnable keeps posting itself after
-     * that; only onPause removes it.
+     * is reached after about 100 + 80 × 50 = 4100 ms. The runnable stops posting itself there;
+     * onPause removes a run still under way.
      */
     private void startProgressAnimation( final int targetLevel ) {
+        displayedLevel = 0;
         progressRunnable = new Runnable() {
             @Override
             public void run() {
                 displayedLevel++;
-                // Steps beyond the target still repost but no longer touch the view.
                 if ( displayedLevel <= targetLevel ) {
                     runOnUiThread( new Runnable() {
                         @Override
@@ -452,7 +454,7 @@ public class Luko_Battery extends AppCompatActivity {
                         }
                     } );
                 }
-                progressHandler.postDelayed( this, 50 ); // every 50ms
+                if ( displayedLevel < targetLevel ) progressHandler.postDelayed( this, 50 ); // every 50ms
             }
         };
 
@@ -729,7 +731,7 @@ public class Luko_Battery extends AppCompatActivity {
         // Screen Brightness
         Settings.System.putInt( getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, bright );
         // Converts the delay code to a timeout in milliseconds. Example: 30 gives 30000 ms, 10
-        // gives 600000 ms. A code with no match gives -1.
+        // gives 600000 ms, 60 gives 60000 ms. A code with no match leaves the timeout as it is.
         int sleepTime;
         if ( delay == 0 ) {
             sleepTime = 5000;
@@ -739,7 +741,7 @@ public class Luko_Battery extends AppCompatActivity {
             sleepTime = 15000;
         } else if ( delay == 30 ) {
             sleepTime = 30000;
-        } else if ( delay == 1 ) {
+        } else if ( delay == 60 ) {
             sleepTime = 60000;
         } else if ( delay == 2 ) {
             sleepTime = 120000;
@@ -750,7 +752,7 @@ public class Luko_Battery extends AppCompatActivity {
         } else {
             sleepTime = -1;
         }
-        Settings.System.putLong( getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, sleepTime );        // Ringer mode
+        if ( sleepTime != -1 ) Settings.System.putLong( getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, sleepTime );        // Ringer mode
 
         audioManager = ( AudioManager ) getSystemService( Context.AUDIO_SERVICE );
         // "On" means vibrate here, not normal ringing.

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
@@ -103,6 +103,7 @@ public class Luko_Guide_Service extends Service
                                 if (tickCount == 100)
                                 {
                                     stopSelf();
+                                    return;
                                 }
                             }
                             else
@@ -111,9 +112,8 @@ public class Luko_Guide_Service extends Service
                                 tickCount++;
                             }
 
-                            // After stopSelf, onDestroy removes guideLayout. The next
-                            // updateViewLayout then throws, the catch skips this repost, and the
-                            // loop ends.
+                            // After stopSelf the loop returns above without reposting; onDestroy
+                            // removes guideLayout.
                             handler.postDelayed(this, 10);
                         }
                         catch (Exception e)
@@ -288,12 +288,13 @@ public class Luko_Guide_Service extends Service
             }
 
 
+            // From Android O windows over other apps must be TYPE_APPLICATION_OVERLAY.
             // FLAG_NOT_FOCUSABLE leaves key input with the window underneath.
             // FLAG_LAYOUT_NO_LIMITS allows positions past the screen edges, such as the negative y
             // used by the arrow loop.
             arrowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
@@ -304,7 +305,7 @@ public class Luko_Guide_Service extends Service
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
@@ -312,6 +313,7 @@ public class Luko_Guide_Service extends Service
 
             params.gravity = Gravity.TOP | Gravity.START;
 
+            secondaryLayout = new LinearLayout(this);
             secondaryLayout.setVisibility(View.GONE);
 
             windowManager.addView(secondaryLayout, params);
@@ -332,7 +334,7 @@ public class Luko_Guide_Service extends Service
             guideParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 
@@ -340,19 +342,19 @@ public class Luko_Guide_Service extends Service
             {
                 if (focusEnabled && touchEnabled)
                 {
-                    // Assigning flags replaces the whole value, including the FLAG_NOT_FOCUSABLE
-                    // passed to the constructor. Neither focusEnabled nor touchEnabled is ever set
-                    // in this class, so on Lollipop and later the else branch applies.
-                    guideParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                    // The flag is added to the FLAG_NOT_FOCUSABLE passed to the constructor.
+                    // Neither focusEnabled nor touchEnabled is ever set in this class, so on
+                    // Lollipop and later the else branch applies.
+                    guideParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 }
                 else
                 {
-                    guideParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                    guideParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
                 }
             }
             else
             {
-                guideParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                guideParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
 
             // windowManager may still be null here because createArrowWindow has not run yet.
@@ -396,7 +398,7 @@ public class Luko_Guide_Service extends Service
                 mImage.setAnimation(move_anim2);
                 access_anim.setAnimation(move_anim);
                 allowText.setAnimation(move_anim);
-                access_anim.l();
+                access_anim.playAnimation();
             }
         }
         catch (Exception e)
@@ -578,14 +580,14 @@ public class Luko_Guide_Service extends Service
         }
     }
 
-    i.c_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     @Override
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            notificationBuilder = new i.c_2(this.getApplicationContext(), "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), "CHANNEL_ID");
 
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -595,15 +597,15 @@ public class Luko_Guide_Service extends Service
 
             notificationManager.createNotificationChannel(serviceChannel);
 
-            notificationBuilder.o(R.drawable.luko_ic_launcherap);
-            notificationBuilder.h("Smart Manager");
-            notificationBuilder.m(true);
+            notificationBuilder.setSmallIcon(R.drawable.luko_ic_launcherap);
+            notificationBuilder.setContentTitle("Smart Manager");
+            notificationBuilder.setOnlyAlertOnce(true);
 
-            notificationBuilder.b();
+            notificationBuilder.build();
 
             // On O and later the service runs in the foreground with this notification. The id
             // must not be 0, because startForeground rejects 0.
-            startForeground(13, notification = notificationBuilder.b());
+            startForeground(13, notification = notificationBuilder.build());
 
         }
 

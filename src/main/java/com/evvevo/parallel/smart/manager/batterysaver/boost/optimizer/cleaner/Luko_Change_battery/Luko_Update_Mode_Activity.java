@@ -31,7 +31,7 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 import app.cache.util.FacebookAds;
 
 /**
- * Screen for the battery mode named by the static selectedMode: "1", "2", or anything else for the
+ * Screen for the battery mode named by the static batteryMode: "1", "2", or anything else for the
  * third mode. On save it writes brightness, screen timeout, ringer, Wi-Fi, Bluetooth, master sync
  * and haptic feedback. On API 23+ this requires write-settings permission and isServiceNotiRun()
  * to be true first.
@@ -53,7 +53,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     * Static, so the caller sets it before launching. It keeps its value across instances and
     * defaults to "2".
     */
-   public static String selectedMode = "2";
+   public static String batteryMode = "2";
    public static Luko_Update_Mode_Activity instance;
     AppPreferences appPreferences;
     TextView headingText;
@@ -125,6 +125,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                 boolean isHandleRun = Settings.System.canWrite(getApplicationContext());
 
                 if (isHandleRun && permissionHelper.isServiceNotiRun()) {
+                    readSwitches();
                     // Returns without reposting. Applying then happens in onResume after saver is
                     // turned off.
                     if (isPowerSaveOn()) {
@@ -133,14 +134,14 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                         return;
                     }
 
-                    if (selectedMode.equals("1")) {
+                    if (batteryMode.equals("1")) {
                         // Brightness 204 of 0–255 is about 80%. Timeout code 10 becomes 600000 ms
                         // (10 min), matching the "80 %" and "10 min" labels set in onCreate.
                         applySettings(204, 10, vibrateState, wifiState, bluetoothState, syncState, feedbackState);
                         // catId stores the applied mode as 1, 2 or 3. This table is repeated in
                         // applyModeAndFinish, so keep both in step.
                         Luko_Update_Mode_Activity.this.appPreferences.setCatId( 1);
-                    } else if (selectedMode.equals("2")) {
+                    } else if (batteryMode.equals("2")) {
                         // 128 of 255 is about 50%. Code 2 becomes 120000 ms (2 min), matching the
                         // mode 2 labels.
                         applySettings(128, 2, vibrateState, wifiState, bluetoothState, syncState, feedbackState);
@@ -192,10 +193,11 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
      * another screen.
      */
     public void applyModeAndFinish() {
-        if (selectedMode.equals("1")) {
+        readSwitches();
+        if (batteryMode.equals("1")) {
             applySettings(204, 10, vibrateState, wifiState, bluetoothState, syncState, feedbackState);
             this.appPreferences.setCatId( 1);
-        } else if (selectedMode.equals("2")) {
+        } else if (batteryMode.equals("2")) {
             applySettings(128, 2, vibrateState, wifiState, bluetoothState, syncState, feedbackState);
             this.appPreferences.setCatId( 2);
         } else {
@@ -204,6 +206,15 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         }
         FacebookAds.showAd();
         finish();
+    }
+
+    // Takes the switch positions the user left as the values to apply
+    private void readSwitches() {
+        vibrateState = vibrateSwitch.isChecked() ? "On" : "Off";
+        wifiState = wifiSwitch.isChecked() ? "On" : "Off";
+        bluetoothState = bluetoothSwitch.isChecked() ? "On" : "Off";
+        syncState = syncSwitch.isChecked() ? "On" : "Off";
+        feedbackState = feedbackSwitch.isChecked() ? "On" : "Off";
     }
 
     public boolean isPowerSaveOn() {
@@ -222,9 +233,10 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     }
 
     /**
-     * i is brightness, 0–255. i2 is a timeout code: 0→5 s, 1→10 s, 15→15 s, 30→30 s, 2→2 min,
-     * 10→10 min, 20→20 min. For str..str5, exactly "On" enables the feature and any other value
-     * disables it. A null value throws NullPointerException.
+     * i is brightness, 0–255. i2 is a timeout code: 0→5 s, 1→10 s, 15→15 s, 30→30 s, 60→1 min,
+     * 2→2 min, 10→10 min, 20→20 min; any other code leaves the timeout as it is. For str..str5,
+     * exactly "On" enables the feature and any other value disables it. A null value throws
+     * NullPointerException.
      */
     public void applySettings(int i, int i2, String str, String str2, String str3, String str4, String str5) {
         Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness", i);
@@ -238,7 +250,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
             j = 15000;
         } else if (i2 == 30) {
             j = 30000;
-        } else if (i2 == 1) {
+        } else if (i2 == 60) {
             j = 60000;
         } else if (i2 == 2) {
             j = 120000;
@@ -247,7 +259,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         } else if (i2 == 20) {
             j = 1200000;
         }
-        Settings.System.putLong(getContentResolver(), "screen_off_timeout", j);
+        if (j != -1) Settings.System.putLong(getContentResolver(), "screen_off_timeout", j);
 
 
         this.audioManager = (AudioManager) getSystemService("audio");
@@ -407,8 +419,8 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         instance = this;
         this.appPreferences = new AppPreferences(this);
         // Only modes "1" and "2" preset the labels and switches. Any other mode keeps the "Off"
-        // field defaults. Save applies these state fields, not the switch positions.
-        if (selectedMode.equals("1")) {
+        // defaults. Save applies the switch positions as the user leaves them.
+        if (batteryMode.equals("1")) {
             this.brightnessText.setText("80 %");
             this.timeoutText.setText("10 min");
             this.bluetoothState = "On";
@@ -431,7 +443,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
             this.feedbackSwitch.setCheckedImmediately(true);
             this.feedbackSwitch.setThumbColorRes(R.color.white);
             this.feedbackSwitch.setBackColorRes(R.color.main_card_color);
-        } else if (selectedMode.equals("2")) {
+        } else if (batteryMode.equals("2")) {
             this.brightnessText.setText("50 %");
             this.timeoutText.setText("2 min");
             this.bluetoothState = "Off";

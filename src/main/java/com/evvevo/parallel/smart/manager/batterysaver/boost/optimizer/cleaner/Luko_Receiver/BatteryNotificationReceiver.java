@@ -73,14 +73,14 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
 
         int batteryPercent = Integer.parseInt(value);
         if (!settings.isNotiToggle()) {
-            builder.e(true);
+            builder.setAutoCancel(true);
         } else {
-            builder.e(false);
+            builder.setAutoCancel(false);
         }
-        builder.l(true);
-        builder.n(2);
-        builder.o(R.drawable.luko_ic_launcherap);
-        builder.h("Notification");
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setSmallIcon(R.drawable.luko_ic_launcherap);
+        builder.setContentTitle("Notification");
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.luko_newcustom_notification);
 
@@ -133,7 +133,7 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
             }
         }
 
-        builder.i(remoteViews);
+        builder.setCustomContentView(remoteViews);
 
         Intent batteryClean = new Intent(context, Luko_Battery.class);
         batteryClean.setAction("batteryClean");
@@ -151,21 +151,21 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
 
         remoteViews.setOnClickPendingIntent(R.id.cpuInfo, cpuCleanIntent);
         Intent memoryClean = new Intent(context, Luko_Memory_Boost.class);
-        cpuClean.setAction("memoryClean");
+        memoryClean.setAction("memoryClean");
         PendingIntent memoryCleanIntent = PendingIntent.getActivity(context.getApplicationContext(), 12345, memoryClean, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.luko_ic_launcherap, "memoryClean", memoryCleanIntent);
 
 
         remoteViews.setOnClickPendingIntent(R.id.memoryInfo, memoryCleanIntent);
         Intent notiClean = new Intent(context, LukoNotification_CleanActivity.class);
-        cpuClean.setAction("notiClean");
+        notiClean.setAction("notiClean");
         PendingIntent notiCleanIntent = PendingIntent.getActivity(context.getApplicationContext(), 12345, notiClean, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.luko_ic_launcherap, "notiClean", notiCleanIntent);
 
 
         remoteViews.setOnClickPendingIntent(R.id.notiInfo, notiCleanIntent);
         Intent boost = new Intent(context, Luko_AppMain_Activity.class);
-        cpuClean.setAction("boost");
+        boost.setAction("boost");
         PendingIntent boostIntent = PendingIntent.getActivity(context.getApplicationContext(), 12345, boost, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.luko_ic_launcherap, "boost", boostIntent);
 
@@ -173,11 +173,11 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
         remoteViews.setOnClickPendingIntent(R.id.boostNow, boostIntent);
 
 
-        builder.m(true);
-        builder.b();
+        builder.setOnlyAlertOnce(true);
+        builder.build();
 
 
-        notification = builder.b();
+        notification = builder.build();
 
 
         if (settings.isNotiToggle()) {
@@ -196,13 +196,16 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
         appPreferences = new AppPreferences(context);
 
         settings = new PreferenceStore(context);
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (intent.getAction() != null) {
             try {
-                batteryLevel = intent.getIntExtra("level", 0);
+                // The custom action carries no level and keeps the stored one.
+                batteryLevel = intent.getIntExtra("level", appPreferences.getBatteryLevel());
                 updateBatteryEstimate(batteryLevel);
                 appPreferences.setBatteryLevel(batteryLevel);
+                // One refresh chain per receiver: a new broadcast restarts it.
+                handler.removeCallbacks(refreshTask);
                 handler.postDelayed(refreshTask, 1000);
 
 
