@@ -33,6 +33,7 @@ import android.view.Menu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.Luko_App_Accessibility_Service;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.Luko_Battery;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.DuplicateModel;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.LukoRoom_Database;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -238,6 +240,27 @@ public class MainDashboardTest extends MainTestBase {
         assertEquals(LukoNewJunk_Cleaner.class.getName(), cleaner.getComponent().getClassName());
         assertTrue(cleaner.getBooleanExtra("afterPermiss", false));
         assertEquals(Luko_AppMain_Activity.class.getName(), nextActivity());
+    }
+
+    @Test
+    public void boosterCardReachesTheAccessibilityServiceRunOnceBothPermissionsAreGiven() {
+        Luko_AppMain_Activity main = Robolectric.setupActivity(Luko_AppMain_Activity.class);
+        Luko_App_Accessibility_Service.pendingSetup = false;
+        startedServices();
+        main.findViewById(R.id.boosterCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accessPermisButton).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        idle(500);
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertTrue(startedServices().isEmpty());
+
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + Luko_App_Accessibility_Service.class.getName());
+        idle(500);
+        assertEquals(Arrays.asList(Luko_App_Accessibility_Service.class.getName()), startedServices());
+        assertTrue(Luko_App_Accessibility_Service.pendingSetup);
     }
 
     @Test
