@@ -9,6 +9,7 @@ public class CacheEntry implements Comparable<CacheEntry> {
     public String name;
     public long size;
     public String packageName;
+    public String processName;
     public String path;
     public ArrayList<CacheEntry> children = new ArrayList<CacheEntry>();
 

@@ -38,10 +38,6 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-this.listener.onScanFinished();
-
-
-
         PackageManager pm = AppContext.context.getPackageManager();
         // Any package that fails here is never counted. In that case scannedCount cannot reach
         // totalCount and onScanResults is never called.
@@ -93,11 +89,12 @@ this.listener.onScanFinished();
 
     /**
      * One observer instance receives the replies for all packages and accumulates them into the
-     * task's fields.
+     * task's fields. Replies may arrive on several binder threads at once, so each is handled
+     * under the observer's lock and none is lost from the count.
      */
     private class PackageStatsObserver extends IPackageStatsObserver.Stub {
         @Override
-        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+        public synchronized void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             Log.i("entered", "doInBackground: PackageStatsObserverrrrrrrrrrr "  );
             // Every reply is counted, failed or not, so that completion depends only on the number
             // of replies.
@@ -128,6 +125,7 @@ this.listener.onScanFinished();
                 ArrayList<CacheEntry> allEntry = new ArrayList<>();
                 allEntry.add(systemCache);
                 listener.onScanResults(results);
+                listener.onScanFinished();
             }
         }
     }

@@ -27,12 +27,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.cache.model.JunkItem;
+import app.cache.model.JunkList;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PreferenceStore;
@@ -62,8 +64,8 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
     static ArrayList<JunkItem> junkItems;
     static StorageStats storageStats;
     /**
-     * Units depend on the scan path: cache bytes after StorageScanTask, summed PSS in kilobytes
-     * after collectProcessMemory.
+     * In bytes on both scan paths: cache bytes after StorageScanTask, summed PSS (reported in
+     * kilobytes) times 1024 after collectProcessMemory.
      */
     static long totalJunkBytes;
     static ActivityManager activityManager;
@@ -79,15 +81,15 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            List<AndroidAppProcess> processes = d.b.a.a.a.b();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> processInfoList = new ArrayList<>();
 
             for (AndroidAppProcess process : processes) {
                 ActivityManager.RunningAppProcessInfo info =
-                        new ActivityManager.RunningAppProcessInfo(process.b,
-                                process.c, null);
+                        new ActivityManager.RunningAppProcessInfo(process.name,
+                                process.pid, null);
 
-                info.uid = process.e;
+                info.uid = process.uid;
                 processInfoList.add(info);
             }
 
@@ -132,9 +134,9 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
             for (android.os.Debug.MemoryInfo memoryInfo : memoryInfoArray) {
                 JunkItem junkItem = new JunkItem();
                 junkItem.setPackageName(pidMap.get(pids2[0]));
-                // getTotalPss reports kilobytes, so this path adds kB. For example, two processes
-                // of 10240 and 20480 give 30720.
-                totalJunkBytes += (long) memoryInfo.getTotalPss();
+                // getTotalPss reports kilobytes, so this path adds kB times 1024. For example, two
+                // processes of 10240 and 20480 kB give 31457280 bytes.
+                totalJunkBytes += (long) memoryInfo.getTotalPss() * 1024;
                 junkItems.add(junkItem);
             }
         }
@@ -164,8 +166,12 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // This task is started only below O in onCreate, so this check always passes.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            // This task is started only below O in onCreate, so this check always passes. An empty
+            // list shows "No Junk Found"; otherwise the total is stored on the first item.
+            if (junkItems.size() < 1) {
+                activityRef.get().showNoJunk();
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                junkItems.get(0).setSize(totalJunkBytes);
                 activityRef.get().handler = new Handler();
                 activityRef.get().junkAppsText.setText("Cleaning Junk Files");
                 activityRef.get().finalCloseText.setText("Cleaned   " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
@@ -217,8 +223,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The total is stored on the first item only, and every text reads it from
-            // junkItems.get(0). On an empty list nothing is shown and finishRunnable is never
-            // posted.
+            // junkItems.get(0). An empty list shows "No Junk Found" instead.
             if (junkItems != null && junkItems.size() > 0) {
                 junkItems.get(0).setSize(totalJunkBytes);
                 // This task is started only on O and above, so in practice only the else branch
@@ -263,6 +268,8 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                         activityManager.killBackgroundProcesses("com.android.settings");
                     }
                 }
+            } else {
+                activityRef.get().showNoJunk();
             }
         }
     }
@@ -428,7 +435,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
         toolbarHeading.setTypeface(typeface);
         // When the final animation ends, the progress layout is hidden and the success card and
         // result panel are shown.
-        finalAnimation.c(new AnimatorListenerAdapter() {
+        finalAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -436,7 +443,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                 scrollView.setVisibility(View.VISIBLE);
                 cooledAppsLayout.setVisibility(View.GONE);
                 successCard.setVisibility(View.VISIBLE);
-                successAnimation.l();
+                successAnimation.playAnimation();
                 TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.luko_move_animation);
 
@@ -499,7 +506,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
             checkMarkAnimation.setVisibility(View.GONE);
 
 
-            finalAnimation.l();
+            finalAnimation.playAnimation();
             // Next allowed run is five minutes from now
             long nextUsage = System.currentTimeMillis() + 300000L;
             scheduler.setTimeUsage(nextUsage);
@@ -513,7 +520,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
      * permissionGranted is false, so it doesn't compete with the scan tasks.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getJunkList(ArrayList<JunkItem> junkList) {
+    public void getJunkList(JunkList junkList) {
         if (!permissionGranted) {
             if (junkList != null && junkList.size() > 0) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -557,21 +564,27 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                     }
                 }
             } else {
-                // On a null or empty list, nothing is killed and no next-run time is stored. Only
-                // the "No Junk Found" result is shown.
-                junkTotalText.setVisibility(View.GONE);
-                noJunkText.setText("No Junk Found");
-                junkAppsText.setVisibility(View.GONE);
-                noJunkText.setVisibility(View.VISIBLE);
-                finalCloseText.setText("No Junk Found");
-                checkMarkAnimation.setVisibility(View.GONE);
-
-
-                finalAnimation.l();
+                showNoJunk();
             }
         }
 
 
+    }
+
+    /**
+     * On a null or empty list, nothing is killed and no next-run time is stored. Only the "No Junk
+     * Found" result is shown, and the final animation still leads to the success card.
+     */
+    void showNoJunk() {
+        junkTotalText.setVisibility(View.GONE);
+        noJunkText.setText("No Junk Found");
+        junkAppsText.setVisibility(View.GONE);
+        noJunkText.setVisibility(View.VISIBLE);
+        finalCloseText.setText("No Junk Found");
+        checkMarkAnimation.setVisibility(View.GONE);
+
+
+        finalAnimation.playAnimation();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             celebrationLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
-            successLottie.l();
+            successLottie.playAnimation();
 
             doneText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,18 +118,18 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
     private void checkCleanFinish()
     {
 
-        // Only the 4352 message sets this flag. The 4353 and 4354 messages call this method too,
-        // but nothing happens for them until this flag is set.
+        // Only the first 4352 message sets this flag and calls this method. The 4353 and 4354
+        // messages call this method too, but nothing happens for them until this flag is set.
         if(cacheScanDone )
         {
 
             // With 50 ms, animateHeaderColor sets animationDone after 0 ms, on the next main-loop
             // turn. That is well before the worker's first 400 ms sleep ends, so the first posted
-            // runnable usually takes the else branch.
+            // runnable takes the else branch.
             animateHeaderColor(50);
             headerLayout.totalSizeView.setDuration(200);
             headerLayout.totalSizeView.setEnableAnim(true);
-            headerLayout.totalSizeView.f("0", Luko_App_Details.toSizeValue(getTotalJunkSize()));
+            headerLayout.totalSizeView.animateNumber("0", Luko_App_Details.toSizeValue(getTotalJunkSize()));
             Log.i("totalSize", "checkCleanFinish: sizeee"+getTotalJunkSize());
             final Handler handler = new Handler()  ;
 
@@ -137,9 +137,10 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             Thread thr2 = new Thread(new Runnable() {
                 public void run() {
                     // Every 400 ms the worker posts the removal of the head item, so the list and
-                    // adapter only change on the main thread. The loop stops once group 1 is empty
-                    // or animationDone is set.
-                    while (junkGroups.get(1).items.size() != 0 && !animationDone) {
+                    // adapter only change on the main thread. The loop runs at least once, so a
+                    // runnable always reaches the else branch, and stops once group 1 is empty or
+                    // animationDone is set.
+                    do {
                         try {
                             Thread.sleep(400);
                             handler.post(new Runnable() {
@@ -164,7 +165,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
                             });
 
                         } catch (Exception e) {}
-                    }
+                    } while (junkGroups.get(1).items.size() != 0 && !animationDone);
 
                     if(junkGroups.get(1).items.size() < 1){
                         handler.obtainMessage(69632).sendToTarget();
@@ -209,6 +210,9 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             headerLayout.progressMsg.setText("");
             headerLayout.progressMsg.setGravity(17);
             startCleanTask();
+            // If the system never answers the clean request (freeStorageAndNotify needs a
+            // permission the app may not hold), the cleanup goes on after 3 s as if it had.
+            messageHandler.sendEmptyMessageDelayed(4352, 3000);
 
             // Simulate the time taken to clean junk
             try {
@@ -223,7 +227,8 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
 
     /**
      * Sets every group's items to null and totalSize to 0. getItemCount returns 0 for null items,
-     * so the notify empties the list, and getTotalJunkSize reads 0 from then on.
+     * so the notify empties the list, and getTotalJunkSize reads 0 from then on; the result texts
+     * use cleanedBytes instead.
      */
     private void showCleanupCompleted()
     {
@@ -358,8 +363,9 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
     }
 
     /**
-     * Timeline: the tick ring fills from 0 to 100 over 1000 ms. At 2000 ms, greenBack hides,
-     * CacheClearTask starts, the celebration fades in over 2000 ms and successLottieBefore starts.
+     * Timeline: the tick ring fills from 0 to 100 over 1000 ms. At 2000 ms, greenBack hides, the
+     * celebration fades in over 2000 ms and successLottieBefore starts. The cache was cleaned
+     * once already, by startCleanTask.
      * When the listener below fires, celebrationEndRunnable runs 2000 ms later.
      */
     public void showCompletionAnimation()
@@ -368,7 +374,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         final CircleProgressBar ramProgressBar = (CircleProgressBar) findViewById(R.id.tick_progress);
         ramProgressBar.setProgressColor(getResources().getColor(R.color.white));
         final TextView cleanupCompleted = (TextView) findViewById(R.id.tv_ram_cleaned);
-        String totalSizeStr = CacheUtils.formatSize(this, getTotalJunkSize());
+        String totalSizeStr = CacheUtils.formatSize(this, cleanedBytes);
         cleanupCompleted.setText(totalSizeStr+" junk cleaned");
         successText.setText(totalSizeStr+" junk cleaned");
 
@@ -384,18 +390,16 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             public void run()
             {
                 greenBack.setVisibility(View.GONE);
-                CacheClearTask cacheClearTask = new CacheClearTask();
-                cacheClearTask.execute();
                 celebrationLayout.setVisibility(View.VISIBLE);
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
                 fadeIn.setDuration(2000);
                 fadeIn.start();
-                successLottieBefore.l();
+                successLottieBefore.playAnimation();
 
             }
         }, 2000);
 
-        successLottieBefore.c(new AnimatorListenerAdapter() {
+        successLottieBefore.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -546,6 +550,8 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
                         headerLayout.totalSizeView.setText(CacheUtils.formatSize(Luko_App_JunkClean_Activity.this, getTotalJunkSize()));
                         break;
                     case 4352:
+                        // The clean answers once; a later answer or the fallback is ignored.
+                        if (cacheScanDone) break;
                         cacheScanDone = true;
                         checkCleanFinish();
                         break;
@@ -594,7 +600,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         headerLayout.progressMsg.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         header.addView(headerLayout);
 
-        header.f(junkList);
+        header.attachTo(junkList);
         junkList.setAdapter(junkAdapter);
 
         showProgress();
@@ -695,7 +701,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         {
             junkGroups.get(1).items.remove(postion);
 
-            j(postion);
+            notifyItemRemoved(postion);
 
         }
     }

@@ -43,6 +43,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.Luko_Number_Animation_TextView;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.RamAppAdapter;
@@ -65,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ui.recycler.item.animators.ListItemAnimator;
+import app.anim.ListItemAnimator;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class Luko_App_Ram extends AppCompatActivity {
@@ -130,7 +131,7 @@ public class Luko_App_Ram extends AppCompatActivity {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Android 5.1 及以上版本通过进程库读取运行中的进程
-            List<AndroidAppProcess> processes = d.b.a.a.a.b();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = new ArrayList<>();
             for (AndroidAppProcess process : processes) {
                 // Only pid and processName are read from these entries, in collectProcessInfo.
@@ -213,7 +214,7 @@ public class Luko_App_Ram extends AppCompatActivity {
             public void onClick(View view) {
                 ramAnimLayout.setVisibility(View.GONE);
                 try {
-                    cleanerViewHolder.totalSizeView.animateNumber("0", Luko_App_Details.formatMegabytes(totalPssKb));
+                    cleanerViewHolder.totalSizeView.animateNumber("0", Luko_App_Details.formatMegabytes(totalPssKb * 1024));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -249,17 +250,18 @@ public class Luko_App_Ram extends AppCompatActivity {
                         public void run() {
 
                             // Removes one row every 400 ms. The actual removal is posted to the UI
-                            // thread. The loop ends when the list is empty or cleaningStopped is
-                            // set. For 10 apps, startColorAnimation sets cleaningStopped at
-                            // 10*200-300 = 1700 ms, so only about 4 rows go before the loop stops.
-                            while (processItems.size() > 0 && !cleaningStopped) {
+                            // thread. The loop runs at least once and ends when the list is empty or
+                            // cleaningStopped is set, so the last posted runnable shows the result.
+                            // For 10 apps, startColorAnimation sets cleaningStopped at 10*200-300 =
+                            // 1700 ms, so about 4 rows go one by one before the list slides away.
+                            do {
 
                                 try {
                                     Thread.sleep(400);
-                                    // Once the animated total reads "0.00", cleaning is treated as
-                                    // done. The next allowed scan time is then stored on every API
-                                    // level, not only on O and above.
-                                    if(cleanerViewHolder.totalSizeView.getText().equals("0.00")){
+                                    // Once the colour animation has stopped the run or every row is
+                                    // gone, cleaning is treated as done. The next allowed scan time
+                                    // is then stored on every API level, not only on O and above.
+                                    if(cleaningStopped || processItems.isEmpty()){
                                         isActivityVisible = true;
                                         cleaningStopped = true;
                                         long finalVariable = startTime + 5 * 1000 * 60;
@@ -335,7 +337,7 @@ public class Luko_App_Ram extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                 }
-                            }
+                            } while (processItems.size() > 0 && !cleaningStopped);
                             if(processItems.size()<1) {
                                 Thread.interrupted();
                             }
@@ -370,7 +372,7 @@ public class Luko_App_Ram extends AppCompatActivity {
         objectAnimator.setDuration(2000);
         objectAnimator.start();
 
-        ramDoneLottie.l();
+        ramDoneLottie.playAnimation();
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
@@ -518,9 +520,9 @@ public class Luko_App_Ram extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            cleanerViewHolder.totalSizeView.setText(""+Luko_App_Details.formatMegabytes(totalPssKb));
-                            runningAppsText.setText(Luko_App_Details.formatMegabytes(totalPssKb)+" MB");
-                            ramSuccessText.setText(Luko_App_Details.formatMegabytes(totalPssKb)+" MB Memory Cleaned");
+                            cleanerViewHolder.totalSizeView.setText(""+Luko_App_Details.formatMegabytes(totalPssKb * 1024));
+                            runningAppsText.setText(Luko_App_Details.formatMegabytes(totalPssKb * 1024)+" MB");
+                            ramSuccessText.setText(Luko_App_Details.formatMegabytes(totalPssKb * 1024)+" MB Memory Cleaned");
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -622,7 +624,7 @@ public class Luko_App_Ram extends AppCompatActivity {
         });
         successCard=findViewById(R.id.successCard);
         scrollView = (ScrollView) findViewById(R.id.scrollActive);
-        ramDoneLottie.c(new AnimatorListenerAdapter() {
+        ramDoneLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -676,7 +678,7 @@ public class Luko_App_Ram extends AppCompatActivity {
             celebrationLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
-            successLottie.l();
+            successLottie.playAnimation();
             TranslateAnimation rightSwipe5 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
             testingLayout.setVisibility(View.VISIBLE);
             testingLayout.setAnimation(rightSwipe5);

@@ -198,7 +198,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             // The listener uses mainHandler, which is only assigned further down. That works
             // because no animation can end before onCreate returns. Keep the assignment inside
             // onCreate.
-            checkMarkCooledAnimation.c(new AnimatorListenerAdapter() {
+            checkMarkCooledAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -209,7 +209,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                     }
                 }
             });
-            checkMarkDoneAnimation.c(new AnimatorListenerAdapter() {
+            checkMarkDoneAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -229,11 +229,11 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(cpuSnowLayout, "alpha", 0f, 1f);
                     objectAnimator.setDuration(2000);
                     objectAnimator.start();
-                    snowfallView.c();
+                    snowfallView.restartFalling();
                     Luko_App_Accessibility_Service.pendingSetup=true;
                     Title titlePass = new Title();
                     titlePass.setTitle("OK");
-                    EventBus.c().o(titlePass);
+                    EventBus.getDefault().postSticky(titlePass);
                     prefsEditor.putInt("ServiceRunning", 1).apply();
                     // Once this is true, back no longer finishes the screen until the success card
                     // is shown.
@@ -716,8 +716,8 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
         }
         try
         {
-            builder.i(view);
-            permissionDialog = builder.a();
+            builder.setView(view);
+            permissionDialog = builder.create();
             if(permissionDialog != null && permissionDialog.getWindow() != null)
             {
                 permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -774,7 +774,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             TranslateAnimation translate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
             testingLayout.setVisibility(View.VISIBLE);
             testingLayout.setAnimation(translate);
-            successAnimation.l();
+            successAnimation.playAnimation();
         }
     };
     /**
@@ -790,7 +790,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             TranslateAnimation translate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
             testingLayout.setVisibility(View.VISIBLE);
             testingLayout.setAnimation(translate);
-            successAnimation.l();
+            successAnimation.playAnimation();
         }
     };
     /**
@@ -818,7 +818,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(alreadyCoolLayout, "alpha", 0f, 1f);
             objectAnimator.setDuration(2000);
             objectAnimator.start();
-            checkMarkDoneAnimation.l();
+            checkMarkDoneAnimation.playAnimation();
         }
     };
     /**
@@ -833,7 +833,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(appsCooledLayout, "alpha", 0f, 1f);
             objectAnimator.setDuration(2000);
             objectAnimator.start();
-            checkMarkCooledAnimation.l();
+            checkMarkCooledAnimation.playAnimation();
         }
     };
 
@@ -841,7 +841,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         if (Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext())) {
-            EventBus.c().q(this);
+            EventBus.getDefault().register(this);
         }
         // Runs after the user comes back from settings. It updates the radio icons and closes the
         // dialog once every permission this API level needs is granted: both on 23 and up, only
@@ -894,13 +894,14 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     /**
-     * Sticky events are delivered on the main thread. Only the title "YES" triggers anything;
-     * "OK", other text and null are ignored.
+     * Sticky events are delivered on the main thread, also when this screen registers again on
+     * resume after the service posted while it was paused. Only the title "YES" triggers
+     * anything; "OK", other text and null are ignored.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Title titlePass) {
@@ -911,9 +912,9 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                 // After 100 ms the apps-closed view fades in. Its checkmark then leads, 1 s later,
                 // to the success card.
                 mainHandler.postDelayed(showAppsClosed,100);
-                // The title is cleared on the event object itself, so delivering the same sticky
-                // event again does nothing.
-                titlePass.setTitle(null);
+                // The sticky event is removed once handled, so neither "OK" nor "YES" is delivered
+                // again.
+                EventBus.getDefault().removeStickyEvent(titlePass);
                 dialogResponse=null;
             }
         }
@@ -926,7 +927,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
         // preferences.
         if (Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext())) {
             if (snowfallView != null) {
-                snowfallView.d();
+                snowfallView.stopFalling();
             }
             if (prefsEditor != null) {
                 // Resets the flag that was set to 1 when the cool-down started.

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.model.AppEntry;
+import app.cache.util.AppContext;
 import app.cache.util.CacheUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -81,7 +82,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
             junkList.setVisibility(View.GONE);
             appsCooled.setVisibility(View.GONE);
             successCard.setVisibility(View.VISIBLE);
-            successAnim.l();
+            successAnim.playAnimation();
             TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
             testingLayout.setVisibility(View.VISIBLE);
             testingLayout.setAnimation(animation);
@@ -99,8 +100,8 @@ public class Luko_Memory_Boost extends AppCompatActivity {
             ObjectAnimator fade = ObjectAnimator.ofFloat(appsCooled, "alpha", 0f, 1f);
             fade.setDuration(2000);
             fade.start();
-            checkMarkAnim.l();
-            checkMarkAnim.c(new AnimatorListenerAdapter() {
+            checkMarkAnim.playAnimation();
+            checkMarkAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -181,18 +182,18 @@ public class Luko_Memory_Boost extends AppCompatActivity {
             for (android.os.Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                 // The PSS is added before the package lookup. Processes whose name is not an
                 // installed package, or that belong to this app, still count toward the total even
-                // though they get no list entry. For example, 120000 plus 80000 gives totalCleaned
-                // 200000 before formatting.
+                // though they get no list entry. The PSS is in kilobytes: 120000 plus 80000 gives
+                // totalCleaned 200000 kB, which is formatted as 200000 * 1024 bytes.
                 totalCleaned += pidMemoryInfo.getTotalPss();
                 // Views may only be touched on the main thread, so each running total is posted
                 // there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        totalTrashText.setText(Luko_App_Details.formatSize(totalCleaned));
-                        appsMemCleanText.setText(Luko_App_Details.formatSize(totalCleaned) + "MB Memory Cleaned");
-                        successMemCleanText.setText(Luko_App_Details.formatSize(totalCleaned) + "MB Memory\nCleaned");
-                        boostText.setText("Boost " + Luko_App_Details.formatSize(totalCleaned) + " MB");
+                        totalTrashText.setText(Luko_App_Details.formatSize(totalCleaned * 1024));
+                        appsMemCleanText.setText(Luko_App_Details.formatSize(totalCleaned * 1024) + " Memory Cleaned");
+                        successMemCleanText.setText(Luko_App_Details.formatSize(totalCleaned * 1024) + " Memory\nCleaned");
+                        boostText.setText("Boost " + Luko_App_Details.formatSize(totalCleaned * 1024));
                         runningAppsText.setText(appList.size() + " Running apps");
                     }
                 });
@@ -227,6 +228,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_activitymemory_boost);
+        AppContext.context = getApplicationContext();
         boostPrefs = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.PreferenceStore(this);
         // This one timestamp is used both for the scan gate below and for the next allowed boost
         // time, 300000 ms (5 minutes) after this screen opened.
@@ -274,7 +276,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
             }
         });
         // Once the check mark finishes, the success state follows 500 ms later.
-        checkMarkAnim.c(new AnimatorListenerAdapter() {
+        checkMarkAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -293,7 +295,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                     int selectedPosition = appList.indexOf(appEntry);
                     appList.get(selectedPosition).setSize(appEntry.getSize());
                     appList.get(selectedPosition).setLabel("on");
-                    adapter.h();}
+                    adapter.notifyDataSetChanged();}
                 }
                 // The first exception stops the remaining kill calls, but the UI flow below still
                 // runs.
@@ -316,13 +318,16 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                     ObjectAnimator fade = ObjectAnimator.ofFloat(appsCooled, "alpha", 0f, 1f);
                     fade.setDuration(2000);
                     fade.start();
-                    checkMarkAnim.l();
+                    checkMarkAnim.playAnimation();
                 }
                 else {
                     // The Handler is created on the main thread, so everything it posts runs
                     // there. The worker thread only sleeps and posts.
                     Handler handler = new Handler();
-                    // Removes one entry every 400 ms; on the fourth tick the next allowed boost time is stored and the run stops
+                    // The next allowed boost time is stored once, when the boost starts. This is 5
+                    // minutes after the activity opened, not after the click.
+                    boostPrefs.setTimeMemUsage(startTime + 300000);
+                    // Removes one entry every 400 ms; on the fourth tick the run stops
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -330,14 +335,10 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                                 try {
                                     Thread.sleep(400);
                                     cleanCounter++;
-                                    // cleanCounter is never reset. The fourth tick comes about
-                                    // 1600 ms after the click, so at most three entries are
-                                    // removed per run.
+                                    // The fourth tick comes about 1600 ms after the click, so
+                                    // at most three entries are removed one by one; the rest go
+                                    // with the cooled state.
                                     if(cleanCounter==4){
-                                        // This is 5 minutes after the activity opened, not after
-                                        // the click.
-                                        long nextTime = startTime +300000;
-                                        boostPrefs.setTimeMemUsage(nextTime);
                                         // The runnable posted on this same tick sees
                                         // cleaningStopped and takes the cooled-state branch.
                                         cleaningStopped = true;
@@ -356,8 +357,8 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        totalTrashText.setText(Luko_App_Details.formatSize(totalCleaned));
-                                                        boostText.setText("Boost " + Luko_App_Details.formatSize(totalCleaned) + " MB");
+                                                        totalTrashText.setText(Luko_App_Details.formatSize(totalCleaned * 1024));
+                                                        boostText.setText("Boost " + Luko_App_Details.formatSize(totalCleaned * 1024));
                                                     }
                                                 });
                                                 boostButton.setEnabled(false);
@@ -375,7 +376,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                                                         ObjectAnimator fade = ObjectAnimator.ofFloat(appsCooled, "alpha", 0f, 1f);
                                                         fade.setDuration(2000);
                                                         fade.start();
-                                                        checkMarkAnim.l();
+                                                        checkMarkAnim.playAnimation();
                                                     }
                                                 }, 1000);
                                                 Thread.interrupted();
@@ -413,7 +414,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                     ObjectAnimator fade = ObjectAnimator.ofFloat(appsCooled, "alpha", 0f, 1f);
                     fade.setDuration(2000);
                     fade.start();
-                    checkMarkAnim.l();
+                    checkMarkAnim.playAnimation();
                 }
             }, 1000);
         }
@@ -462,7 +463,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                     resultHandler.postDelayed(showCleanedRunnable, 1000);
                 }
             }
-            circularAnim.e();
+            circularAnim.cancelAnimation();
         }
     }
 }

@@ -38,9 +38,9 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
         final AppEntry entry = apps.get(position);
         holder.iconView.setImageDrawable(entry.getIcon());
         holder.nameView.setText(entry.getPackageName());
-        // getPath carries the process RAM in bytes as a decimal string. A non-numeric value throws
-        // NumberFormatException.
-        long bytes = Long.valueOf(entry.getPath());
+        // getPath carries the process RAM (PSS) in kilobytes as a decimal string. A non-numeric
+        // value throws NumberFormatException.
+        long bytes = Long.valueOf(entry.getPath()) * 1024;
         holder.ramView.setText("RAM:" + Luko_App_Details.formatSize(bytes));
         holder.endButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
     public void removeItem(int position) {
         try {
             apps.remove(position);
-            j(position);
+            notifyItemRemoved(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows AppEntry rows with an icon, the package name, a formatted size and a selection tick.
  */
-public class AppListAdapter2 extends RecyclerView.g_2<AppListAdapter2.AppViewHolder> {
+public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppViewHolder> {
     private Context context;
     /**
      * Static, so every adapter shares one list, and each constructor replaces it for all of them.
@@ -34,19 +34,19 @@ public class AppListAdapter2 extends RecyclerView.g_2<AppListAdapter2.AppViewHol
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return apps.size();
     }
 
     @Override
-    public void l(AppViewHolder holder, int position) {
+    public void onBindViewHolder(AppViewHolder holder, int position) {
         AppEntry app=apps.get(position);
         holder.iconView.setImageDrawable(app.getIcon());
         holder.appNameView.setText(app.getPackageName());
-        // getPath() must hold a decimal long here, for example "2048". Anything else throws
-        // NumberFormatException during binding.
+        // getPath() must hold a decimal long here, the process PSS in kilobytes, for example
+        // "2048". Anything else throws NumberFormatException during binding.
         long usage = Long.valueOf(app.getPath());
-        holder.usageView.setText(Luko_App_Details.formatSize(usage));
+        holder.usageView.setText(Luko_App_Details.formatSize(usage * 1024));
         // Only the label "on" shows the selected tick. A null label or any other label shows the
         // unselected one.
         if(app.getLabel() != null &&  app.getLabel().equals("on")){
@@ -58,14 +58,14 @@ public class AppListAdapter2 extends RecyclerView.g_2<AppListAdapter2.AppViewHol
     }
 
     @Override
-    public AppViewHolder n(ViewGroup parent, int viewType) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.luko_boostrow_layout, parent, false);
         return new AppViewHolder(view);
     }
 
 
-    class AppViewHolder extends RecyclerView.c0 {
+    class AppViewHolder extends RecyclerView.ViewHolder {
         private TextView appNameView;
         private ImageView iconView;
         private TextView usageView;
@@ -85,7 +85,7 @@ public class AppListAdapter2 extends RecyclerView.g_2<AppListAdapter2.AppViewHol
         // stays unchanged.
         try {
             apps.remove(position);
-            j(position);
+            notifyItemRemoved(position);
         }catch (Exception e){
             e.printStackTrace();
         }

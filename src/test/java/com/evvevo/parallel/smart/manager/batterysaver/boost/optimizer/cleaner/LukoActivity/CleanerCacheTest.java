@@ -1,0 +1,54 @@
+package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Cache cleaner (issue 6 job 2). Robolectric's freeStorageAndNotify never answers. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanerCacheTest extends CleanerTestBase {
+
+    private void appWithCache(String pkg, long cache, long externalCache) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(pkg);
+        stats.cacheSize = cache;
+        stats.externalCacheSize = externalCache;
+        shadowOf(app.getPackageManager()).addPackage(pi, stats);
+    }
+
+    @Test
+    public void scansListsCleansAndShowsTheAmountCleaned() throws Exception {
+        appWithCache("com.example.game", 2L << 20, 1L << 20);
+        appWithCache("com.example.chat", 1L << 20, 0);
+        Luko_App_JunkClean_Activity a = start(Luko_App_JunkClean_Activity.class,
+                new Intent(app, Luko_App_JunkClean_Activity.class)).get();
+
+        waitFor(() -> text(a, R.id.tv_junkfound).length() > 0);
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.junk_list)).getAdapter().getItemCount());
+        assertEquals("4.00 MB junk cleaned", text(a, R.id.tv_junkfound));
+
+        waitFor(() -> shown(a, R.id.successCard));
+        assertTrue(shown(a, R.id.successCard));
+        // Read after the groups were zeroed, it used to say 0.
+        assertEquals("4.00 MB junk cleaned", text(a, R.id.successText));
+        a.findViewById(R.id.successDone).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
