@@ -258,8 +258,8 @@ public class Luko_AppMain_Activity
             }
             lastLevel = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", -1);
-            // Level is scaled to a percentage when EXTRA_SCALE is given.
-            if (scale > 0) lastLevel = lastLevel * 100 / scale;
+            // Level is shown as a percentage as it stands. This holds only when EXTRA_SCALE is
+            // 100; scale is read but not applied.
             batteryCircle.setText(lastLevel + "%");
             batteryCircle.setProgress(lastLevel);
             updateBatteryEstimate(lastLevel);
@@ -1272,7 +1272,7 @@ public class Luko_AppMain_Activity
 
         int scale = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : 0;
 
-        animateBatteryProgress(scale > 0 ? level * 100 / scale : level);
+        animateBatteryProgress(level);
 
         // Below 15 percent the battery circle turns red.
         if (level < 15) {

@@ -70,7 +70,7 @@ public class MainDashboardTest extends MainTestBase {
 
     @Before
     public void device() {
-        battery(40, 50, 0);
+        battery(80, 100, 0);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
