@@ -86,6 +86,18 @@ public class AppsNotificationCleanTest {
     }
 
     @Test
+    public void withNoNotificationsSaysSo() {
+        Robolectric.buildService(Luko_Notification_ListnerServ.class).create();
+        ActivityController<LukoNotification_CleanActivity> controller = Robolectric.buildActivity(LukoNotification_CleanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LukoNotification_CleanActivity activity = controller.get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.junk_list_acce)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noNoti).getVisibility());
+        assertEquals("No notifications", ((TextView) activity.findViewById(R.id.noNoti)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void withoutAccessAsksForItAndComesBackWhenGranted() {
         Application app = RuntimeEnvironment.getApplication();
         LukoNotification_CleanActivity activity = Robolectric.buildActivity(LukoNotification_CleanActivity.class).setup().get();
