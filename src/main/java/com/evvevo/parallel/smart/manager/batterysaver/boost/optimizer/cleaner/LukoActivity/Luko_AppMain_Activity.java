@@ -1423,12 +1423,13 @@ public class Luko_AppMain_Activity
     }
 
     /**
-     * The runnable reposts itself every 50 ms with no end. The counter keeps rising past the
-     * target, but the view only changes while it is at or below it. For example, 80% reaches its
-     * final frame after about 100 + 80 × 50 = 4,100 ms.
+     * Each animation first stops the chain of an earlier refresh, then reposts every 50 ms until
+     * its counter reaches the target. For example, 80% reaches its final frame after about
+     * 100 + 79 × 50 = 4,050 ms.
      */
     private void animateBatteryProgress(final int batteryperc) {
 
+        batteryAnimHandler.removeCallbacks(batteryAnimRunnable);
         batteryAnimRunnable = new Runnable() {
             public void run() {
 
@@ -1444,7 +1445,7 @@ public class Luko_AppMain_Activity
                         }
                     });
                 }
-                batteryAnimHandler.postDelayed(this, 50);
+                if (batteryProgressCount < batteryperc) batteryAnimHandler.postDelayed(this, 50);
             }
         };
         batteryAnimHandler.postDelayed(batteryAnimRunnable, 100);
@@ -1454,6 +1455,7 @@ public class Luko_AppMain_Activity
 
     private void animateRamProgress(final int ramperc) {
 
+        ramAnimHandler.removeCallbacks(ramAnimRunnable);
         ramAnimRunnable = new Runnable() {
             public void run() {
 
@@ -1469,7 +1471,7 @@ public class Luko_AppMain_Activity
                         }
                     });
                 }
-                ramAnimHandler.postDelayed(this, 50);
+                if (ramProgress < ramperc) ramAnimHandler.postDelayed(this, 50);
             }
         };
         ramAnimHandler.postDelayed(ramAnimRunnable, 100);
@@ -1478,6 +1480,7 @@ public class Luko_AppMain_Activity
 
     private void animateStorageProgress(final int storageperc) {
 
+        storageAnimHandler.removeCallbacks(storageAnimRunnable);
         storageAnimRunnable = new Runnable() {
             public void run() {
 
@@ -1493,7 +1496,7 @@ public class Luko_AppMain_Activity
                         }
                     });
                 }
-                storageAnimHandler.postDelayed(this, 50);
+                if (storageProgressCount < storageperc) storageAnimHandler.postDelayed(this, 50);
             }
         };
         storageAnimHandler.postDelayed(storageAnimRunnable, 100);
@@ -2080,15 +2083,18 @@ public class Luko_AppMain_Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Observed once: the observer lives as long as this activity and runs on every change.
-        if (!junkViewModel.getAllItems().hasObservers()) junkViewModel.getAllItems().observe(this, new Observer<List<DuplicateModel>>() {
+        // Registered anew on every resume, so the rebuild also runs on each return; the earlier
+        // registration is removed first, so one observer stays.
+        junkViewModel.getAllItems().removeObservers(this);
+        junkViewModel.getAllItems().observe(this, new Observer<List<DuplicateModel>>() {
             @Override
             public void onChanged(List<DuplicateModel> duplicateModels) {
                 // Reset on every change, because the observer rebuilds the totals from the full
                 // item list.
                 duplicateBytes = 0;
                 duplicateGroups.clear();
-                if (duplicateModels != null && duplicateModels.size() > 0) {
+                // An empty table still reaches the count below, which then says "No Data Found".
+                if (duplicateModels != null) {
                     for (DuplicateModel model : duplicateModels) {
                         Section section = new Section();
                         section.setChecked(false);

@@ -132,6 +132,31 @@ public class MainDashboardTest extends MainTestBase {
     }
 
     @Test
+    public void ringsCountToTheFiguresOfEachReturnAndAnEmptyDuplicateTableSaysNoData() throws Exception {
+        LukoRoom_Database db = LukoRoom_Database.getInstance(app);
+        Thread clear = new Thread(db::clearAllTables);
+        clear.start();
+        clear.join();
+        battery(64, 100, 0);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 400000, 400000);
+        ActivityController<Luko_AppMain_Activity> controller = Robolectric.buildActivity(Luko_AppMain_Activity.class).setup();
+        Luko_AppMain_Activity main = controller.get();
+        waitFor(() -> text(main, R.id.totalDupliFiles).length() > 0);
+        assertEquals("No Data Found", text(main, R.id.totalDupliFiles));
+        idle(6000);
+        assertEquals("60%", circleText(main.findViewById(R.id.storage_progress)));
+        assertEquals("64%", circleText(main.findViewById(R.id.battry_progress)));
+
+        battery(23, 100, 0);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
+        controller.pause().stop().restart().start().resume();
+        idle(6000);
+        assertEquals("40%", circleText(main.findViewById(R.id.storage_progress)));
+        assertEquals("23%", circleText(main.findViewById(R.id.battry_progress)));
+        assertEquals("23%", circleText(main.findViewById(R.id.batteryProgress)));
+    }
+
+    @Test
     public void junkCountAndTotalInBytesStayTheSameAfterResumeAndReachTheCleaner() throws Exception {
         long now = System.currentTimeMillis();
         String pkg = "com.example.junk";
@@ -182,7 +207,8 @@ public class MainDashboardTest extends MainTestBase {
         fill.start();
         fill.join();
 
-        final Luko_AppMain_Activity main = Robolectric.setupActivity(Luko_AppMain_Activity.class);
+        ActivityController<Luko_AppMain_Activity> controller = Robolectric.buildActivity(Luko_AppMain_Activity.class).setup();
+        final Luko_AppMain_Activity main = controller.get();
         waitFor(() -> text(main, R.id.totalDupliFiles).length() > 0 && rows(db) == 1);
         assertEquals("1 Files", text(main, R.id.totalDupliFiles));
         assertEquals(1, rows(db));
@@ -200,6 +226,14 @@ public class MainDashboardTest extends MainTestBase {
         assertEquals(1, groups.size());
         assertEquals(2, groups.get(0).getItems().size());
         assertEquals(Luko_GalleryImage_Selection.class.getName(), nextActivity());
+
+        // The gallery deletes the copy; on return the group drops out of the count, the table and the gallery.
+        assertTrue(b.delete());
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> rows(db) == 0);
+        assertEquals("No Data Found", text(main, R.id.totalDupliFiles));
+        main.findViewById(R.id.dupliCard).performClick();
+        assertEquals(0, EventBus.getDefault().getStickyEvent(SectionList.class).size());
     }
 
     @Test
