@@ -320,11 +320,11 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         junkList.setLayoutManager(new LinearLayoutManager(this));
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
-        // shortly after registering and fills batteryTimeHelper.
+        // as it registers and fills batteryTimeHelper, which must exist by then.
+        batteryTimeHelper = new AppPreferences(this);
         batteryReceiver = new BatteryReceiver();
         IntentFilter batteryIntent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, batteryIntent);
-        batteryTimeHelper = new AppPreferences(this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(screenSize);

@@ -12,6 +12,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -92,6 +93,8 @@ public class BatteryAccessibilityServiceTest {
         Luko_App_Accessibility_Service.windowManager = null;
         Luko_App_Accessibility_Service.appsKilled = 0;
         AppPreferences.defaultEnabled = true;
+        // Every phone has a stored battery broadcast; the service's receiver gets it as it registers.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     @After
@@ -147,6 +150,7 @@ public class BatteryAccessibilityServiceTest {
         content.layout(0, 0, 1080, 1920);
         assertEquals("Beta", ((TextView) s.junkList.getChildAt(0).findViewById(R.id.appname)).getText().toString());
         assertEquals("org.example.alpha", appInfoOpenedFor());
+        assertEquals("16 h 45 m", s.batteryTimeHelper.getBatteryHour());
 
         appInfoScreenShown(s);
         assertEquals("[Force stop, OK]", SettingsScreenNode.clicked.toString());
