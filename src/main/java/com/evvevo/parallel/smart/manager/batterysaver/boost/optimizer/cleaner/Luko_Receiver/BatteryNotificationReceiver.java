@@ -29,6 +29,8 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
     NotificationCompat.Builder builder;
     NotificationManager notificationManager;
     int batteryLevel;
+    // The last scan's counts, which the refresh shows again until the next scan.
+    int noti, optimize, cpu;
     private AppPreferences appPreferences;
     Notification notification;
     RemoteViews remoteViews;
@@ -215,9 +217,9 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("com.evvevo.smartmanager")) {
                 Log.i("newRec", "onReceive: value is" + appPreferences.getBatteryLevel());
 
-                int noti = Integer.parseInt(intent.getStringExtra("getNoti"));
-                int optimize = Integer.parseInt(intent.getStringExtra("getOptimize"));
-                int cpu = Integer.parseInt(intent.getStringExtra("getBackApps"));
+                noti = Integer.parseInt(intent.getStringExtra("getNoti"));
+                optimize = Integer.parseInt(intent.getStringExtra("getOptimize"));
+                cpu = Integer.parseInt(intent.getStringExtra("getBackApps"));
                 String batteryLevel = intent.getStringExtra("getBatteryLev");
                 Log.i("newRec", "onReceive: dataaaaaaaaaaa====" + noti + "  mem===" + optimize + "  backkk===" + cpu+ "batteryLev===" + batteryLevel);
                 showNotification(batteryLevel, noti, optimize, cpu, 2);
@@ -226,11 +228,11 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
         }
     }
 
-    // refreshes the notification with the last battery level every 15 minutes
+    // refreshes the notification with the last battery level and scan counts every 15 minutes
     public Runnable refreshTask = new Runnable() {
         public void run() {
 
-            showNotification(String.valueOf(batteryLevel), 0, 0, 0, 1);
+            showNotification(String.valueOf(batteryLevel), noti, optimize, cpu, 2);
             Log.i("newRec", "onReceive: levellllllllll" + appPreferences.getLevelId());
             handler.postDelayed(this, 900000);
         }

@@ -88,6 +88,9 @@ public class BatteryNotificationReceiverTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.notiBadge).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.memoryBadge).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.cpuBadge).getVisibility());
+        idle(1000); // the refresh keeps the scan's badges
+        assertEquals(View.VISIBLE, shown().findViewById(R.id.notiBadge).getVisibility());
+        assertEquals(View.GONE, shown().findViewById(R.id.memoryBadge).getVisibility());
 
         Notification.Action[] actions = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(11).actions;
         assertEquals(new ComponentName(app, Luko_Battery.class).getShortClassName() + " batteryClean", target(actions[0]));
