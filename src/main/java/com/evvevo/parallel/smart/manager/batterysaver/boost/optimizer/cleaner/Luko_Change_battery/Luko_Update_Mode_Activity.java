@@ -418,8 +418,9 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         });
         instance = this;
         this.appPreferences = new AppPreferences(this);
-        // Only modes "1" and "2" preset the labels and switches. Any other mode keeps the "Off"
-        // defaults. Save applies the switch positions as the user leaves them.
+        // Only modes "1" and "2" preset the labels and switches. Any other mode keeps the layout's
+        // defaults: "16 %" and "15 sec", which Save applies for it, and switches "Off". Save
+        // applies the switch positions as the user leaves them.
         if (batteryMode.equals("1")) {
             this.brightnessText.setText("80 %");
             this.timeoutText.setText("10 min");

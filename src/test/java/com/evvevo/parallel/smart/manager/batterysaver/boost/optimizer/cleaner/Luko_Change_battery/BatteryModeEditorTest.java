@@ -67,6 +67,19 @@ public class BatteryModeEditorTest {
     }
 
     @Test
+    public void ultraModeLabelsReadWhatSaveApplies() {
+        allowWriteSettings(true);
+        new PreferenceStore(app).setServiceNotiRun(true);
+        Luko_Update_Mode_Activity.batteryMode = "3";
+        Luko_Update_Mode_Activity a = Robolectric.buildActivity(Luko_Update_Mode_Activity.class).setup().get();
+        assertEquals("16 %", ((TextView) a.findViewById(R.id.txt_screenupd_brightness)).getText().toString());
+        assertEquals("15 sec", ((TextView) a.findViewById(R.id.txt_screenupd_timeout)).getText().toString());
+        a.findViewById(R.id.btn_modeupd_save).performClick();
+        assertEquals(40, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(15000, timeout());
+    }
+
+    @Test
     public void saveWithoutPermissionsAsksForThemThenAppliesAndReturns() {
         Luko_Update_Mode_Activity.batteryMode = "2";
         Luko_Update_Mode_Activity a = Robolectric.buildActivity(Luko_Update_Mode_Activity.class).setup().get();
