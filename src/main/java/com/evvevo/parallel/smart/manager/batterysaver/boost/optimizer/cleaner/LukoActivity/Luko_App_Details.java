@@ -344,19 +344,14 @@ public class Luko_App_Details extends AppCompatActivity {
                 // based on fileType.
                 if (fileType.equals("img")) {
                     new DeleteTask().execute();
-                    deletedPositions.clear();
                 } else if (fileType.equals("vid")) {
                     new DeleteTask().execute();
-                    deletedPositions.clear();
                 } else if (fileType.equals("audio")) {
                     new DeleteTask().execute();
-                    deletedPositions.clear();
                 } else if (fileType.equals("doc")) {
                     new DeleteTask().execute();
-                    deletedPositions.clear();
                 } else if (fileType.equals("app")) {
                     new DeleteTask().execute();
-                    deletedPositions.clear();
                 }
             }
         });
@@ -1190,6 +1185,8 @@ public class Luko_App_Details extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Emptied before doInBackground fills it, so the toast counts this run's ticks only.
+            deletedPositions.clear();
             progressDialog.setMessage("Processing...");
             progressDialog.setCancelable(false);
             progressDialog.show();

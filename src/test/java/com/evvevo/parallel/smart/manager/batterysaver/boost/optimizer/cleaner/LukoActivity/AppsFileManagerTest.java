@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,6 +114,10 @@ public class AppsFileManagerTest {
         list = controller.get().findViewById(R.id.detail_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(-1, rowOf(list, "report.pdf"));
+        assertEquals(controller.get().getString(R.string.delete), ShadowToast.getTextOfLatestToast());
+        controller.get().findViewById(R.id.deleteAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No file selected", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
