@@ -228,14 +228,13 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                     // instead.
                     if (serviceHelper.isServiceNotiRun() && notificationItems != null) {
 
-                        // Stays disabled on this screen, so a second tap cannot count the same
-                        // items into clearedCount again.
+                        // Stays disabled on this screen, so a second tap cannot ask to clear the
+                        // same items again.
                         cleanAllButton.setEnabled(false);
                         for (int x = 0; x < notificationItems.size(); x++) {
-                            // Only items with status "on" are counted and cleared; every item
-                            // added from "getNameData" starts as "on".
+                            // Only items with status "on" are cleared; every item added from
+                            // "getNameData" starts as "on".
                             if (notificationItems.get(x).getStatus().equals("on")) {
-                                clearedCount++;
 
                                 // The anonymous Runnable can only capture effectively final
                                 // locals. Each broadcast reads the list at this index 1 s later,
@@ -414,6 +413,8 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                     // its own row is removed (if an earlier report has not removed it already).
                     for (CacheInfo notificationModel : notificationItems) {
                         if (notificationModel.getPackageName().equals(lastEventData)) {
+                            // The listener reports once per cancelled notification.
+                            clearedCount++;
                             final int position = notificationItems.indexOf(notificationModel);
                             Log.i("index", "onReceive: indexxxx" + position);
 
@@ -435,9 +436,9 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                             }, 1000);
 
 
-                            // After 1 s, both texts show clearedCount as fixed at Clean All time,
-                            // for example 3 items "on" gives "3 Notifications cleaned". The
-                            // success sequence then starts 100 ms later.
+                            // After 1 s, both texts show clearedCount, the notifications reported
+                            // cancelled so far: 4 notifications of 3 apps give "4 Notifications
+                            // cleaned". The success sequence then starts 100 ms later.
                             Handler backgroundHandler = new Handler();
                             backgroundHandler.postDelayed(new Runnable() {
                                 @Override

@@ -79,7 +79,7 @@ public class AppsNotificationCleanTest {
         assertEquals(1, left.length);
         assertEquals("com.example.beta", left[0].getPackageName());
         assertEquals(Arrays.asList("Beta"), rows(list));
-        assertEquals("1 Notifications cleaned", ((TextView) activity.findViewById(R.id.successText)).getText().toString());
+        assertEquals("2 Notifications cleaned", ((TextView) activity.findViewById(R.id.successText)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.successCard).getVisibility());
         controller.pause().stop().destroy();
