@@ -3,6 +3,7 @@ package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.L
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
@@ -796,13 +798,19 @@ public class Luko_App_Details extends AppCompatActivity {
         File file = new File(path);
         Uri uri = null;
         if (file.exists()) {
-            uri = Uri.parse("file://" + path);
+            // A file:// address handed to another app is refused from Android 7 on.
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         String type = "audio/3gpp";
         intent.setDataAndType(uri, type);
-        startActivity(intent);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Cannot play this file", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

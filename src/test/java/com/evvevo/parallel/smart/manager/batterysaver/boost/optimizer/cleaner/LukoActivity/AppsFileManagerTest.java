@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,11 +138,18 @@ public class AppsFileManagerTest {
         ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.img);
         assertEquals(R.drawable.luko_audio, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure"); // as from Android 7 on
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Play
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("file://" + song.getAbsolutePath(), play.getDataString());
+        assertEquals("content://" + activity.getPackageName() + ".fileprovider/external/Music/song.mp3", play.getDataString());
+        song.delete();
+        shadowOf(activity.getApplication()).checkActivities(true); // and no player takes it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Cannot play this file", ShadowToast.getTextOfLatestToast());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Detail, the duration is unknown
