@@ -538,8 +538,12 @@ public class Luko_AppMain_Activity
                     context.cacheEntries.add(new AppEntry(drawable, pkgName, String.valueOf(pidMemoryInfo.getTotalPss()), pids.get(pid)));
                     JunkItem child = new JunkItem();
                     child.setPackageName(pids.get(myMemPid[0]));
-                    junkTotalBytes += pidMemoryInfo.getTotalPss() * 1024L;
-                    junkItems.add(child);
+                    // Locked because onResume's collectUsageStats adds to the same list and total
+                    // on the main thread meanwhile.
+                    synchronized (junkItems) {
+                        junkTotalBytes += pidMemoryInfo.getTotalPss() * 1024L;
+                        junkItems.add(child);
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1022,7 +1026,9 @@ public class Luko_AppMain_Activity
                                     // for it.
                                     lastStorageStats = storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, usageStats.getPackageName(),
                                             android.os.Process.myUserHandle());
-                                    junkTotalBytes += lastStorageStats.getCacheBytes();
+                                    synchronized (junkItems) {
+                                        junkTotalBytes += lastStorageStats.getCacheBytes();
+                                    }
                                     Log.i("statsWhatsApp", "getJunkList:  sizee " + junkTotalBytes);
 
                                 }
@@ -1032,7 +1038,9 @@ public class Luko_AppMain_Activity
                             }
                             // A package already listed is skipped above, so a later resume adds
                             // neither the package nor its cache bytes again.
-                            junkItems.add(child);
+                            synchronized (junkItems) {
+                                junkItems.add(child);
+                            }
 
                         }
                         Log.i("adapter", "printForegroundTask: " + usageStats.getPackageName() + "\n");
@@ -1051,9 +1059,11 @@ public class Luko_AppMain_Activity
     }
 
     private static boolean isJunkListed(String packageName) {
-        // By index, since JunkScanTask may append from its worker thread meanwhile.
-        for (int i = 0; i < junkItems.size(); i++) {
-            if (packageName.equals(junkItems.get(i).getPackageName())) return true;
+        // Locked, since JunkScanTask may append from its worker thread meanwhile.
+        synchronized (junkItems) {
+            for (int i = 0; i < junkItems.size(); i++) {
+                if (packageName.equals(junkItems.get(i).getPackageName())) return true;
+            }
         }
         return false;
     }
@@ -1878,6 +1888,12 @@ public class Luko_AppMain_Activity
         }
         if (junkDelayHandler != null) {
             junkDelayHandler.removeCallbacks(junkDelayRunnable);
+        }
+        // A ring still counting up would otherwise keep this activity for its remaining frames.
+        if (batteryAnimHandler != null) {
+            batteryAnimHandler.removeCallbacks(batteryAnimRunnable);
+            ramAnimHandler.removeCallbacks(ramAnimRunnable);
+            storageAnimHandler.removeCallbacks(storageAnimRunnable);
         }
         // Dialogs still showing are dismissed before the window goes away, avoiding a
         // leaked-window error.
