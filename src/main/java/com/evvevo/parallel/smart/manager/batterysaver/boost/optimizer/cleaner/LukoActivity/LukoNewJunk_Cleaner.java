@@ -592,6 +592,9 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
         if (storageScanTask != null) {
             storageScanTask.cancel(true);
         }
+        if (processScanTask != null) {
+            processScanTask.cancel(true);
+        }
         if (handler != null) {
             // Removes a pending finishRunnable so it can't touch views after the activity is
             // destroyed.

@@ -470,6 +470,8 @@ public class Luko_App_Details extends AppCompatActivity {
             directories = new String[dirList.size()];
             dirList.toArray(directories);
         }
+        if (cursor != null)
+            cursor.close();
         //Start a loop that will run through all the directories and extract the file paths and add them to our ArrayList
         for (int i = 0; i < dirList.size(); i++) {
             File audioDir = new File(directories[i]);
@@ -627,6 +629,8 @@ public class Luko_App_Details extends AppCompatActivity {
             directories = new String[dirList.size()];
             dirList.toArray(directories);
         }
+        if (cursor != null)
+            cursor.close();
         //Start a loop that will run through all the directories and extract the file paths and add them to our ArrayList
         for (int i = 0; i < dirList.size(); i++) {
             File videoDir = new File(directories[i]);

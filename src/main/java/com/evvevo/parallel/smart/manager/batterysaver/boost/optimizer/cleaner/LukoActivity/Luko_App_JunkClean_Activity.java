@@ -676,12 +676,13 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             viewHolder.typeText.setText(item.name);
             viewHolder.sizeText.setText(CacheUtils.formatSize(Luko_App_JunkClean_Activity.this, item.size));
             try {
-                // If the package is not installed, the icon view keeps whatever background it
-                // already had.
+                // If the package is not installed, the icon view shows the system's default icon
+                // rather than the one of the item bound before.
                 Drawable icon = getPackageManager().getApplicationIcon(item.packageName);
                 Drawable dra = icon;
                 viewHolder.iconView.setBackgroundDrawable(dra);
             } catch (PackageManager.NameNotFoundException e) {
+                viewHolder.iconView.setBackgroundDrawable(getPackageManager().getDefaultActivityIcon());
             }
 
         }
