@@ -569,8 +569,11 @@ public class Luko_App_Details extends AppCompatActivity {
 
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-                            long size = pStats.codeSize + pStats.dataSize + pStats.cacheSize;
-                            app.setSize(formatSize(size));
+                            // A failed lookup may hand no stats; the size is then left as it was.
+                            if (succeeded && pStats != null) {
+                                long size = pStats.codeSize + pStats.dataSize + pStats.cacheSize;
+                                app.setSize(formatSize(size));
+                            }
                             semaphore.release();
                         }
                     });
