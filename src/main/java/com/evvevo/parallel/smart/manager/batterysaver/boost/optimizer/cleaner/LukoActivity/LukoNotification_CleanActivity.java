@@ -237,9 +237,9 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                             if (notificationItems.get(x).getStatus().equals("on")) {
 
                                 // The anonymous Runnable can only capture effectively final
-                                // locals. Each broadcast reads the list at this index 1 s later,
-                                // so the list must not shrink before then.
-                                int finalX = x;
+                                // locals. The package is read now, as the list may be rebuilt on
+                                // resume before the broadcast goes 1 s later.
+                                String finalPackage = notificationItems.get(x).getPackageName();
                                 Handler backgroundHandler = new Handler();
                                 backgroundHandler.postDelayed(new Runnable() {
                                     @Override
@@ -248,7 +248,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                                         // one package.
                                         Intent intent = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
                                         intent.putExtra("command", "clearall");
-                                        intent.putExtra("indiviPackage", notificationItems.get(finalX).getPackageName());
+                                        intent.putExtra("indiviPackage", finalPackage);
                                         sendBroadcast(intent);
                                     }
                                 }, 1000);

@@ -86,6 +86,25 @@ public class AppsNotificationCleanTest {
     }
 
     @Test
+    public void cleanAllStillClearsWhenTheListIsRebuiltOnResume() {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        Luko_Notification_ListnerServ listener = Robolectric.buildService(Luko_Notification_ListnerServ.class).create().get();
+        shadowOf(listener).addActiveNotification("com.example.beta", 1, new Notification());
+        shadowOf(listener).addActiveNotification("com.example.alpha", 2, new Notification());
+        ActivityController<LukoNotification_CleanActivity> controller = Robolectric.buildActivity(LukoNotification_CleanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.cleanAll).performClick();
+        // the user leaves, swipes Beta's notification away in the shade and comes back at once
+        controller.pause();
+        listener.cancelNotification(listener.getActiveNotifications()[0].getKey());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, listener.getActiveNotifications().length);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void withNoNotificationsSaysSo() {
         Robolectric.buildService(Luko_Notification_ListnerServ.class).create();
         ActivityController<LukoNotification_CleanActivity> controller = Robolectric.buildActivity(LukoNotification_CleanActivity.class).setup();
