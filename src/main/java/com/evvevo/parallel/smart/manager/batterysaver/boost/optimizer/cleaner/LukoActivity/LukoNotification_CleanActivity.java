@@ -438,7 +438,8 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
 
                             // After 1 s, both texts show clearedCount, the notifications reported
                             // cancelled so far: 4 notifications of 3 apps give "4 Notifications
-                            // cleaned". The success sequence then starts 100 ms later.
+                            // cleaned". The success sequence then starts 100 ms later, once for
+                            // reports that arrive together.
                             Handler backgroundHandler = new Handler();
                             backgroundHandler.postDelayed(new Runnable() {
                                 @Override
@@ -446,6 +447,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
 
                                     clearedText.setText(clearedCount + " Notifications cleaned");
                                     successText.setText(clearedCount + " Notifications cleaned");
+                                    restHandler.removeCallbacks(showSuccessRunnable);
                                     restHandler.postDelayed(showSuccessRunnable, 100);
 
                                 }
