@@ -193,10 +193,17 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
                             public void onGetStatsCompleted(PackageStats stats,
                                                             boolean succeeded) {
                                 // App code, data and cache in bytes. The sum is formatted with
-                                // binary units.
-                                long totalSizeBytes = stats.codeSize + stats.dataSize + stats.cacheSize;
-
-                                storageView.setText("lukoAppStorage used  : " + formatBytes(totalSizeBytes));
+                                // binary units and shown on the UI thread, as this may run on a
+                                // binder thread. A failed lookup leaves the line as it was.
+                                if (succeeded && stats != null) {
+                                    final long totalSizeBytes = stats.codeSize + stats.dataSize + stats.cacheSize;
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            storageView.setText("lukoAppStorage used  : " + formatBytes(totalSizeBytes));
+                                        }
+                                    });
+                                }
                                 sema.release();
                             }
                         });

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -90,6 +91,12 @@ public class AppsNewInstallTest {
 
         controller.get().findViewById(R.id.storage_progress).performClick();
         assertEquals(LukoApp_Storage.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // an app removed again before its notification is tapped: its size lookup fails
+        String storage = text(controller, R.id.mAppStorageUsed);
+        controller.newIntent(new Intent(app, Luko_AppNewInstall_Info.class).putExtra("pkgname", "com.example.gone"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(storage, text(controller, R.id.mAppStorageUsed));
 
         controller.newIntent(open);
         controller.get().findViewById(R.id.mAppLaunch).performClick();
