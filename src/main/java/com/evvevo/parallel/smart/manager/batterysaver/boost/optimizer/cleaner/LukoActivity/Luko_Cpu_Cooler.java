@@ -922,9 +922,9 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
-        // Cleanup runs only if accessibility is enabled at destroy time. Every field is
-        // null-checked because the screen without accessibility never creates the views or
-        // preferences.
+        // The views and preferences are cleaned up only if accessibility is enabled at destroy
+        // time; the pollers are removed in any case. Every field is null-checked because the
+        // screen without accessibility never creates the views or preferences.
         if (Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext())) {
             if (snowfallView != null) {
                 snowfallView.stopFalling();
@@ -933,20 +933,20 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                 // Resets the flag that was set to 1 when the cool-down started.
                 prefsEditor.putInt("ServiceRunning",0).apply();
             }
-            if (accessibilityStartHandler != null) {
-                // Removes every polling runnable so none of them runs against a destroyed
-                // activity.
-                accessibilityStartHandler.removeCallbacks(accessibilityServiceStarter);
-            }
-            if (overlayPollHandler != null) {
-                overlayPollHandler.removeCallbacks(overlayPermissionPoller);
-            }
-            if (accessibilityCheckHandler != null) {
-                accessibilityCheckHandler.removeCallbacks(accessibilityServiceChecker);
-            }
-            if (overlayCheckHandler != null) {
-                overlayCheckHandler.removeCallbacks(overlayPermissionChecker);
-            }
+        }
+        if (accessibilityStartHandler != null) {
+            // Removes every polling runnable so none of them runs against a destroyed
+            // activity.
+            accessibilityStartHandler.removeCallbacks(accessibilityServiceStarter);
+        }
+        if (overlayPollHandler != null) {
+            overlayPollHandler.removeCallbacks(overlayPermissionPoller);
+        }
+        if (accessibilityCheckHandler != null) {
+            accessibilityCheckHandler.removeCallbacks(accessibilityServiceChecker);
+        }
+        if (overlayCheckHandler != null) {
+            overlayCheckHandler.removeCallbacks(overlayPermissionChecker);
         }
         super.onDestroy();
     }

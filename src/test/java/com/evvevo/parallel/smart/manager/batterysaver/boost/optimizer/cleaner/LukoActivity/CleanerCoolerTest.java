@@ -70,6 +70,20 @@ public class CleanerCoolerTest extends CleanerTestBase {
     }
 
     @Test
+    public void backWithoutAccessibilityStopsTheCheckers() {
+        accessibility(false);
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<Luko_Cpu_Cooler> c = start(Luko_Cpu_Cooler.class, cooler());
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+
+        accessibility(true);
+        idle(600);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void withOnlySystemAppsSaysAlreadyCool() throws Exception {
         accessibility(true);
         launcher("com.example.system", "/system/app/");
