@@ -751,12 +751,13 @@ public class Luko_App_Ram extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Used by the cleaning sequence to skip the expand and result animations while the screen
-        // is paused.
+        // is paused; onResume sets it again.
         isActivityVisible = false;
     }
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityVisible = true;
         refreshViews();
     }
 

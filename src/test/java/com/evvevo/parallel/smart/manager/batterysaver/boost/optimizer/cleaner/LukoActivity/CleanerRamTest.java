@@ -15,6 +15,7 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** RAM booster (issue 5 job 1). */
@@ -55,6 +56,15 @@ public class CleanerRamTest extends CleanerTestBase {
 
         Luko_App_Ram again = start(Luko_App_Ram.class, new Intent(app, Luko_App_Ram.class)).get();
         assertEquals("Already Cleaned", text(again, R.id.ramSuccessText));
+    }
+
+    @Test
+    public void endAllAfterLeavingAndComingBackStillShowsTheResult() throws Exception {
+        ActivityController<Luko_App_Ram> c = start(Luko_App_Ram.class, new Intent(app, Luko_App_Ram.class));
+        waitFor(() -> ((RecyclerView) c.get().findViewById(R.id.junk_list)).getAdapter() != null);
+        c.pause().resume();
+        c.get().findViewById(R.id.btn_end_allApps).performClick();
+        assertTrue(shown(c.get(), R.id.rel_celebration));
     }
 
     @Test
