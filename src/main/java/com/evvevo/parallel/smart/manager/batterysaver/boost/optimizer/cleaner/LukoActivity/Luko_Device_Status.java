@@ -21,6 +21,8 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Lu
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -83,13 +85,12 @@ public class Luko_Device_Status extends AppCompatActivity {
                 chargeStatusText.setText("Not\nCharging");
             }
 
-            // With a comma as the locale's decimal separator, the formatted text does not parse,
-            // and the voltage label keeps its previous text.
+            // Formatted with a dot whatever the locale, so the text always parses back.
             try {
                 // Voltage arrives in millivolts: 4123 * 0.001 = 4.123, formatted with one decimal
                 // to 4.1.
                 double rawVolt = voltage * 0.001;
-                double volt = Double.valueOf(new DecimalFormat("#.#").format(rawVolt));
+                double volt = Double.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(rawVolt));
                 if (rawVolt != 0.0) {
                     voltageText.setText(volt + " VOLT");
                 }

@@ -89,6 +89,7 @@ public class MainSettingsTest extends MainTestBase {
 
     @Test
     public void deviceStatusShowsLiveBatteryWithTheChosenUnit() {
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a comma as decimal separator
         new PreferenceStore(app).setTempUnit("c");
         battery(57, 100, BatteryManager.BATTERY_PLUGGED_AC);
         Luko_Device_Status status = Robolectric.setupActivity(Luko_Device_Status.class);
