@@ -327,18 +327,19 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                     // The next allowed boost time is stored once, when the boost starts. This is 5
                     // minutes after the activity opened, not after the click.
                     boostPrefs.setTimeMemUsage(startTime + 300000);
-                    // Removes one entry every 400 ms; on the fourth tick the run stops
+                    // Removes one entry every 400 ms; on the fourth tick, or the first after the
+                    // list has emptied, the run stops
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (appList.size() > 0 && !cleaningStopped) {
+                            while (!cleaningStopped) {
                                 try {
                                     Thread.sleep(400);
                                     cleanCounter++;
                                     // The fourth tick comes about 1600 ms after the click, so
                                     // at most three entries are removed one by one; the rest go
                                     // with the cooled state.
-                                    if(cleanCounter==4){
+                                    if(cleanCounter==4 || appList.isEmpty()){
                                         // The runnable posted on this same tick sees
                                         // cleaningStopped and takes the cooled-state branch.
                                         cleaningStopped = true;
