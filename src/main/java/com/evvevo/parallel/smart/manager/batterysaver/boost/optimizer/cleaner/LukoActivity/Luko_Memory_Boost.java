@@ -90,7 +90,8 @@ public class Luko_Memory_Boost extends AppCompatActivity {
     };
     /**
      * Used when a scan finds nothing to list. It fades appsCooled in over 2000 ms and hands
-     * checkMarkAnim a listener that posts showCleaningRunnable 500 ms after the animation ends.
+     * checkMarkAnim a listener that posts showCleaningRunnable 500 ms after the animation ends,
+     * in place of the one onCreate's listener posts, so it runs once.
      */
     private Runnable showCleanedRunnable = new Runnable() {
         @Override
@@ -105,6 +106,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    animHandler.removeCallbacks(showCleaningRunnable);
                     animHandler.postDelayed(showCleaningRunnable, 500);
                 }
             });
