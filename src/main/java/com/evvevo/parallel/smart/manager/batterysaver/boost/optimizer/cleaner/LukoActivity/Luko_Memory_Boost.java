@@ -425,6 +425,10 @@ public class Luko_Memory_Boost extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Ends the boost run and drops the pending result steps, so neither outlives the screen.
+        cleaningStopped = true;
+        animHandler.removeCallbacksAndMessages(null);
+        resultHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
