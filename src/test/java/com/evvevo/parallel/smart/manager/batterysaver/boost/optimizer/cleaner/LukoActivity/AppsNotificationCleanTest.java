@@ -21,6 +21,9 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Lu
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.Luko_Notification_ListnerServ;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
+import com.airbnb.lottie.LottieTask;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +56,11 @@ public class AppsNotificationCleanTest {
             labels.add(((TextView) list.getChildAt(i).findViewById(R.id.appname)).getText().toString());
         }
         return labels;
+    }
+
+    @Before
+    public void parseAnimationsAtOnce() {
+        LottieTask.EXECUTOR = Runnable::run; // so only the simulated clock ends the check mark
     }
 
     @Test

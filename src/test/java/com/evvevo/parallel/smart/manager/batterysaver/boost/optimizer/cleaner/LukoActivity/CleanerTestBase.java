@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieTask;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
@@ -47,6 +48,9 @@ public abstract class CleanerTestBase {
     @Before
     public void cleanerSetUp() {
         app = RuntimeEnvironment.getApplication();
+        // Animations are parsed at once, not on a pool thread in real time, so only the simulated
+        // clock decides when one ends.
+        LottieTask.EXECUTOR = Runnable::run;
         EventBus.getDefault().removeAllStickyEvents();
         Procs.list.clear();
         Pss.kb.clear();
