@@ -626,8 +626,9 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
     @SuppressLint("WrongConstant")
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // Acts only while ServiceRunning is 1, which KillAppsTask sets just before it opens a
-        // settings screen, so ordinary window changes elsewhere are not clicked through.
-        if (prefs.getInt("ServiceRunning", 0) == 1) {
+        // settings screen, and a run has apps left: the finish sequence sets ServiceRunning to 1
+        // for the drawer icon and zeroes appCount, so later dialogs elsewhere are not clicked.
+        if (prefs.getInt("ServiceRunning", 0) == 1 && appCount > 0) {
             if (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
                 AccessibilityNodeInfo rootNode = event.getSource();
 

@@ -164,6 +164,8 @@ public class BatteryAccessibilityServiceTest {
         idle(2000);
         assertEquals(View.VISIBLE, s.successCardLayout.getVisibility());
         assertEquals("2 Apps have been put\nto sleep ", s.putSleepText.getText().toString());
+        appInfoScreenShown(s); // a later dialog, once the user has left the success card
+        assertEquals(4, SettingsScreenNode.clicked.size());
 
         s.successDoneText.performClick();
         assertNull(Luko_App_Accessibility_Service.windowManager);
