@@ -477,6 +477,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
     public void startKilling() {
         if (appList != null && appList.size() > 0) {
             appCount = appList.size();
+            isKilling = true;
             killNextApp();
         } else {
             // Backing out is needed only if an earlier pass opened a settings screen.
@@ -770,10 +771,10 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         protected Void doInBackground(Void... args) {
             // Each run opens the details screen for the head of appList only, so progress depends
             // on item 0 being dropped in onPostExecute before the next run; otherwise the same
-            // package is opened again.
+            // package is opened again. Once the home key has stopped the run, nothing is opened.
             if (appsKilled < serviceRef.get().appCount) {
                 Log.i("checkQuit", "call_afterload: 22222 Insideeeee");
-                if (serviceRef.get().appList != null && serviceRef.get().appList.size() > 0) {
+                if (serviceRef.get().isKilling && serviceRef.get().appList != null && serviceRef.get().appList.size() > 0) {
 
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.parse("package:" + serviceRef.get().appList.get(0).getPackageName()));

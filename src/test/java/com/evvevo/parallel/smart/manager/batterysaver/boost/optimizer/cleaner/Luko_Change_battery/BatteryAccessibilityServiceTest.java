@@ -185,6 +185,18 @@ public class BatteryAccessibilityServiceTest {
     }
 
     @Test
+    public void homeKeyAfterAConfirmOpensNoFurtherApp() {
+        installUserApp("org.example.alpha", "Alpha");
+        installUserApp("org.example.beta", "Beta");
+        Luko_App_Accessibility_Service s = startRun();
+        appInfoOpenedFor();
+        appInfoScreenShown(s);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void coolerBannerEndsWithAStickyYesForTheCooler() {
         Title ok = new Title();
         ok.setTitle("OK");
