@@ -397,8 +397,8 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
-        // Results are per launcher activity, so a package with two launcher activities is added
-        // twice.
+        // Results are per launcher activity, so a package with two launcher activities is skipped
+        // the second time.
         for (ResolveInfo ri : pkgAppsList) {
             Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
             String apkDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
@@ -456,6 +456,11 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                     continue;
                 }
                 if (package_name.equals(getResources().getString(R.string.package_name))) {
+                    continue;
+                }
+                boolean listed = false;
+                for (CacheInfo listedApp : appList) listed |= listedApp.getPackageName().equals(package_name);
+                if (listed) {
                     continue;
                 }
 

@@ -12,6 +12,8 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
@@ -192,6 +194,21 @@ public class BatteryAccessibilityServiceTest {
         appInfoOpenedFor();
         appInfoScreenShown(s);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void appWithTwoLauncherActivitiesIsStoppedOnce() {
+        installUserApp("org.example.alpha", "Alpha");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo second = new ResolveInfo(app.getPackageManager().queryIntentActivities(launcher, 0).get(0));
+        second.activityInfo = new ActivityInfo(second.activityInfo);
+        second.activityInfo.name = "org.example.alpha.Second";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, second);
+        Luko_App_Accessibility_Service s = startRun();
+        assertEquals("org.example.alpha", appInfoOpenedFor());
+        appInfoScreenShown(s);
         idle(500);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
