@@ -197,8 +197,8 @@ public class Luko_Battery extends AppCompatActivity {
 
         List<ResolveInfo> pkgAppsList = context.getPackageManager().queryIntentActivities( mainIntent, 0 );
 
-        // An app with several launcher activities is added once for each of them; nothing removes
-        // duplicates.
+        // An app with several launcher activities is added once only, as the accessibility run
+        // lists it.
         for ( ResolveInfo resInf : pkgAppsList ) {
             applicationIcon = context.getPackageManager().getApplicationIcon( resInf.activityInfo.applicationInfo );
             applicationDirPath = resInf.activityInfo.applicationInfo.publicSourceDir.toString();
@@ -256,6 +256,11 @@ public class Luko_Battery extends AppCompatActivity {
                         if ( applicationPackageName.equals( context.getResources().getString( R.string.package_name ) ) ) {
                             continue;
                         } else {
+                            boolean listed = false;
+                            for ( CacheInfo listedApp : itemsList ) listed |= listedApp.getName().equals( applicationPackageName );
+                            if ( listed ) {
+                                continue;
+                            }
                             CacheInfo cacheInfo;
                             cacheInfo = new CacheInfo();
                             cacheInfo.setName( applicationPackageName );

@@ -2,6 +2,7 @@ package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.L
 
 import static com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.BatteryScreenTest.idle;
 import static com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.BatteryScreenTest.installUserApp;
+import static com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.BatteryScreenTest.secondLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
@@ -201,11 +200,7 @@ public class BatteryAccessibilityServiceTest {
     @Test
     public void appWithTwoLauncherActivitiesIsStoppedOnce() {
         installUserApp("org.example.alpha", "Alpha");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ResolveInfo second = new ResolveInfo(app.getPackageManager().queryIntentActivities(launcher, 0).get(0));
-        second.activityInfo = new ActivityInfo(second.activityInfo);
-        second.activityInfo.name = "org.example.alpha.Second";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, second);
+        secondLauncher("org.example.alpha");
         Luko_App_Accessibility_Service s = startRun();
         assertEquals("org.example.alpha", appInfoOpenedFor());
         appInfoScreenShown(s);

@@ -60,6 +60,15 @@ public class BatteryScreenTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
     }
 
+    /** A second launcher activity for an installed app. */
+    static void secondLauncher(String pkg) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo second = new ResolveInfo(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0));
+        second.activityInfo = new ActivityInfo(second.activityInfo);
+        second.activityInfo.name = pkg + ".Second";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, second);
+    }
+
     /** Lets an intent resolve to some activity, as a device's settings screens do. */
     static void resolvable(String action) {
         ResolveInfo ri = new ResolveInfo();
@@ -104,6 +113,7 @@ public class BatteryScreenTest {
     public void showsLevelEstimatesOfStoredModeAndAppsToOptimise() {
         battery(95);
         installUserApp("org.example.game", "Game");
+        secondLauncher("org.example.game");
         new AppPreferences(app).setCatId(2);
         Luko_Battery a = Robolectric.buildActivity(Luko_Battery.class).setup().get();
         idle(100 + 96 * 50);
