@@ -307,14 +307,15 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
 
     /**
      * Request code 123 has no result handler here; onResume notices the return instead. If no
-     * activity resolves, brightness is set to 50; if launching throws, it is set to 70.
+     * activity resolves, or below API 22 where the screen does not exist, brightness is set to 50;
+     * if launching throws, it is set to 70.
      */
     public void openBatterySaverSettings() {
         Intent launchIntent = null;
         if (Build.VERSION.SDK_INT >= 22) {
             launchIntent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
         }
-        ResolveInfo resolveInfo = getPackageManager().resolveActivity(launchIntent, 0);
+        ResolveInfo resolveInfo = launchIntent == null ? null : getPackageManager().resolveActivity(launchIntent, 0);
         try {
             if (resolveInfo != null) {
                 this.batterySaverOpened = true;

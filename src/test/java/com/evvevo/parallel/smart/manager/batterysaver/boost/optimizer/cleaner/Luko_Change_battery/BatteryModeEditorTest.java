@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryModeEditorTest {
@@ -98,6 +101,19 @@ public class BatteryModeEditorTest {
         assertEquals(2, new AppPreferences(app).getCatId());
         assertEquals(new ComponentName(app, Luko_Battery.class), shadowOf(a).getNextStartedActivity().getComponent());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void saveOnApi21WithPowerSaverOnSetsBrightnessInstead() {
+        Luko_Update_Mode_Activity a = Robolectric.buildActivity(Luko_Update_Mode_Activity.class).setup().get();
+        shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            a.findViewById(R.id.btn_modeupd_save).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals(50, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 
     @Test
