@@ -94,7 +94,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             public void onClick(View v) {
 
                 // Only "off" becomes "on"; "on", null or any other value becomes "off". The
-                // position used is the one captured when the row was bound.
+                // position used is the row's current one, which removals above it have shifted; a
+                // row that is itself being removed has none and is left alone.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if(notifications.get(position).getPath() != null &&  notifications.get(position).getPath().equals("off")){
                     notifications.get(position).setPath("on");
                 }else {

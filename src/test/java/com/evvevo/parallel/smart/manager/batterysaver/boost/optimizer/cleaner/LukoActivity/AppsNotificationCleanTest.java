@@ -15,11 +15,15 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.Luko_Guide_Service;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.NotificationListAdapter;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Service.Luko_Notification_ListnerServ;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
+
+import app.cache.model.CacheInfo;
 
 import com.airbnb.lottie.LottieTask;
 
@@ -56,6 +60,11 @@ public class AppsNotificationCleanTest {
             labels.add(((TextView) list.getChildAt(i).findViewById(R.id.appname)).getText().toString());
         }
         return labels;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     @Before
@@ -110,6 +119,28 @@ public class AppsNotificationCleanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, listener.getActiveNotifications().length);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tapAfterAnEarlierRowIsRemovedTicksThatRow() {
+        List<CacheInfo> items = new ArrayList<>();
+        for (String pkg : new String[] {"com.example.alpha", "com.example.beta"}) {
+            CacheInfo item = new CacheInfo();
+            item.setName(pkg);
+            item.setPath("off");
+            items.add(item);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setItemAnimator(null);
+        NotificationListAdapter adapter = new NotificationListAdapter(app, items);
+        list.setAdapter(adapter);
+        layout(list);
+        adapter.removeNotification(0);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.trayRel).performClick();
+        assertEquals("on", items.get(0).getPath());
     }
 
     @Test
