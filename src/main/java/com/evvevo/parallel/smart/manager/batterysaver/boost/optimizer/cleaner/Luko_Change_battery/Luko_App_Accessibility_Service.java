@@ -95,8 +95,8 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
     AppPreferences batteryTimeHelper;
     private Point screenSize;
     /**
-     * appKiller is registered in startKilling; its home-key callback stops the run and closes the
-     * overlay.
+     * appKiller is registered in startKilling, once per run, and unregistered in onDestroy; its
+     * home-key callback stops the run and closes the overlay.
      */
     SystemDialogWatcher appKiller = new SystemDialogWatcher(this);
     int countdown;
@@ -707,6 +707,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         // ServiceRunning is reset so a restarted service does not click through settings screens.
         prefsEditor.putInt("ServiceRunning", 0).apply();
         if (bannerLayout != null) windowManager.removeView(bannerLayout);
+        appKiller.unregister();
         bannerStatus = null;
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -15,6 +15,7 @@ public class SystemDialogWatcher {
     private IntentFilter filter;
     private HomeKeyListener listener;
     private SystemDialogReceiver receiver;
+    private boolean registered;
 
     public SystemDialogWatcher(Context context){
         super();
@@ -25,13 +26,23 @@ public class SystemDialogWatcher {
     public void setListener(HomeKeyListener listener){
         this.listener=listener;
         // The receiver only exists after this call, so register() before setListener() does
-        // nothing. Each further call makes a new receiver object.
+        // nothing. Each further call makes a new receiver object and drops the old one's
+        // registration.
+        unregister();
         receiver=new SystemDialogReceiver();
     }
 
     public void register(){
-        if(receiver!=null){
+        if(receiver!=null && !registered){
             context.registerReceiver(receiver, filter);
+            registered=true;
+        }
+    }
+
+    public void unregister(){
+        if(registered){
+            context.unregisterReceiver(receiver);
+            registered=false;
         }
     }
 

@@ -186,6 +186,18 @@ public class BatteryAccessibilityServiceTest {
     }
 
     @Test
+    public void runsKeepOneHomeKeyReceiverAndDestroyDropsIt() {
+        startRun();
+        Luko_App_Accessibility_Service.pendingSetup = true;
+        controller.startCommand(0, 2);
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(home).size());
+        controller.destroy();
+        controller = null;
+        assertTrue(shadowOf(app).getReceiversForIntent(home).isEmpty());
+    }
+
+    @Test
     public void homeKeyAfterAConfirmOpensNoFurtherApp() {
         installUserApp("org.example.alpha", "Alpha");
         installUserApp("org.example.beta", "Beta");
