@@ -320,8 +320,10 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         junkList.setLayoutManager(new LinearLayoutManager(this));
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
-        // as it registers and fills batteryTimeHelper, which must exist by then.
+        // as it registers and fills batteryTimeHelper, which must exist by then. The previous
+        // setup's receiver is unregistered first, and the last one in onDestroy.
         batteryTimeHelper = new AppPreferences(this);
+        if (batteryReceiver != null) unregisterReceiver(batteryReceiver);
         batteryReceiver = new BatteryReceiver();
         IntentFilter batteryIntent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, batteryIntent);
@@ -708,6 +710,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         prefsEditor.putInt("ServiceRunning", 0).apply();
         if (bannerLayout != null) windowManager.removeView(bannerLayout);
         appKiller.unregister();
+        if (batteryReceiver != null) unregisterReceiver(batteryReceiver);
         bannerStatus = null;
         EventBus.getDefault().unregister(this);
         super.onDestroy();
