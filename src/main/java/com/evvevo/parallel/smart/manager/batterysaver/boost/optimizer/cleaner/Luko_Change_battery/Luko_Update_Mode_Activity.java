@@ -475,7 +475,8 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels vibration and pending polls so no runnable fires on a finished activity.
+        // Cancels vibration and pending polls so no runnable fires on a finished activity, and
+        // lets go of the static instance.
         Vibrator vibrator = this.vibrator;
         if (vibrator != null) {
             vibrator.cancel();
@@ -488,6 +489,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         if (handler2 != null) {
             handler2.removeCallbacks(this.permissionRunnable);
         }
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
