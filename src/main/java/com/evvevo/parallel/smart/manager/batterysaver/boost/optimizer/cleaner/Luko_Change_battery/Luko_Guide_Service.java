@@ -190,6 +190,7 @@ public class Luko_Guide_Service extends Service
                 // The guide window is added before the arrow and secondary windows are removed, so
                 // an overlay stays on screen during the change.
                 windowManager.addView(guideView, guideParams);
+                guideShown = true;
 
                 if (guideLayout != null)
                 {
