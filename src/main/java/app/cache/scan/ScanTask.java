@@ -5,6 +5,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
@@ -39,8 +40,8 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         PackageManager pm = AppContext.context.getPackageManager();
-        // Any package that fails here is never counted. In that case scannedCount cannot reach
-        // totalCount and onScanResults is never called.
+        // A package whose size request fails is counted as a failed reply, so scannedCount still
+        // reaches totalCount.
         List<ApplicationInfo> installedPackages = pm.getInstalledApplications(PackageManager.GET_GIDS);
         PackageStatsObserver observer = new PackageStatsObserver();
         scannedCount = 0;
@@ -65,8 +66,8 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
 
 
     /**
-     * Any reflection failure is only logged. No callback follows, so that package never adds to
-     * scannedCount.
+     * Any reflection failure is logged and answered here as a failed reply, since the system
+     * sends none, so that package still adds to scannedCount.
      */
     public void requestPackageSize(String packageName, IPackageStatsObserver.Stub observer) {
         try {
@@ -74,11 +75,17 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
             // getPackageSizeInfo is a hidden API, so it is reached through reflection
             pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class).invoke(pm, packageName, observer);
             Log.i("entered", "doInBackground: getPackageInfoooooooooo "  );
+            return;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        try {
+            observer.onGetStatsCompleted(null, false);
+        } catch (RemoteException e) {
             e.printStackTrace();
         }
     }

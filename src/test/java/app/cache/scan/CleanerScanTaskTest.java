@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,25 @@ public class CleanerScanTaskTest {
 
     @Test
     public void finishesAfterTheResultsNotBefore() throws Exception {
+        assertEquals("[results 1, finished]", scan());
+    }
+
+    /** A platform that refuses the hidden size call: every package then counts as answered. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class RefusingSizes extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String name, int user, Object observer) {
+            throw new SecurityException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingSizes.class)
+    public void finishesWhenEverySizeRequestFails() throws Exception {
+        assertEquals("[results 0, finished]", scan());
+    }
+
+    private String scan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
         PackageInfo pi = new PackageInfo();
@@ -49,6 +72,6 @@ public class CleanerScanTaskTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("[results 1, finished]", calls.toString());
+        return calls.toString();
     }
 }
