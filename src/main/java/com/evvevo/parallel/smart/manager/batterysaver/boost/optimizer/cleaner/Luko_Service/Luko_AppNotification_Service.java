@@ -134,9 +134,9 @@ public class Luko_AppNotification_Service extends Service
                                 outputWords[j] = outputWords[j].replace ("%", "");
                                 outputWords[j] = outputWords[j].trim ();
                                 // For example, a column "12%" becomes "12". Since 12 >= 1, the app
-                                // is recorded with uid 12's percentage "12" as title and its uid
-                                // as count.
-                                if (Integer.parseInt (outputWords[j]) >= 1)
+                                // is recorded with its percentage "12" as title and its uid as
+                                // count. A decimal such as "0.5" is read as a number too.
+                                if (Float.parseFloat (outputWords[j]) >= 1)
                                 {
                                     alertCount++;
                                     CacheInfo ci = new CacheInfo ();
