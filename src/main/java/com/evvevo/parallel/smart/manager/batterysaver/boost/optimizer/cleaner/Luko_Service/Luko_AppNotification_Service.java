@@ -103,11 +103,11 @@ public class Luko_AppNotification_Service extends Service
                 alertApps.clear ();
                 topOutputLines.clear ();
                 topOutputLines = readTopOutput ();
-                // Starts as a single empty word, so the percent scan finds nothing until some
-                // `top` line has matched.
-                String[] outputWords = {""};
                 for (ActivityManager.RunningAppProcessInfo app : AndroidProcesses.getRunningAppProcessInfo (Luko_AppNotification_Service.this.getBaseContext ()))
                 {
+                    // Starts as a single empty word for each app, so the percent scan finds
+                    // nothing unless a `top` line names this app.
+                    String[] outputWords = {""};
                     // Skips system apps (a system flag plus the platform signature), names that
                     // are not installed packages (for example "pkg:remote" processes), this app,
                     // systemui, system_server and every com.google.android process.
