@@ -182,11 +182,12 @@ public class Luko_AppNotification_Service extends Service
     private ArrayList<String> readTopOutput()
     {
         ArrayList<String> output = new ArrayList<String> ();
+        java.lang.Process p = null;
         try
         {
             // -m 150 caps the list at 150 processes, and -n 1 makes a single pass so the command
             // exits. On any failure, the lines read so far are returned, possibly none.
-            java.lang.Process p = Runtime.getRuntime ().exec ("top -m 150  -d 1 -n 1", null, null);
+            p = Runtime.getRuntime ().exec ("top -m 150  -d 1 -n 1", null, null);
             BufferedReader reader = new BufferedReader (new InputStreamReader (p.getInputStream ()));
             String line = reader.readLine ();
             while (line != null)
@@ -199,6 +200,10 @@ public class Luko_AppNotification_Service extends Service
         } catch (Throwable t)
         {
             System.out.println ("Unable to fetch cpu data ---\n" + t.fillInStackTrace ());
+        } finally
+        {
+            // destroy also closes the process's streams, so no descriptor is left open.
+            if (p != null) p.destroy ();
         }
         return output;
     }
