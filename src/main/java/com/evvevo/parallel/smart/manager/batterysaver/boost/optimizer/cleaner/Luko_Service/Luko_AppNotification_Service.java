@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -41,6 +42,9 @@ public class Luko_AppNotification_Service extends Service
     SharedPreferences preferences;
     ArrayList<CacheInfo> alertApps = new ArrayList<CacheInfo>();
     ArrayList<String> topOutputLines = new ArrayList<String>();
+    // The check and `top` run on this thread, off the main thread; onDestroy ends it.
+    HandlerThread checkThread;
+    Handler checkHandler;
 
     @Override
     public IBinder onBind(Intent intent)
@@ -66,6 +70,9 @@ public class Luko_AppNotification_Service extends Service
         SharedPreferences.Editor editor = preferences.edit ();
         editor.putBoolean ("servicerunning", true);
         editor.apply ();
+        checkThread = new HandlerThread ("cpu-check");
+        checkThread.start ();
+        checkHandler = new Handler (checkThread.getLooper ());
     }
 
     @Override
@@ -77,6 +84,7 @@ public class Luko_AppNotification_Service extends Service
         // absent, that gate reads true.
         editor.putBoolean ("checkbox", false);
         editor.apply ();
+        checkThread.quit ();
         super.onDestroy ();
     }
 
@@ -84,17 +92,17 @@ public class Luko_AppNotification_Service extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         Log.d ("nOTIFICATION SERVICE", "ChatHeadService.onStartCommand() -> startId=" + startId);
-        // Each start command creates a new Handler and a separate five-minute chain. Nothing here
-        // removes chains scheduled by earlier starts.
+        // Each start command restarts the single five-minute chain, dropping the one scheduled by
+        // an earlier start.
         scheduleCpuCheck ();
         return START_STICKY;
     }
 
     private void scheduleCpuCheck()
     {
-        // Bound to the looper of the calling thread, which is the main thread when called from
-        // onStartCommand, so the check and `top` run there.
-        final Handler handler = new Handler ();
+        // Bound to checkThread's looper, so the check and `top` do not block the main thread.
+        final Handler handler = checkHandler;
+        handler.removeCallbacksAndMessages (null);
         handler.postDelayed (new Runnable ()
         {
             @Override

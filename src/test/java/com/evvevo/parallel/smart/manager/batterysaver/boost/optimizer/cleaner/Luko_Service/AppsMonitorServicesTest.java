@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -69,18 +70,26 @@ public class AppsMonitorServicesTest {
 
     /**
      * This host has no Android app processes and no Android `top`, so no app qualifies for the
-     * alert: the check runs every 5 minutes, posts nothing, and the running flag follows the service.
+     * alert: the check runs every 5 minutes off the main thread, one chain however often the
+     * service is started, posts nothing, and the running flag follows the service.
      */
     @Test
-    public void cpuAlertChecksEveryFiveMinutesWhileRunning() {
+    public void cpuAlertChecksEveryFiveMinutesWhileRunning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences settings = app.getSharedPreferences("luko_settings", Context.MODE_PRIVATE);
         ServiceController<Luko_AppNotification_Service> controller = Robolectric.buildService(Luko_AppNotification_Service.class).create().startCommand(0, 1);
         assertTrue(settings.getBoolean("servicerunning", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 300000), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        ShadowLooper check = shadowOf(controller.get().checkThread.getLooper());
+        check.idleFor(Duration.ofMinutes(1));
+        controller.startCommand(0, 2);
+        assertEquals(check.getLastScheduledTaskTime(), check.getNextScheduledTaskTime());
+        check.idleFor(Duration.ofMinutes(5));
+        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 300000), check.getNextScheduledTaskTime());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12));
         controller.destroy();
         assertFalse(settings.getBoolean("servicerunning", true));
+        controller.get().checkThread.join(5000); // no check is left to run
+        assertFalse(controller.get().checkThread.isAlive());
     }
 }
