@@ -17,11 +17,13 @@ public class CacheUtils {
 
 
     /**
-     * Deletes children first, because a directory must be empty before it can be deleted.
+     * Deletes children first, because a directory must be empty before it can be deleted. A
+     * directory that cannot be listed is left in place and reported as not deleted.
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
-            for (String file : fileOrDirectory.list()) {
+            String[] children = fileOrDirectory.list();
+            for (String file : children == null ? new String[0] : children) {
                 boolean deleted = deleteRecursive(new File(fileOrDirectory, file));
                 // Stops at the first failure and returns false, leaving the remaining files in
                 // place.

@@ -1,6 +1,7 @@
 package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
+import app.cache.util.CacheUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** Cache cleaner (issue 6 job 2). Robolectric's freeStorageAndNotify never answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,16 @@ public class CleanerCacheTest extends CleanerTestBase {
         assertEquals("4.00 MB junk cleaned", text(a, R.id.successText));
         a.findViewById(R.id.successDone).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aCacheFolderThatCannotBeListedIsKeptInsteadOfThrowing() {
+        File dir = new File(app.getCacheDir(), "other");
+        new File(dir, "a.tmp").mkdirs();
+        File unreadable = new File(dir.getPath()) {
+            @Override
+            public String[] list() { return null; } // as another app's folder is
+        };
+        assertFalse(CacheUtils.deleteRecursive(unreadable));
     }
 }
