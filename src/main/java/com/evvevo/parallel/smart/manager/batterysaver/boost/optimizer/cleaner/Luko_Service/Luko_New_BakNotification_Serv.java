@@ -349,8 +349,9 @@ public class Luko_New_BakNotification_Serv extends Service {
 
     @Override
     public void onDestroy() {
-        // The battery receiver's pending refreshTask is removed before unregistering, so it is not
-        // run after the service is destroyed.
+        // The battery receiver's pending refreshTask is removed before unregistering, and the scan
+        // chain is removed, so neither runs after the service is destroyed.
+        handler.removeCallbacks(scanRunnable);
         Handler receiverHandler = batteryReceiver.handler;
         if (receiverHandler != null) {
             receiverHandler.removeCallbacks(batteryReceiver.refreshTask);

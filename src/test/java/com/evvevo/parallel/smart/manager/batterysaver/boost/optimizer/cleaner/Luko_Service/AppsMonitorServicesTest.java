@@ -66,6 +66,8 @@ public class AppsMonitorServicesTest {
         assertEquals(3, reports.size());
         assertEquals("3", reports.get(2).getStringExtra("getNoti"));
         controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31)); // no scan after destroy
+        assertEquals(3, reports.size());
     }
 
     /**
