@@ -375,11 +375,12 @@ public class Luko_New_BakNotification_Serv extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 1800000 ms is 30 minutes. The handler was created on the main thread in onCreate, so
-        // scanRunnable runs there whatever thread posts it. Each start command posts another
-        // chain, so repeated starts stack independent 30-minute loops.
+        // scanRunnable runs there whatever thread posts it. Each start command restarts the one
+        // chain, so repeated starts do not stack 30-minute loops.
         final Thread t = new Thread(new Runnable() {
             public void run() {
                 // First scan runs 30 minutes after start
+                handler.removeCallbacks(scanRunnable);
                 handler.postDelayed(scanRunnable, 1800000);
             }
         });
