@@ -78,7 +78,7 @@ public class Luko_Duplicate_Data_Service extends Service
         protected void onPreExecute()
         {
             super.onPreExecute ();
-            // Zeroed once per scan, before any group is processed.
+            // Zeroed before the scan; each group below also starts again from zero.
             totalSize = 0;
         }
 
@@ -99,6 +99,7 @@ public class Luko_Duplicate_Data_Service extends Service
                         {
                             ArrayList<String> apps = new ArrayList<> ();                                     
                             File f =null;
+                            totalSize = 0;
                             for (String file : files)
                             {
                                 f = new File (file);                                

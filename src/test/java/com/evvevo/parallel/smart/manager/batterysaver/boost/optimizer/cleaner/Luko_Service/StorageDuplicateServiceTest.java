@@ -90,6 +90,8 @@ public class StorageDuplicateServiceTest {
         assertEquals(new HashSet<>(Arrays.asList(a1.getAbsolutePath(), a2.getAbsolutePath())), new HashSet<>(photos.getImagePaths()));
         DuplicateModel docs = byName.containsKey("r2.doc") ? byName.get("r2.doc") : byName.get("r.doc");
         assertEquals(new HashSet<>(Arrays.asList(d1.getAbsolutePath(), d2.getAbsolutePath())), new HashSet<>(docs.getImagePaths()));
+        assertEquals(10, photos.getAllDataSize()); // each group's own bytes, not a running total
+        assertEquals(12, docs.getAllDataSize());
     }
 
     @Test
