@@ -196,16 +196,21 @@ public class Luko_Duplicate_Data_Service extends Service
                                          int read;
                                          // a failed read of an earlier file may have left bytes in the shared digest
                                          sha512Digest.reset ();
-                                         // hash the whole file content chunk by chunk
-                                         while ((read = fin.read (readBuffer)) > 0)
+                                         // hash the whole file content chunk by chunk; the file is closed even if a read fails
+                                         try
                                          {
-                                             sha512Digest.update (readBuffer, 0, read);
+                                             while ((read = fin.read (readBuffer)) > 0)
+                                             {
+                                                 sha512Digest.update (readBuffer, 0, read);
+                                             }
+                                         } finally
+                                         {
+                                             fin.close ();
                                          }
                                          baos.flush ();
                                          {
                                              baos.close ();
                                          }
-                                         fin.close ();
 
                                          // digest() also resets the digest. A
                                          // 64-byte digest gives up to 128 hex characters. Leading
