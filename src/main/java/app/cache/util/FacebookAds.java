@@ -10,12 +10,13 @@ import com.facebook.ads.InterstitialAdListener;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 /**
- * Holds one shared interstitial. Each loadAd call replaces it without destroying the old one.
+ * Holds one shared interstitial. Each loadAd call destroys the old one before replacing it.
  */
 public class FacebookAds {
     static InterstitialAd interstitial;
 
     public static void loadAd(Context context) {
+        if (interstitial != null) interstitial.destroy();
         interstitial = new InterstitialAd(context, context.getResources().getString(R.string.facebook_interstitial_id));
 // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
