@@ -101,8 +101,8 @@ public class CacheUtils {
                 CacheUtils.deleteRecursive(file);
             }
         }
-        // Long.MAX_VALUE requests as much free space as the system will release. Reflection
-        // failures are only logged and then no message is sent.
+        // Long.MAX_VALUE requests as much free space as the system will release. A reflection
+        // failure is logged and answered with the same message, so the caller is not left waiting.
         try {
             // freeStorageAndNotify is a hidden API, so it is reached through reflection
             pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class).invoke(pm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
@@ -111,7 +111,7 @@ public class CacheUtils {
                     handler.obtainMessage(4352).sendToTarget();
                 }
             });
-
+            return;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -119,6 +119,7 @@ public class CacheUtils {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
+        handler.obtainMessage(4352).sendToTarget();
     }
 
     /**

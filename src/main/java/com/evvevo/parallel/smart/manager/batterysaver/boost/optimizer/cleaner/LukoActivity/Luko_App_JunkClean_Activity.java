@@ -210,8 +210,8 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             headerLayout.progressMsg.setText("");
             headerLayout.progressMsg.setGravity(17);
             startCleanTask();
-            // If the system never answers the clean request (freeStorageAndNotify needs a
-            // permission the app may not hold), the cleanup goes on after 3 s as if it had.
+            // If the system never answers the clean request (a refused one is answered by
+            // CacheUtils), the cleanup goes on after 3 s as if it had.
             messageHandler.sendEmptyMessageDelayed(4352, 3000);
 
             // Simulate the time taken to clean junk

@@ -8,17 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageStats;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
+import app.cache.util.AppContext;
 import app.cache.util.CacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 
@@ -66,5 +74,23 @@ public class CleanerCacheTest extends CleanerTestBase {
             public String[] list() { return null; } // as another app's folder is
         };
         assertFalse(CacheUtils.deleteRecursive(unreadable));
+    }
+
+    /** A platform that refuses the hidden free-storage call. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class RefusingFree extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            throw new SecurityException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingFree.class)
+    public void aRefusedFreeStorageStillTellsTheCallerTheCleanEnded() {
+        AppContext.context = app;
+        Handler handler = new Handler(Looper.getMainLooper());
+        CacheUtils.clearCache(handler);
+        assertTrue(handler.hasMessages(4352));
     }
 }
