@@ -1,14 +1,14 @@
-// Stand-in for the Play services binder base (the Stub base) that d.a.a.a.a.a.a_2 extends: a
+// Stand-in for the Play services binder base that IObjectWrapper.Stub extends: a
 // Binder that attaches itself under the descriptor given to its constructor.
-package d.a.a.a.b.b;
+package com.google.android.gms.internal.common;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public class a extends Binder implements IInterface {
+public class zzb extends Binder implements IInterface {
 
-    protected a(String descriptor) {
+    protected zzb(String descriptor) {
         attachInterface(this, descriptor);
     }
 
