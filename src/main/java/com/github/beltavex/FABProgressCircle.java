@@ -13,24 +13,25 @@ import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.github.beltavex.a.b_2;
+import com.github.beltavex.completefab.CompleteFABView;
+import com.github.beltavex.listeners.FABProgressListener;
 
 /**
- * A FrameLayout that wraps a FAB-like child and draws a progress ring around it. n() shows the
- * ring spinning; f() closes the ring, shows the completion mark and then tells the listener
- * attached with e().
+ * A FrameLayout that wraps a FAB-like child and draws a progress ring around it. show() shows the
+ * ring spinning; beginFinalAnimation() closes the ring, shows the completion mark and then tells
+ * the listener attached with attachListener().
  */
 public class FABProgressCircle extends FrameLayout {
 
     /** Diameter of the ring in pixels; 0 means the child's size plus a margin. */
-    public static int l;
+    public static int ringDiameter;
 
     private static final long SPIN_MILLIS = 1000;
     private static final long FINAL_MILLIS = 500;
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringBounds = new RectF();
-    private com.github.beltavex.c.a listener;
+    private FABProgressListener listener;
     private ValueAnimator spinAnimator;
     private boolean showRing;
     private float ringStart;
@@ -51,12 +52,12 @@ public class FABProgressCircle extends FrameLayout {
     }
 
     /** Attaches the listener told when the final animation ends. */
-    public void e(com.github.beltavex.c.a listener) {
+    public void attachListener(FABProgressListener listener) {
         this.listener = listener;
     }
 
     /** Shows the ring, spinning. */
-    public void n() {
+    public void show() {
         showRing = true;
         ringSweep = 90;
         if (spinAnimator != null) {
@@ -76,14 +77,14 @@ public class FABProgressCircle extends FrameLayout {
         spinAnimator.start();
     }
 
-    /** Begins the final animation: the ring closes and the completion mark grows in; then a(). */
-    public void f() {
+    /** Begins the final animation: the ring closes and the completion mark grows in; then the listener. */
+    public void beginFinalAnimation() {
         if (spinAnimator != null) {
             spinAnimator.cancel();
             spinAnimator = null;
         }
         showRing = true;
-        final b_2 mark = new b_2(getContext(), ringPaint.getColor());
+        final CompleteFABView mark = new CompleteFABView(getContext(), ringPaint.getColor());
         int size = mark.size();
         addView(mark, new LayoutParams(size, size, Gravity.CENTER));
         mark.setScaleX(0);
@@ -105,7 +106,7 @@ public class FABProgressCircle extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onFABProgressAnimationEnd();
                 }
             }
         });
@@ -127,7 +128,7 @@ public class FABProgressCircle extends FrameLayout {
             return;
         }
         float half = ringPaint.getStrokeWidth() / 2;
-        float diameter = l > 0 ? l : Math.min(getWidth(), getHeight());
+        float diameter = ringDiameter > 0 ? ringDiameter : Math.min(getWidth(), getHeight());
         float radius = Math.min(diameter, Math.min(getWidth(), getHeight())) / 2 - half;
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;

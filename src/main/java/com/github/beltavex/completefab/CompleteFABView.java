@@ -1,4 +1,4 @@
-package com.github.beltavex.a;
+package com.github.beltavex.completefab;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,16 +11,16 @@ import android.view.View;
  * The completion mark FABProgressCircle shows over its child at the end: a filled circle with a
  * tick.
  */
-public class b_2 extends View {
+public class CompleteFABView extends View {
 
     /** Diameter of the mark in pixels; 0 means the FAB's normal size (56dp). */
-    public static int f;
+    public static int diameter;
 
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path tick = new Path();
 
-    public b_2(Context context, int color) {
+    public CompleteFABView(Context context, int color) {
         super(context);
         circlePaint.setColor(color);
         tickPaint.setStyle(Paint.Style.STROKE);
@@ -31,7 +31,7 @@ public class b_2 extends View {
 
     /** The diameter to lay the mark out at. */
     public int size() {
-        return f > 0 ? f : Math.round(56 * getResources().getDisplayMetrics().density);
+        return diameter > 0 ? diameter : Math.round(56 * getResources().getDisplayMetrics().density);
     }
 
     @Override

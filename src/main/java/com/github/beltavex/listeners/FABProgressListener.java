@@ -1,8 +1,9 @@
-package com.github.beltavex.c;
+package com.github.beltavex.listeners;
 
 /**
- * Listener of FABProgressCircle: a() is called when the final animation (started by f()) ends.
+ * Listener of FABProgressCircle: told when the final animation (started by beginFinalAnimation())
+ * ends.
  */
-public interface a {
-    void a();
+public interface FABProgressListener {
+    void onFABProgressAnimationEnd();
 }

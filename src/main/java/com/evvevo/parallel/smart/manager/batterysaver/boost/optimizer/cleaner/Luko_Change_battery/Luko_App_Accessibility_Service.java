@@ -48,6 +48,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.github.beltavex.FABProgressCircle;
+import com.github.beltavex.completefab.CompleteFABView;
+import com.github.beltavex.listeners.FABProgressListener;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.jetradarmobile.snowfall.SnowfallView;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
@@ -65,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class Luko_App_Accessibility_Service extends AccessibilityService implements com.github.beltavex.c.a {
+public class Luko_App_Accessibility_Service extends AccessibilityService implements FABProgressListener {
     public static boolean pendingSetup = false;
     static ViewGroup overlayRoot = null;
     static boolean bannerMode = false;
@@ -173,7 +175,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
     }
 
     @Override
-    public void a() {
+    public void onFABProgressAnimationEnd() {
         if (!bannerMode) {
             fabProgress.setVisibility(View.GONE);
             lottieSuccessBefore.setVisibility(View.VISIBLE);
@@ -312,10 +314,10 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         imageViewCirlce.startAnimation(pulse);
 
         fabProgress = contentView.findViewById(R.id.fabProgress_Circle);
-        FABProgressCircle.l = getResources().getDimensionPixelSize(R.dimen._130sdp);
-        com.github.beltavex.a.b_2.f = getResources().getDimensionPixelSize(R.dimen._60sdp);
-        fabProgress.e(Luko_App_Accessibility_Service.this);
-        fabProgress.n();
+        FABProgressCircle.ringDiameter = getResources().getDimensionPixelSize(R.dimen._130sdp);
+        CompleteFABView.diameter = getResources().getDimensionPixelSize(R.dimen._60sdp);
+        fabProgress.attachListener(Luko_App_Accessibility_Service.this);
+        fabProgress.show();
         junkList = contentView.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -540,7 +542,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
             public void run() {
 
                 if (bannerMode) {
-                    fabProgress.f();
+                    fabProgress.beginFinalAnimation();
                 } else {
                     if (!bannerMode) {
                         // ServiceRunning is set to 1 here; the drawer icon checks this flag before
@@ -832,7 +834,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
 
                         try {
                             if (bannerMode) {
-                                serviceRef.get().fabProgress.f();
+                                serviceRef.get().fabProgress.beginFinalAnimation();
                             } else {
                                 if (!bannerMode) {
 
