@@ -163,7 +163,7 @@ public class Luko_AppMain_Activity
     TextView rateText, feedbackText;
     public float rating = 0.0f;
     String marketUrl = "market://details?id=", webUrl = "https://play.google.com/store/apps/details?id=";
-    private Handler messageofHandler;
+    private Handler scanHandler;
     int overlayRequestCode = 2525;
     private boolean ramReady, adLoaded, usageAccessChecked;
     private static HashMap<Integer, CacheGroup> cacheGroups;
@@ -357,9 +357,6 @@ public class Luko_AppMain_Activity
         final StatFs stat = new StatFs(internalDirectory.getAbsolutePath());
         final long availableBlocks = stat.getAvailableBlocks();
         long freeBytes = availableBlocks * stat.getBlockSize();
-        // Not returned. For example, 1,000,000 available blocks × 4,096 bytes = 4,096,000,000
-        // bytes, about 3,906 MB, and the method returns the bytes.
-        long freeSpaceInMB = freeBytes / 1048576;
         return freeBytes;
     }
 
@@ -369,11 +366,8 @@ public class Luko_AppMain_Activity
         StatFs stat = new StatFs(path.getAbsolutePath());
         long totalBlocks = stat.getBlockCount();
         long blockSizeInBytes = stat.getBlockSize();
-        // The product is in bytes, not megabytes. For example, 2,000,000 blocks × 4,096 =
-        // 8,192,000,000 bytes; memoryInMB would be 7,812 but is unused.
-        long MemoryInMb = (totalBlocks * blockSizeInBytes);
-        long memoryInMB = MemoryInMb / 1048576;
-        return MemoryInMb;
+        long totalBytes = (totalBlocks * blockSizeInBytes);
+        return totalBytes;
     }
 
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
@@ -525,7 +519,7 @@ public class Luko_AppMain_Activity
                 // adds to scannedBytes while adding nothing to cacheEntries or junkItems.
                 context.scannedBytes += pidMemoryInfo.getTotalPss();
                 Drawable drawable = null;
-                String pkgName = null;
+                String appLabel = null;
 
                 PackageManager packageManager = context.getApplicationContext().getPackageManager();
                 try {
@@ -534,8 +528,8 @@ public class Luko_AppMain_Activity
                     ApplicationInfo foregroundAppPackageInfo = context.getPackageManager().getApplicationInfo(pids.get(myMemPid[0]), 0);
 
                     drawable = packageManager.getApplicationIcon(foregroundAppPackageInfo);
-                    pkgName = (String) packageManager.getApplicationLabel(foregroundAppPackageInfo);
-                    context.cacheEntries.add(new AppEntry(drawable, pkgName, String.valueOf(pidMemoryInfo.getTotalPss()), pids.get(pid)));
+                    appLabel = (String) packageManager.getApplicationLabel(foregroundAppPackageInfo);
+                    context.cacheEntries.add(new AppEntry(drawable, appLabel, String.valueOf(pidMemoryInfo.getTotalPss()), pids.get(pid)));
                     JunkItem child = new JunkItem();
                     child.setPackageName(pids.get(myMemPid[0]));
                     // Locked because onResume's collectUsageStats adds to the same list and total
@@ -797,7 +791,7 @@ public class Luko_AppMain_Activity
     /**
      * Returns true when usage stats access is not granted (or cannot be checked).
      */
-    public static boolean hasUsageAccess(Context context) {
+    public static boolean lacksUsageAccess(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
@@ -816,21 +810,21 @@ public class Luko_AppMain_Activity
 
     private void showAccessibilityOverlayDialog() {
         try {
-            LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(Luko_AppMain_Activity.this);
             View permissionView =
-                    li.inflate(R.layout.luko_accesspermis_dialog, null);
+                    inflater.inflate(R.layout.luko_accesspermis_dialog, null);
             Button accessButton = (Button) permissionView.findViewById(R.id.accessPermisButton);
             // The icon fields are repointed to the new view first, so the state icons set below
             // land on the dialog being built, not on an older one.
             accessRadio = (ImageView) permissionView.findViewById(R.id.accessRadio);
             floatRadio = (ImageView) permissionView.findViewById(R.id.floatRadio);
             Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-            TextView fblite_text = (TextView) permissionView.findViewById(R.id.fontFloat);
-            fblite_text.setTypeface(customFont);
-            TextView facebook = (TextView) permissionView.findViewById(R.id.fontAccess);
-            facebook.setTypeface(customFont);
+            TextView floatText = (TextView) permissionView.findViewById(R.id.fontFloat);
+            floatText.setTypeface(customFont);
+            TextView accessText = (TextView) permissionView.findViewById(R.id.fontAccess);
+            accessText.setTypeface(customFont);
             // The overlay row is hidden below 23 because overlay permission is not granted at
             // runtime there.
             if (Build.VERSION.SDK_INT < 23) {
@@ -921,10 +915,10 @@ public class Luko_AppMain_Activity
         accessRadio = (ImageView) permissionView.findViewById(R.id.accessRadio);
         floatRadio = (ImageView) permissionView.findViewById(R.id.floatRadio);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-        TextView fblite_text = (TextView) permissionView.findViewById(R.id.fontFloat);
-        fblite_text.setTypeface(customFont);
-        TextView facebook = (TextView) permissionView.findViewById(R.id.fontAccess);
-        facebook.setTypeface(customFont);
+        TextView floatText = (TextView) permissionView.findViewById(R.id.fontFloat);
+        floatText.setTypeface(customFont);
+        TextView accessText = (TextView) permissionView.findViewById(R.id.fontAccess);
+        accessText.setTypeface(customFont);
         if (Build.VERSION.SDK_INT < 23) {
             LinearLayout floatLay = (LinearLayout) permissionView.findViewById(R.id.floatLin);
             floatLay.setVisibility(View.GONE);
@@ -999,7 +993,7 @@ public class Luko_AppMain_Activity
     private void collectUsageStats(long endTime) {
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String usageStatsManager = Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
 
             UsageStatsManager usm = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
 
@@ -1014,7 +1008,7 @@ public class Luko_AppMain_Activity
                     // Skips any package whose name contains "android" or the lowercased
                     // Build.MANUFACTURER string.
                     if (!usageStats.getPackageName().contains("android") &&
-                            !usageStats.getPackageName().contains(usageStatsManager.toLowerCase())) {
+                            !usageStats.getPackageName().contains(manufacturer.toLowerCase())) {
                         if (junkItems != null && !isJunkListed(usageStats.getPackageName())) {
                             JunkItem child = new JunkItem();
                             child.setPackageName(usageStats.getPackageName());
@@ -1072,14 +1066,14 @@ public class Luko_AppMain_Activity
 
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(Luko_AppMain_Activity.this);
-        View viewFb = getLayoutInflater().inflate(R.layout.luko_privacy_dialog, null);
-        builder.setView(viewFb);
-        TextView txtView = (TextView) viewFb.findViewById(R.id.privacyData);
+        View privacyView = getLayoutInflater().inflate(R.layout.luko_privacy_dialog, null);
+        builder.setView(privacyView);
+        TextView txtView = (TextView) privacyView.findViewById(R.id.privacyData);
 
-        final StringBuilder dbuf = new StringBuilder();
+        final StringBuilder policyText = new StringBuilder();
         // The policy text loads on a separate thread so reading it does not block the main thread
         // while the dialog opens.
-        Thread readerThread = new Thread(new PolicyTextLoader(Luko_AppMain_Activity.this, dbuf, txtView));
+        Thread readerThread = new Thread(new PolicyTextLoader(Luko_AppMain_Activity.this, policyText, txtView));
         readerThread.start();
         try {
             privacyDialog = builder.create();
@@ -1093,7 +1087,7 @@ public class Luko_AppMain_Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView viewButton = (TextView) viewFb.findViewById(R.id.privacyButton);
+        TextView viewButton = (TextView) privacyView.findViewById(R.id.privacyButton);
         viewButton.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_droidsans_bold.ttf"));
         if (privacyDialog != null && privacyDialog.isShowing()) {
             privacyDialog.dismiss();
@@ -1122,8 +1116,8 @@ public class Luko_AppMain_Activity
         }
         Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
         Button allow = readPermissionDialog.findViewById(R.id.allowRead);
-        TextView perReq = readPermissionDialog.findViewById(R.id.permissRequired);
-        perReq.setTypeface(customFont);
+        TextView permissionText = readPermissionDialog.findViewById(R.id.permissRequired);
+        permissionText.setTypeface(customFont);
 
         allow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1184,13 +1178,13 @@ public class Luko_AppMain_Activity
         }
         Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
         Button allow = usagePermissionDialog.findViewById(R.id.allowUsage);
-        TextView perReq = usagePermissionDialog.findViewById(R.id.permissRequired);
-        perReq.setTypeface(customFont);
+        TextView permissionText = usagePermissionDialog.findViewById(R.id.permissRequired);
+        permissionText.setTypeface(customFont);
         allow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (hasUsageAccess(Luko_AppMain_Activity.this)) {
+                    if (lacksUsageAccess(Luko_AppMain_Activity.this)) {
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         // NO_HISTORY keeps the settings screen out of the back stack once the user
                         // leaves it.
@@ -1748,10 +1742,10 @@ public class Luko_AppMain_Activity
         new ScanTask(new ScanCallback() {
             @Override
             public void onItemAdded(CacheEntry entry) {
-                // Scan callbacks only hand results to messageofHandler, which was created on the
+                // Scan callbacks only hand results to scanHandler, which was created on the
                 // main thread, so view updates happen there. Code 4098 has no case in
                 // handleMessage and is dropped.
-                Message msg = messageofHandler.obtainMessage(4098);
+                Message msg = scanHandler.obtainMessage(4098);
                 msg.obj = entry;
                 msg.sendToTarget();
                 Log.i("entered", "onBegin: progresss");
@@ -1761,7 +1755,7 @@ public class Luko_AppMain_Activity
             public void onScanFinished() {
 
 
-                messageofHandler.obtainMessage(4097).sendToTarget();
+                scanHandler.obtainMessage(4097).sendToTarget();
             }
 
             @Override
@@ -1775,7 +1769,7 @@ public class Luko_AppMain_Activity
                     group.totalSize += entry.size;
                 }
 
-                messageofHandler.obtainMessage(4099).sendToTarget();
+                scanHandler.obtainMessage(4099).sendToTarget();
                 Log.i("entered", "onBegin: finishhhhh");
             }
         }).execute();
@@ -1969,10 +1963,10 @@ public class Luko_AppMain_Activity
     private Runnable permissionPollRunnable = new Runnable() {
         @Override
         public void run() {
-            // previouslyStarted holds hasUsageAccess, so true means access is still missing and
+            // accessMissing holds lacksUsageAccess, so true means access is still missing and
             // the loop reposts itself every 500 ms.
-            boolean previouslyStarted = Luko_AppMain_Activity.hasUsageAccess(Luko_AppMain_Activity.this);
-            if (!previouslyStarted) {
+            boolean accessMissing = Luko_AppMain_Activity.lacksUsageAccess(Luko_AppMain_Activity.this);
+            if (!accessMissing) {
                 // CLEAR_TOP returns to the existing instance of this activity, closing anything
                 // stacked above it in the task, before the junk cleaner is opened with
                 // afterPermiss set.
@@ -1986,7 +1980,7 @@ public class Luko_AppMain_Activity
                 permissionHandler.removeCallbacks(permissionPollRunnable);
 
             }
-            if (previouslyStarted) {
+            if (accessMissing) {
 
                 permissionHandler.postDelayed(this, 500);
 
@@ -2075,8 +2069,8 @@ public class Luko_AppMain_Activity
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Usage stats are read only on O and above and only when access exists, since
-            // hasUsageAccess returns true when access is missing.
-            if (!hasUsageAccess(Luko_AppMain_Activity.this)) {
+            // lacksUsageAccess returns true when access is missing.
+            if (!lacksUsageAccess(Luko_AppMain_Activity.this)) {
                 long endTime = System.currentTimeMillis();
                 // Usage stats are collected only after the stored time stamp has passed. Before
                 // then, the junk card reports nothing found.
@@ -2170,9 +2164,9 @@ public class Luko_AppMain_Activity
         if (!Settings.canDrawOverlays(this)) {
 
 
-            Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivityForResult(intent2, overlayRequestCode);
+            Intent overlayIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+            overlayIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivityForResult(overlayIntent, overlayRequestCode);
         } else {
             overlayGranted = true;
         }
@@ -2188,8 +2182,8 @@ public class Luko_AppMain_Activity
             if (Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext())) {
                 try {
                     startActivity(new Intent(Luko_AppMain_Activity.this, Luko_AppMain_Activity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    Intent neatLayout = new Intent(Luko_AppMain_Activity.this, Luko_Cpu_Cooler.class);
-                    startActivity(neatLayout);
+                    Intent coolerIntent = new Intent(Luko_AppMain_Activity.this, Luko_Cpu_Cooler.class);
+                    startActivity(coolerIntent);
 
                 } catch (Exception e) {
                     Log.i("oreo", "onClick: error access" + e.toString());
@@ -2276,8 +2270,8 @@ public class Luko_AppMain_Activity
                     Luko_App_Accessibility_Service.pendingSetup = true;
                     AppPreferences.defaultEnabled = true;
                     startActivity(new Intent(Luko_AppMain_Activity.this, Luko_AppMain_Activity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    Intent neatLayout = new Intent(Luko_AppMain_Activity.this, Luko_App_Accessibility_Service.class);
-                    startService(neatLayout);
+                    Intent serviceIntent = new Intent(Luko_AppMain_Activity.this, Luko_App_Accessibility_Service.class);
+                    startService(serviceIntent);
 
                 } catch (Exception e) {
                     Log.i("oreo", "onClick: error access" + e.toString());
@@ -2513,7 +2507,7 @@ public class Luko_AppMain_Activity
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (hasUsageAccess(Luko_AppMain_Activity.this)) {
+                    if (lacksUsageAccess(Luko_AppMain_Activity.this)) {
                         // Polling starts before the dialog is shown and keeps running while the
                         // dialog and the settings screen are open. It stops itself once access is
                         // granted, or when onBackPressed or onDestroy removes it.
@@ -2680,7 +2674,7 @@ public class Luko_AppMain_Activity
             startService(new Intent(this, Luko_AppNotification_Service.class));
 
         // Created before any scan runs, because scan callbacks post their results to it.
-        messageofHandler = new Handler() {
+        scanHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -2714,7 +2708,7 @@ public class Luko_AppMain_Activity
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(restLayout, "alpha", 0f, 1f);
                 objectAnimator.setDuration(2000);
                 objectAnimator.start();
-                // onResume is called directly from onCreate here. initViews, messageofHandler, the
+                // onResume is called directly from onCreate here. initViews, scanHandler, the
                 // handlers and the lists above must already exist when it runs. The framework
                 // still calls onResume again after onCreate returns, so refreshDashboard and
                 // InstalledAppsTask run twice on this path.
