@@ -193,7 +193,7 @@ public class Luko_AppMain_Activity
         @Override
         public void run() {
             ramReady = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean ready = ramReady;
             } else if (ramReady) {
                 boolean checked = usageAccessChecked;
@@ -205,7 +205,7 @@ public class Luko_AppMain_Activity
         @Override
         public void run() {
             adLoaded = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean ready = ramReady;
             } else if (ramReady) {
                 boolean checked = usageAccessChecked;
@@ -249,15 +249,15 @@ public class Luko_AppMain_Activity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int plugged = intent.getIntExtra("plugged", -1);
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             // BatteryManager.BATTERY_PLUGGED_AC is 1 and USB is 2. Wireless charging (4) counts as
             // not charging here.
-            boolean isCharging = plugged == 1 || plugged == 2;
-            if (Build.VERSION.SDK_INT > 16 && !isCharging) {
+            boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !isCharging) {
 
             }
-            lastLevel = intent.getIntExtra("level", -1);
-            int scale = intent.getIntExtra("scale", -1);
+            lastLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Level is shown as a percentage as it stands. This holds only when EXTRA_SCALE is
             // 100; scale is read but not applied.
             batteryCircle.setText(lastLevel + "%");
@@ -375,7 +375,7 @@ public class Luko_AppMain_Activity
         // From API 22, ActivityManager.getRunningAppProcesses reports only this app's own
         // processes. Other apps' processes are therefore read through AndroidProcesses and wrapped
         // in the platform type, so callers handle one list type on every version.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 
@@ -668,7 +668,7 @@ public class Luko_AppMain_Activity
 
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestOverlayPermission();
                         // overlayGranted is set only by requestOverlayPermission and never cleared
                         // in this class. The first tap without overlay permission therefore just
@@ -685,7 +685,7 @@ public class Luko_AppMain_Activity
                                 startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                                 // On 26 and above the guide service has to be started as a
                                 // foreground service.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startForegroundService(new Intent(Luko_AppMain_Activity.this, Luko_Guide_Service.class));
                                 } else {
                                     startService(new Intent(Luko_AppMain_Activity.this, Luko_Guide_Service.class));
@@ -827,11 +827,11 @@ public class Luko_AppMain_Activity
             accessText.setTypeface(customFont);
             // The overlay row is hidden below 23 because overlay permission is not granted at
             // runtime there.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LinearLayout floatLay = (LinearLayout) permissionView.findViewById(R.id.floatLin);
                 floatLay.setVisibility(View.GONE);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // An earlier dialog still showing is closed once both permissions are granted;
                 // otherwise its state is refreshed. A new dialog is then created and shown either
                 // way.
@@ -887,7 +887,7 @@ public class Luko_AppMain_Activity
                         overlayCheckHandler.removeCallbacks(overlayCheckRunnable);
                     if (boosterHandler != null) boosterHandler.removeCallbacks(boosterRunnable);
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if (coolerHandler != null)
                             coolerHandler.postDelayed(coolerRunnable, 500);
                     } else {
@@ -919,11 +919,11 @@ public class Luko_AppMain_Activity
         floatText.setTypeface(customFont);
         TextView accessText = (TextView) permissionView.findViewById(R.id.fontAccess);
         accessText.setTypeface(customFont);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LinearLayout floatLay = (LinearLayout) permissionView.findViewById(R.id.floatLin);
             floatLay.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (Luko_App_Accessibility_Service.isAccessibilityEnabled(Luko_AppMain_Activity.this)
                     && Settings.canDrawOverlays(Luko_AppMain_Activity.this)) {
@@ -963,7 +963,7 @@ public class Luko_AppMain_Activity
 
                 // Below 23 only the booster loop runs. From 23 the overlay settings screen opens,
                 // and both loops poll every 500 ms until their pending flag clears.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (boosterHandler != null)
                         boosterHandler.postDelayed(boosterRunnable, 500);
                 } else {
@@ -992,7 +992,7 @@ public class Luko_AppMain_Activity
 
     private void collectUsageStats(long endTime) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String manufacturer = Build.MANUFACTURER;
 
             UsageStatsManager usm = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -1122,11 +1122,11 @@ public class Luko_AppMain_Activity
         allow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         // On 26 and above a service started this way has to call startForeground
                         // soon after, or the system stops it.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(new Intent(Luko_AppMain_Activity.this, Luko_Duplicate_Data_Service.class));
                         } else {
                             startService(new Intent(Luko_AppMain_Activity.this, Luko_Duplicate_Data_Service.class));
@@ -1413,7 +1413,7 @@ public class Luko_AppMain_Activity
                 // The notification service starts only when the setting is on and it is not
                 // already running. On 26 and above it has to be started as a foreground service.
                 if (!isServiceRunning(Luko_New_BakNotification_Serv.class)) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(new Intent(Luko_AppMain_Activity.this, Luko_New_BakNotification_Serv.class));
                     } else {
                         startService(new Intent(Luko_AppMain_Activity.this, Luko_New_BakNotification_Serv.class));
@@ -1625,7 +1625,7 @@ public class Luko_AppMain_Activity
 
     public boolean requestWritePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Luko_AppMain_Activity.this.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
@@ -1652,7 +1652,7 @@ public class Luko_AppMain_Activity
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000)); //transparent color
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.luko_dialog_rating);
 
@@ -1869,7 +1869,7 @@ public class Luko_AppMain_Activity
                 cacheCleanTask.cancel(true);
             }
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (usageHandler != null) {
                 usageHandler.removeCallbacks(usageFlagRunnable);
             }
@@ -1931,7 +1931,7 @@ public class Luko_AppMain_Activity
             // length check above covers that.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (hasStoragePermission()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(new Intent(Luko_AppMain_Activity.this, Luko_Duplicate_Data_Service.class));
                     } else {
                         startService(new Intent(Luko_AppMain_Activity.this, Luko_Duplicate_Data_Service.class));
@@ -1940,7 +1940,7 @@ public class Luko_AppMain_Activity
 
             }
         } else if (requestCode == 284 && grantResults.length > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     writePermissionPending = false;
@@ -2000,7 +2000,7 @@ public class Luko_AppMain_Activity
             }
         }
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Returning from the settings screens lands here. Open permission dialogs either
             // close, once everything is granted, or refresh their state icons.
             if (accessibilityDialog != null && accessibilityDialog.isShowing()) {
@@ -2156,7 +2156,7 @@ public class Luko_AppMain_Activity
     /**
      * Needs API 23, because Settings.canDrawOverlays does not exist below it.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestOverlayPermission() {
 
         // Only sets overlayGranted when permission already exists. When it is missing, the
@@ -2164,7 +2164,7 @@ public class Luko_AppMain_Activity
         if (!Settings.canDrawOverlays(this)) {
 
 
-            Intent overlayIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+            Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             overlayIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivityForResult(overlayIntent, overlayRequestCode);
         } else {
@@ -2553,11 +2553,11 @@ public class Luko_AppMain_Activity
                 try {
                     boosterPending = true;
                     overlayPending = true;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On 26 and above, accessibility alone lets the poll loops start. On 23 to
                         // 25, overlay permission must already be granted as well, otherwise the
                         // permission dialog is shown.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (Luko_App_Accessibility_Service.isAccessibilityEnabled(Luko_AppMain_Activity.this)) {
 
                                 requestOverlayPermission();
@@ -2623,8 +2623,8 @@ public class Luko_AppMain_Activity
                 try {
                     accessibilityPending = true;
                     coolerOverlayPending = true;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (Luko_App_Accessibility_Service.isAccessibilityEnabled(Luko_AppMain_Activity.this)) {
                                 requestOverlayPermission();
                                 overlayHandler.postDelayed(coolerOverlayRunnable, 500);

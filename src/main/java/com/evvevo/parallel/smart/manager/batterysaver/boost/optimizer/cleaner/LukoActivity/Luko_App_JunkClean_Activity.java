@@ -341,7 +341,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             ChangeBounds changeBounds = new ChangeBounds();
             changeBounds.setDuration(1000L);
