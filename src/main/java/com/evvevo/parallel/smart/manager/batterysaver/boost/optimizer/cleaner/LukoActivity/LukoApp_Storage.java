@@ -1,14 +1,18 @@
 package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoActivity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +237,7 @@ public class LukoApp_Storage extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Request code 0 has no matching handling in onActivityResult in this class.
-                LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"), 0);
+                LukoApp_Storage.this.startActivityForResult(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS), 0);
             }
         });
         btn_userdata.setOnClickListener(new View.OnClickListener() {
@@ -249,9 +253,9 @@ public class LukoApp_Storage extends AppCompatActivity {
                 // shows the guide dialog. SDK 26 and above shows the other dialog layout. In each
                 // dialog path, the "cacheFirst" preference skips the dialog once the user has
                 // tapped through it.
-                if (Build.VERSION.SDK_INT < 23) {
-                    LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
-                } else if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    LukoApp_Storage.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     final TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
                     final TranslateAnimation translateAnimation2 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
                     final TranslateAnimation translateAnimation3 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
@@ -268,9 +272,9 @@ public class LukoApp_Storage extends AppCompatActivity {
                     try {
                         LukoApp_Storage.this.cacheDialog = builder.create();
                         if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
-                            // ColorDrawable(0) is fully transparent, so only the inflated layout's
-                            // own background shows.
-                            LukoApp_Storage.this.cacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            // A transparent window background, so only the inflated layout's own
+                            // background shows.
+                            LukoApp_Storage.this.cacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -278,10 +282,10 @@ public class LukoApp_Storage extends AppCompatActivity {
                     // 0 (the default) means the guide has not been acknowledged yet. 1 is written
                     // only by the dialog button below.
                     if (LukoApp_Storage.this.preferences.getInt("cacheFirst", 0) == 1) {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            LukoApp_Storage.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                         } else {
-                            LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                            LukoApp_Storage.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                         }
                     } else {
                         LukoApp_Storage.this.cacheDialog.show();
@@ -302,10 +306,10 @@ public class LukoApp_Storage extends AppCompatActivity {
                             // Persisted with apply(), so later taps skip the dialog and go
                             // straight to settings.
                             LukoApp_Storage.this.editor.putInt("cacheFirst", 1).apply();
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                LukoApp_Storage.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                             } else {
-                                LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                                LukoApp_Storage.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                             }
                             LukoApp_Storage.this.cacheDialog.dismiss();
                         }
@@ -332,7 +336,7 @@ public class LukoApp_Storage extends AppCompatActivity {
                     try {
                         LukoApp_Storage.this.cacheDialog = builder.create();
                         if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
-                            LukoApp_Storage.this.cacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            LukoApp_Storage.this.cacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -343,10 +347,10 @@ public class LukoApp_Storage extends AppCompatActivity {
                     if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.isShowing()) {
                         LukoApp_Storage.this.cacheDialog.dismiss();
                     } else if (LukoApp_Storage.this.preferences.getInt("cacheFirst", 0) == 1) {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            LukoApp_Storage.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                         } else {
-                            LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                            LukoApp_Storage.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                         }
                     } else {
                         LukoApp_Storage.this.cacheDialog.show();
@@ -372,10 +376,10 @@ public class LukoApp_Storage extends AppCompatActivity {
                         @Override
                         public void onClick(View view2) {
                             LukoApp_Storage.this.editor.putInt("cacheFirst", 1).apply();
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                LukoApp_Storage.this.startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                LukoApp_Storage.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                             } else {
-                                LukoApp_Storage.this.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                                LukoApp_Storage.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                             }
                             LukoApp_Storage.this.cacheDialog.dismiss();
                         }
@@ -531,7 +535,7 @@ public class LukoApp_Storage extends AppCompatActivity {
      * through showScanResults when they arrive.
      */
     public void startScan() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.handler.postDelayed(this.showInfoRunnable, 3000);
         }
         new ScanTask(new ScanCallback() {
@@ -569,9 +573,8 @@ public class LukoApp_Storage extends AppCompatActivity {
         // AppContext.getString. initCategoriesMap must also run before startScan, because the scan
         // callbacks write into categories.get(1).
         setContentView(R.layout.luko_storage_layout);
-        // Mode 0 is Context.MODE_PRIVATE. "SmartManager" is the file holding the "cacheFirst"
-        // flag.
-        this.preferences = getSharedPreferences("SmartManager", 0);
+        // "SmartManager" is the file holding the "cacheFirst" flag.
+        this.preferences = getSharedPreferences("SmartManager", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
         this.homeLayout = (LinearLayout) findViewById(R.id.homeLin);
@@ -590,9 +593,9 @@ public class LukoApp_Storage extends AppCompatActivity {
                 LukoApp_Storage.this.statusLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
                 LukoApp_Storage.this.settingLayout.setBackgroundColor(LukoApp_Storage.this.getResources().getColor(R.color.main_card_color));
                 Intent intent = new Intent(LukoApp_Storage.this, Luko_AppMain_Activity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing main activity
-                // instance is brought forward with the activities above it cleared.
-                intent.setFlags(67108864);
+                // An existing main activity instance is brought forward with the activities
+                // above it cleared.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 LukoApp_Storage.this.startActivity(intent);
                 LukoApp_Storage.this.overridePendingTransition(R.anim.luko_fade_in, R.anim.luko_fade_out);
                 LukoApp_Storage.this.finish();
@@ -663,14 +666,13 @@ public class LukoApp_Storage extends AppCompatActivity {
      * opens the details screen if the user grants.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.i("iaminfgf", "Permission is granted");
                 return true;
             }
             Log.i("iaminfgf", "Permission is revoked");
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 147);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 147);
             return false;
         }
         Log.i("iaminfgf", "Permission is granted");
@@ -730,7 +732,7 @@ public class LukoApp_Storage extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 147 matches checkStoragePermission. Permission is re-checked instead of
         // trusting grantResults. categoryKey still holds the category tapped before the prompt.
-        if (requestCode == 147 && grantResults.length > 0 && Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (requestCode == 147 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getBaseContext(), Luko_App_Details.class);
             intent.putExtra("key", this.categoryKey);
             startActivity(intent);
