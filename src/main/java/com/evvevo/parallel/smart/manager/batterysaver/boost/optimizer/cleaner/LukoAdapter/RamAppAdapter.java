@@ -54,8 +54,8 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
                 // The header updates below require a RamHeaderView to have been constructed first,
                 // since its static fields are null until then.
                 RamHeaderView.totalAppsView.setText("Background Applications: " + String.valueOf(apps.size()));
-                RamHeaderView.ramProgress.setText(getFreeRamPercent() + "%");
-                RamHeaderView.ramProgress.setProgress(Integer.parseInt(getFreeRamPercent()));
+                RamHeaderView.ramProgress.setText(getUsedRamPercent() + "%");
+                RamHeaderView.ramProgress.setProgress(Integer.parseInt(getUsedRamPercent()));
                 RamHeaderView.freeRamView.setText(String.valueOf(getFreeRamMb())+ " MB free");
                 RamHeaderView.sysAppsView.setText("System and Apps: " + String.valueOf((getTotalRamMb() - getFreeRamMb()))+" MB");
                 RamHeaderView.totalRamView.setText("Total: " + String.valueOf(getTotalRamMb()+" MB (excluded reserved memory)"));
@@ -111,7 +111,7 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
     }
 
     long getTotalRamMb() {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         long totalRAM = memoryInfo.totalMem / 0x100000L;
@@ -122,7 +122,7 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
      * Computes the share of RAM in use with integer division. Example: total 4000 and free 1000
      * give 75. A total of 0 MB would throw ArithmeticException.
      */
-    String getFreeRamPercent() {
+    String getUsedRamPercent() {
         return String.valueOf((getTotalRamMb() - getFreeRamMb()) * 100L / getTotalRamMb());
     }
 }
