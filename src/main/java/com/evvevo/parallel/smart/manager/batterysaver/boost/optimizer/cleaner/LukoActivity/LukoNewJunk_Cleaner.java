@@ -125,15 +125,15 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
         // Queries one pid at a time and adds one JunkItem per returned MemoryInfo. With no
         // ActivityManager the array stays empty and nothing is added.
         for (int key : keys) {
-            int pids2[] = new int[1];
-            pids2[0] = key;
+            int pidQuery[] = new int[1];
+            pidQuery[0] = key;
             android.os.Debug.MemoryInfo[] memoryInfoArray = new android.os.Debug.MemoryInfo[0];
             if (am != null) {
-                memoryInfoArray = am.getProcessMemoryInfo(pids2);
+                memoryInfoArray = am.getProcessMemoryInfo(pidQuery);
             }
             for (android.os.Debug.MemoryInfo memoryInfo : memoryInfoArray) {
                 JunkItem junkItem = new JunkItem();
-                junkItem.setPackageName(pidMap.get(pids2[0]));
+                junkItem.setPackageName(pidMap.get(pidQuery[0]));
                 // getTotalPss reports kilobytes, so this path adds kB times 1024. For example, two
                 // processes of 10240 and 20480 kB give 31457280 bytes.
                 totalJunkBytes += (long) memoryInfo.getTotalPss() * 1024;

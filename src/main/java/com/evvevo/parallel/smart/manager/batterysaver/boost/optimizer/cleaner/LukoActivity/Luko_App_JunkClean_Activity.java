@@ -134,7 +134,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             final Handler handler = new Handler()  ;
 
             // Remove the listed items one by one until the list has slid away
-            Thread thr2 = new Thread(new Runnable() {
+            Thread removalThread = new Thread(new Runnable() {
                 public void run() {
                     // Every 400 ms the worker posts the removal of the head item, so the list and
                     // adapter only change on the main thread. The loop runs at least once, so a
@@ -174,7 +174,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
                 }
             });
 
-            thr2.start();
+            removalThread.start();
 
         }
     }
@@ -208,7 +208,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             headerLayout.junkFoundView.setText(totalSizeStr+" junk cleaned");
 
             headerLayout.progressMsg.setText("");
-            headerLayout.progressMsg.setGravity(17);
+            headerLayout.progressMsg.setGravity(Gravity.CENTER);
             startCleanTask();
             // If the system never answers the clean request (a refused one is answered by
             // CacheUtils), the cleanup goes on after 3 s as if it had.
@@ -284,10 +284,10 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         cacheGroup.items = new ArrayList<CacheEntry>();
         junkGroups.put(1, cacheGroup);
 
-        CacheGroup process = new CacheGroup();
+        CacheGroup processGroup = new CacheGroup();
         AppContext.getString2(R.string.process_clean);
-        process.items = new ArrayList<CacheEntry>();
-        junkGroups.put(0, process);
+        processGroup.items = new ArrayList<CacheEntry>();
+        junkGroups.put(0, processGroup);
     }
 
     /**
@@ -679,8 +679,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
                 // If the package is not installed, the icon view shows the system's default icon
                 // rather than the one of the item bound before.
                 Drawable icon = getPackageManager().getApplicationIcon(item.packageName);
-                Drawable dra = icon;
-                viewHolder.iconView.setBackgroundDrawable(dra);
+                viewHolder.iconView.setBackgroundDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 viewHolder.iconView.setBackgroundDrawable(getPackageManager().getDefaultActivityIcon());
             }
@@ -698,11 +697,11 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
          * Removes from the backing list before notifying the adapter, so the count it reads
          * already matches. Must run on the main thread.
          */
-        public void removeItem(int postion)
+        public void removeItem(int position)
         {
-            junkGroups.get(1).items.remove(postion);
+            junkGroups.get(1).items.remove(position);
 
-            notifyItemRemoved(postion);
+            notifyItemRemoved(position);
 
         }
     }
