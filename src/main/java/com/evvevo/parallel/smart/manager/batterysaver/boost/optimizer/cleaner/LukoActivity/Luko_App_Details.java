@@ -276,19 +276,19 @@ public class Luko_App_Details extends AppCompatActivity {
      * start from an empty documents list first, as LoadTask and DeleteTask do.
      */
     private List<File> scanDocuments(File dir) {
-        List<File> appsList = new ArrayList<>();
+        List<File> foundFiles = new ArrayList<>();
         File[] files = dir.listFiles();
         // listFiles gives null for unreadable paths and for non-directories. An empty list is
         // returned in that case, so the recursion stops there.
         if (files == null) {
-            return appsList;
+            return foundFiles;
         }
         for (File file : files) {
             if (file.isDirectory()) {
-                appsList.addAll(scanDocuments(file));
+                foundFiles.addAll(scanDocuments(file));
             } else {
                 if (file.getName().endsWith(".pdf") || file.getName().endsWith(".txt") || file.getName().endsWith(".log")) {
-                    appsList.add(file);
+                    foundFiles.add(file);
                     AppDetail document = new AppDetail();
                     document.setPackageName(file.getName());
                     document.setPath(file.getPath());
@@ -303,7 +303,7 @@ public class Luko_App_Details extends AppCompatActivity {
                 }
             }
         }
-        return appsList;
+        return foundFiles;
     }
 
 
@@ -374,10 +374,10 @@ public class Luko_App_Details extends AppCompatActivity {
         SortedSet<String> dirList = new TreeSet<String>();
         String[] directories = null;
         ArrayList<AppDetail> imagesList = new ArrayList<>();
-        Uri u;
-        u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (u != null) {
-            cursor = managedQuery(u, columns, null, null, orderBy + " DESC");
+        Uri uri;
+        uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        if (uri != null) {
+            cursor = managedQuery(uri, columns, null, null, orderBy + " DESC");
         }
         // Collect the distinct parent directories of all images
         if (cursor != null && cursor.moveToFirst()) {
@@ -559,13 +559,13 @@ public class Luko_App_Details extends AppCompatActivity {
                 String size = null;
                 try {
                     // getPackageSizeInfo is hidden, so it is called through reflection
-                    Method pSizes = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, android.content.pm.IPackageStatsObserver.class);
+                    Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, android.content.pm.IPackageStatsObserver.class);
 
                     // The observer runs when the stats arrive, separately from this loop. It
                     // overwrites the size with code plus data plus cache, for example 20 MB + 5 MB
                     // + 1 MB gives "26 MB". If the method cannot be found or invoked, the
                     // exception is printed and the app is still listed.
-                    pSizes.invoke(packageManager, applicationInfo.packageName, new IPackageStatsObserver.Stub() {
+                    getPackageSizeInfo.invoke(packageManager, applicationInfo.packageName, new IPackageStatsObserver.Stub() {
 
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
@@ -582,14 +582,14 @@ public class Luko_App_Details extends AppCompatActivity {
                 }
                 app.setSize(size);
                 app.setSummary(" apk");
-                String APKFilePath = applicationInfo.sourceDir;
+                String apkPath = applicationInfo.sourceDir;
                 // The info is read from the installed APK file. sourceDir and publicSourceDir are
                 // then pointed at that file, so loadIcon can resolve the icon from it.
-                PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(APKFilePath, 0);
+                PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(apkPath, 0);
                 ApplicationInfo appInf = pkgInfo.applicationInfo;
 
-                appInf.sourceDir = APKFilePath;
-                appInf.publicSourceDir = APKFilePath;
+                appInf.sourceDir = apkPath;
+                appInf.publicSourceDir = apkPath;
                 app.setIcon(appInf.loadIcon(packageManager));
                 detailArrayList.add(app);
             }
@@ -675,9 +675,9 @@ public class Luko_App_Details extends AppCompatActivity {
                         AppDetail item = new AppDetail();
                         item.setPath(path);
 
-                        AppDetail song = new AppDetail(filename, path, formatSize(Long.parseLong(size)), String.valueOf(duration), mime, name, false);
+                        AppDetail videoItem = new AppDetail(filename, path, formatSize(Long.parseLong(size)), String.valueOf(duration), mime, name, false);
                         // Add the represent object to the arraylist.
-                        videoFiles.add(song);
+                        videoFiles.add(videoItem);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -981,8 +981,8 @@ public class Luko_App_Details extends AppCompatActivity {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        int getPosition = (Integer) buttonView.getTag();
-                        items.get(getPosition).setEnabled(buttonView.isChecked());
+                        int itemPosition = (Integer) buttonView.getTag();
+                        items.get(itemPosition).setEnabled(buttonView.isChecked());
                     }
                 });
                 convertView.setTag(holder);

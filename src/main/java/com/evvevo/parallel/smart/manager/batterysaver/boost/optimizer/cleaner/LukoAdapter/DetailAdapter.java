@@ -77,8 +77,8 @@ public class DetailAdapter extends BaseAdapter {
                         .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                int getPosition = (Integer) buttonView.getTag();
-                                items.get(getPosition).setEnabled(buttonView.isChecked());
+                                int itemPosition = (Integer) buttonView.getTag();
+                                items.get(itemPosition).setEnabled(buttonView.isChecked());
                             }
                         });
 
