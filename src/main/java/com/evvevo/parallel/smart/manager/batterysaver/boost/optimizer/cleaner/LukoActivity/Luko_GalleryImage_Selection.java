@@ -210,13 +210,13 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
         deleteDialog.setContentView(R.layout.luko_delete_dialogue);
         if (deleteDialog.getWindow() != null)
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textView = (TextView) deleteDialog.findViewById(R.id.d_text2);
-        RelativeLayout cancleBtn = (RelativeLayout) deleteDialog.findViewById(R.id.cancle_btn);
+        TextView messageText = deleteDialog.findViewById(R.id.d_text2);
+        RelativeLayout cancelButton = (RelativeLayout) deleteDialog.findViewById(R.id.cancle_btn);
         RelativeLayout deleteBtn = (RelativeLayout) deleteDialog.findViewById(R.id.delete_btn);
         // The count is the number of entries in selectedFiles when the dialog opens.
         deleteMessage = "Delete the " + String.valueOf(selectedFiles.size()) + " files";
-        textView.setText(deleteMessage);
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        messageText.setText(deleteMessage);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
@@ -545,10 +545,10 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
             File file = new File(items.get(position).getPath());
             holder.sizeText.setText(Luko_App_Details.formatSize(file.length()));
             // Name of the folder that contains the file
-            String t = items.get(position).getPath().substring(items.get(position).getPath().lastIndexOf("/", items.get(position).getPath().lastIndexOf("/") - 1));
+            String folderPart = items.get(position).getPath().substring(items.get(position).getPath().lastIndexOf("/", items.get(position).getPath().lastIndexOf("/") - 1));
             // Continuing the example, removing the file name leaves "/Camera/", and the next line
             // strips the slashes to show "Camera".
-            String path = t.replace(file.getName(), "");
+            String path = folderPart.replace(file.getName(), "");
             holder.folderText.setText(path.replace("/", ""));
             // The item's own isSelected flag decides the mark. The tag is set alongside the image
             // because the click listener reads the tag, not the drawable.
