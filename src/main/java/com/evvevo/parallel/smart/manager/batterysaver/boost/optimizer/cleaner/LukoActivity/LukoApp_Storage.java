@@ -154,11 +154,11 @@ public class LukoApp_Storage extends AppCompatActivity {
      * initCategoriesMap first.
      */
     public static long getTotalSize() {
-        long j = 0;
+        long totalSize = 0;
         for (CacheGroup cacheGroup : categories.values()) {
-            j += cacheGroup.totalSize;
+            totalSize += cacheGroup.totalSize;
         }
-        return j;
+        return totalSize;
     }
 
     /**
@@ -430,17 +430,16 @@ public class LukoApp_Storage extends AppCompatActivity {
     }
 
     /**
-     * Animates the ring from currentProgress up to progress2, one percent per tick: first tick
+     * Animates the ring from currentProgress up to progress, one percent per tick: first tick
      * after 100 ms, then every 50 ms. currentProgress is pre-incremented, so from 0 the first
      * value shown is 1. The runnable stops re-posting itself once the target is reached.
      */
-    private void showUsedProgress(final int progress2) {
-        Runnable r0 = new Runnable() {
+    private void showUsedProgress(final int progress) {
+        Runnable step = new Runnable() {
             @Override
             public void run() {
                 // currentProgress is shared with showDefaultProgress. Starting either animation
                 // cancels the running one and carries on from where the counter stands.
-                int progress = progress2;
                 if (++LukoApp_Storage.this.currentProgress <= progress) {
                     LukoApp_Storage.this.runOnUiThread(new Runnable() {
                         @Override
@@ -456,19 +455,18 @@ public class LukoApp_Storage extends AppCompatActivity {
             }
         };
         this.progressHandler.removeCallbacks(this.progressRunnable);
-        this.progressRunnable = r0;
-        this.progressHandler.postDelayed(r0, 100);
+        this.progressRunnable = step;
+        this.progressHandler.postDelayed(step, 100);
     }
 
     /**
      * Same stepping as showUsedProgress. Used by showInfoRunnable, which passes the used percent.
      * The counter continues from wherever currentProgress already stands.
      */
-    private void showDefaultProgress(final int progress2) {
-        Runnable r0 = new Runnable() {
+    private void showDefaultProgress(final int progress) {
+        Runnable step = new Runnable() {
             @Override
             public void run() {
-                int progress = progress2;
                 if (++LukoApp_Storage.this.currentProgress <= progress) {
                     LukoApp_Storage.this.runOnUiThread(new Runnable() {
                         @Override
@@ -484,8 +482,8 @@ public class LukoApp_Storage extends AppCompatActivity {
             }
         };
         this.progressHandler.removeCallbacks(this.progressRunnable);
-        this.progressRunnable = r0;
-        this.progressHandler.postDelayed(r0, 100);
+        this.progressRunnable = step;
+        this.progressHandler.postDelayed(step, 100);
     }
 
     void showStorageInfo() {
