@@ -521,8 +521,6 @@ public class Luko_App_Details extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
-                        AppDetail item = new AppDetail();
-                        item.setPath(path);
                         // The arguments are, in order: file name, path, formatted size, duration
                         // text, MIME type, modification time, and not selected.
                         AppDetail song = new AppDetail(filename, path, formatSize(Long.parseLong(size)), String.valueOf(duration), mime, name, false);
@@ -672,8 +670,6 @@ public class Luko_App_Details extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
-                        AppDetail item = new AppDetail();
-                        item.setPath(path);
 
                         AppDetail videoItem = new AppDetail(filename, path, formatSize(Long.parseLong(size)), String.valueOf(duration), mime, name, false);
                         // Add the represent object to the arraylist.
@@ -691,20 +687,20 @@ public class Luko_App_Details extends AppCompatActivity {
 
     void showFileDetail(AppDetail item) {
         androidx.appcompat.app.AlertDialog.Builder builder;
-        View loginView;
+        View detailView;
         builder = new androidx.appcompat.app.AlertDialog.Builder(Luko_App_Details.this);
-        loginView = getLayoutInflater().inflate(R.layout.luko_appfile_detail, null);
-        builder.setView(loginView);
+        detailView = getLayoutInflater().inflate(R.layout.luko_appfile_detail, null);
+        builder.setView(detailView);
         TextView txtname, txtsize, txttype, txtduration, txttime, txtpath, txtok;
-        txtname = loginView.findViewById(R.id.txtfilename);
-        txttype = loginView.findViewById(R.id.txtfiletype);
-        txtsize = loginView.findViewById(R.id.txtfilesize);
-        txtduration = loginView.findViewById(R.id.txtfileduration);
-        txttime = loginView.findViewById(R.id.txtfilemodifiedtime);
-        txtok = loginView.findViewById(R.id.btn_ok);
+        txtname = detailView.findViewById(R.id.txtfilename);
+        txttype = detailView.findViewById(R.id.txtfiletype);
+        txtsize = detailView.findViewById(R.id.txtfilesize);
+        txtduration = detailView.findViewById(R.id.txtfileduration);
+        txttime = detailView.findViewById(R.id.txtfilemodifiedtime);
+        txtok = detailView.findViewById(R.id.btn_ok);
         dialog = builder.show();
         txtname.setText(item.getPackageName());
-        txtpath = loginView.findViewById(R.id.txtfilepath);
+        txtpath = detailView.findViewById(R.id.txtfilepath);
         txtpath.setText(item.getPath());
         txtsize.setText(item.getSize());
         txttype.setText(item.getSummary());
@@ -718,21 +714,21 @@ public class Luko_App_Details extends AppCompatActivity {
 
     void showMediaDetail(AppDetail item) {
         androidx.appcompat.app.AlertDialog.Builder builder;
-        View loginView;
+        View detailView;
         builder = new androidx.appcompat.app.AlertDialog.Builder(Luko_App_Details.this);
-        loginView = getLayoutInflater().inflate(R.layout.luko_file_detail, null);
-        builder.setView(loginView);
+        detailView = getLayoutInflater().inflate(R.layout.luko_file_detail, null);
+        builder.setView(detailView);
         TextView txtname, txtsize, txttype, txtduration, txttime, txtpath;
         Button btn_ok;
-        txtname = loginView.findViewById(R.id.txtfilename);
-        txttype = loginView.findViewById(R.id.txtfiletype);
-        txtsize = loginView.findViewById(R.id.txtfilesize);
-        txtduration = loginView.findViewById(R.id.txtfileduration);
-        txttime = loginView.findViewById(R.id.txtfilemodifiedtime);
-        btn_ok = loginView.findViewById(R.id.btn_ok);
+        txtname = detailView.findViewById(R.id.txtfilename);
+        txttype = detailView.findViewById(R.id.txtfiletype);
+        txtsize = detailView.findViewById(R.id.txtfilesize);
+        txtduration = detailView.findViewById(R.id.txtfileduration);
+        txttime = detailView.findViewById(R.id.txtfilemodifiedtime);
+        btn_ok = detailView.findViewById(R.id.btn_ok);
         dialog = builder.show();
         txtname.setText(item.getPackageName());
-        txtpath = loginView.findViewById(R.id.txtfilepath);
+        txtpath = detailView.findViewById(R.id.txtfilepath);
         txtpath.setText(item.getPath());
         txtsize.setText(item.getSize());
         txttype.setText(item.getSummary());
@@ -847,9 +843,9 @@ public class Luko_App_Details extends AppCompatActivity {
                 deleteMenuItem.setTitle("SELECT ALL");
             selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (fileType.equals("img")) {
-                        if (b) {
+                        if (isChecked) {
                             for (int i = 0; i < images.size(); i++) {
                                 images.get(i).setEnabled(true);
                             }
@@ -861,7 +857,7 @@ public class Luko_App_Details extends AppCompatActivity {
                             gridAdapter.notifyDataSetChanged();
                         }
                     } else if (fileType.equals("vid")) {
-                        if (b) {
+                        if (isChecked) {
                             for (int i = 0; i < videos.size(); i++) {
                                 videos.get(i).setEnabled(true);
                             }
@@ -873,7 +869,7 @@ public class Luko_App_Details extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else if (fileType.equals("audio")) {
-                        if (b) {
+                        if (isChecked) {
                             for (int i = 0; i < audioFiles.size(); i++) {
                                 audioFiles.get(i).setEnabled(true);
                             }
@@ -885,7 +881,7 @@ public class Luko_App_Details extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else if (fileType.equals("doc")) {
-                        if (b) {
+                        if (isChecked) {
                             for (int i = 0; i < documents.size(); i++) {
                                 documents.get(i).setEnabled(true);
                             }
@@ -897,7 +893,7 @@ public class Luko_App_Details extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else if (fileType.equals("app")) {
-                        if (b) {
+                        if (isChecked) {
                             for (int i = 0; i < apps.size(); i++) {
                                 apps.get(i).setEnabled(true);
                             }
@@ -1123,7 +1119,7 @@ public class Luko_App_Details extends AppCompatActivity {
             } else if (fileType.equals("doc")) {
                 for (int i = 0; i < documents.size(); i++) {
                     if (documents.get(i).isEnabled()) {
-                        File file = new File(documents.get(i).getPath().toString());
+                        File file = new File(documents.get(i).getPath());
                         deleteRecursively(file);
                         deletedPositions.add(i);
                     }
