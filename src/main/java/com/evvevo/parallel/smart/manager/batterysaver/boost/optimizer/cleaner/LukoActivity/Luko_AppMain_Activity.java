@@ -442,8 +442,8 @@ public class Luko_AppMain_Activity
         for (ResolveInfo resolveInfo : pkgAppsList) {
 
             icon = context.getPackageManager().getApplicationIcon(resolveInfo.activityInfo.applicationInfo);
-            String sourceDir = resolveInfo.activityInfo.applicationInfo.publicSourceDir.toString();
-            String packageName = resolveInfo.activityInfo.applicationInfo.packageName.toString();
+            String sourceDir = resolveInfo.activityInfo.applicationInfo.publicSourceDir;
+            String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
             appname = (String) ((resolveInfo != null) ? context.getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo) : "???");
             boolean listed = false;
             for (CacheInfo app : apps) listed |= app.getName().equals(packageName);
