@@ -544,7 +544,7 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                     .into(holder.thumbnail);
             File file = new File(items.get(position).getPath());
             holder.sizeText.setText(Luko_App_Details.formatSize(file.length()));
-            // Name of the folder that contains the file
+            // Folder part of the path: "/DCIM/Camera/IMG_1.jpg" gives "/Camera/IMG_1.jpg".
             String folderPart = items.get(position).getPath().substring(items.get(position).getPath().lastIndexOf("/", items.get(position).getPath().lastIndexOf("/") - 1));
             // Continuing the example, removing the file name leaves "/Camera/", and the next line
             // strips the slashes to show "Camera".
