@@ -15,7 +15,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -262,7 +261,7 @@ public class LukoApp_Storage extends AppCompatActivity {
                     final TranslateAnimation translateAnimation4 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
                     final TranslateAnimation translateAnimation5 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
-                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, (ViewGroup) null);
+                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, null);
                     builder.setView(inflate);
                     TextView textView = (TextView) inflate.findViewById(R.id.button3);
                     final ImageView guideImage = (ImageView) inflate.findViewById(R.id.guideImage);
@@ -321,7 +320,7 @@ public class LukoApp_Storage extends AppCompatActivity {
                     final TranslateAnimation translateAnimation4 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
                     final TranslateAnimation translateAnimation5 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
-                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_cacheoreo_dialog, (ViewGroup) null);
+                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_cacheoreo_dialog, null);
                     builder.setView(inflate);
                     TextView textView = (TextView) inflate.findViewById(R.id.cachePermisButton);
                     final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.firstCacheDialog);
