@@ -556,7 +556,7 @@ public class Luko_AppMain_Activity
         ad.unregisterView();
 
         // Add the Ad view into the ad container.
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(Luko_AppMain_Activity.this);
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.luko_fbnative_layout, nativeAdLayout, false);
@@ -566,7 +566,7 @@ public class Luko_AppMain_Activity
         nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(Luko_AppMain_Activity.this, ad, nativeAdLayout);
         // Cleared so the options view is never duplicated when an ad is inflated more than once.
         adChoicesContainer.removeAllViews();
@@ -766,7 +766,7 @@ public class Luko_AppMain_Activity
                 }
                 // The ad area stays hidden unless an ad loads, so a load error leaves nothing on
                 // screen.
-                LinearLayout nativeAdLayout = (LinearLayout)findViewById(R.id.natLin);
+                LinearLayout nativeAdLayout = findViewById(R.id.natLin);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 inflateNativeAd(nativeAd);
 
@@ -815,20 +815,20 @@ public class Luko_AppMain_Activity
                     new AlertDialog.Builder(Luko_AppMain_Activity.this);
             View permissionView =
                     inflater.inflate(R.layout.luko_accesspermis_dialog, null);
-            Button accessButton = (Button) permissionView.findViewById(R.id.accessPermisButton);
+            Button accessButton = permissionView.findViewById(R.id.accessPermisButton);
             // The icon fields are repointed to the new view first, so the state icons set below
             // land on the dialog being built, not on an older one.
-            accessRadio = (ImageView) permissionView.findViewById(R.id.accessRadio);
-            floatRadio = (ImageView) permissionView.findViewById(R.id.floatRadio);
+            accessRadio = permissionView.findViewById(R.id.accessRadio);
+            floatRadio = permissionView.findViewById(R.id.floatRadio);
             Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-            TextView floatText = (TextView) permissionView.findViewById(R.id.fontFloat);
+            TextView floatText = permissionView.findViewById(R.id.fontFloat);
             floatText.setTypeface(customFont);
-            TextView accessText = (TextView) permissionView.findViewById(R.id.fontAccess);
+            TextView accessText = permissionView.findViewById(R.id.fontAccess);
             accessText.setTypeface(customFont);
             // The overlay row is hidden below 23 because overlay permission is not granted at
             // runtime there.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                LinearLayout floatLay = (LinearLayout) permissionView.findViewById(R.id.floatLin);
+                LinearLayout floatLay = permissionView.findViewById(R.id.floatLin);
                 floatLay.setVisibility(View.GONE);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -911,16 +911,16 @@ public class Luko_AppMain_Activity
                 new AlertDialog.Builder(Luko_AppMain_Activity.this);
         View permissionView =
                 getLayoutInflater().inflate(R.layout.luko_accesspermis_dialog, null);
-        Button accessButton = (Button) permissionView.findViewById(R.id.accessPermisButton);
-        accessRadio = (ImageView) permissionView.findViewById(R.id.accessRadio);
-        floatRadio = (ImageView) permissionView.findViewById(R.id.floatRadio);
+        Button accessButton = permissionView.findViewById(R.id.accessPermisButton);
+        accessRadio = permissionView.findViewById(R.id.accessRadio);
+        floatRadio = permissionView.findViewById(R.id.floatRadio);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-        TextView floatText = (TextView) permissionView.findViewById(R.id.fontFloat);
+        TextView floatText = permissionView.findViewById(R.id.fontFloat);
         floatText.setTypeface(customFont);
-        TextView accessText = (TextView) permissionView.findViewById(R.id.fontAccess);
+        TextView accessText = permissionView.findViewById(R.id.fontAccess);
         accessText.setTypeface(customFont);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            LinearLayout floatLay = (LinearLayout) permissionView.findViewById(R.id.floatLin);
+            LinearLayout floatLay = permissionView.findViewById(R.id.floatLin);
             floatLay.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1068,7 +1068,7 @@ public class Luko_AppMain_Activity
                 new AlertDialog.Builder(Luko_AppMain_Activity.this);
         View privacyView = getLayoutInflater().inflate(R.layout.luko_privacy_dialog, null);
         builder.setView(privacyView);
-        TextView txtView = (TextView) privacyView.findViewById(R.id.privacyData);
+        TextView txtView = privacyView.findViewById(R.id.privacyData);
 
         final StringBuilder policyText = new StringBuilder();
         // The policy text loads on a separate thread so reading it does not block the main thread
@@ -1087,7 +1087,7 @@ public class Luko_AppMain_Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView viewButton = (TextView) privacyView.findViewById(R.id.privacyButton);
+        TextView viewButton = privacyView.findViewById(R.id.privacyButton);
         viewButton.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_droidsans_bold.ttf"));
         if (privacyDialog != null && privacyDialog.isShowing()) {
             privacyDialog.dismiss();
@@ -1361,10 +1361,10 @@ public class Luko_AppMain_Activity
                             new AlertDialog.Builder(Luko_AppMain_Activity.this);
                     View viewGuide = getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, null);
                     builder.setView(viewGuide);
-                    TextView gotButton = (TextView) viewGuide.findViewById(R.id.button3);
+                    TextView gotButton = viewGuide.findViewById(R.id.button3);
                     gotButton.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_droidsans_bold.ttf"));
-                    ImageView mImageView = (ImageView) viewGuide.findViewById(R.id.guideImage);
-                    ImageView mImageViewHand = (ImageView) viewGuide.findViewById(R.id.handImage);
+                    ImageView mImageView = viewGuide.findViewById(R.id.guideImage);
+                    ImageView mImageViewHand = viewGuide.findViewById(R.id.handImage);
 
                     mImageView.setVisibility(View.VISIBLE);
                     mImageViewHand.setVisibility(View.VISIBLE);
@@ -1656,9 +1656,9 @@ public class Luko_AppMain_Activity
 
         dialog.setContentView(R.layout.luko_dialog_rating);
 
-        final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        final Button crossButton = (Button) dialog.findViewById(R.id.btn_cross);
-        final TextView rate = (TextView) dialog.findViewById(R.id.tv_rate);
+        final RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        final Button crossButton = dialog.findViewById(R.id.btn_cross);
+        final TextView rate = dialog.findViewById(R.id.tv_rate);
         crossButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1804,7 +1804,7 @@ public class Luko_AppMain_Activity
             // junkDelayRunnable runs one second after the scan completes. onDestroy removes it if
             // it is still pending.
             activityRef.get().junkDelayHandler.postDelayed(activityRef.get().junkDelayRunnable, 1000);
-            TextView junkText = (TextView) activityRef.get().findViewById(R.id.junkApps);
+            TextView junkText = activityRef.get().findViewById(R.id.junkApps);
             if (junkItems != null && junkItems.size() > 0) {
                 junkText.setText(junkItems.size() + " " + "Apps");
             } else {
@@ -2292,7 +2292,7 @@ public class Luko_AppMain_Activity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout layout = findViewById(R.id.drawer_layout);
         if (id == R.id.nav_home) {
             layout.closeDrawer(Gravity.START);
         } else if (id == R.id.nav_uninstaller) {
@@ -2375,7 +2375,7 @@ public class Luko_AppMain_Activity
         appPrefs = this.getSharedPreferences("SmartManager",
                 Context.MODE_PRIVATE);
         serviceSettings = new PreferenceStore(this);
-        duplicateFilesText = (TextView) findViewById(R.id.totalDupliFiles);
+        duplicateFilesText = findViewById(R.id.totalDupliFiles);
         permissionHandler = new Handler();
         loadNativeAd();
 
@@ -2395,20 +2395,20 @@ public class Luko_AppMain_Activity
         // path until ServiceRunning is set to 1 again.
         prefsEditor.putInt("ServiceRunning", 0).apply();
         prefsEditor.putInt("cacheFirst", 0).apply();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         Handler mHandler = new Handler();
 
         privacyIcon = findViewById(R.id.privacyIco);
         privacyIcon.setOnClickListener(v -> showPrivacyDialog());
-        ramCircle = (CircleProgressBar) findViewById(R.id.ramProgress);
+        ramCircle = findViewById(R.id.ramProgress);
         ramCircle.setRoundEdgeProgress(false);
         ramCircle.setTextSize(32);
         ramCircle.setTextColor(getResources().getColor(R.color.prpl));
         ramCircle.setStartPositionInDegrees(270);
         ramCircle.setProgressColor(getResources().getColor(R.color.prpl));
-        batteryCircle = (CircleProgressBar) findViewById(R.id.batteryProgress);
+        batteryCircle = findViewById(R.id.batteryProgress);
 
         batteryCircle.setRoundEdgeProgress(false);
         batteryCircle.setTextSize(32);
@@ -2662,10 +2662,10 @@ public class Luko_AppMain_Activity
                 }
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
-        NavigationView view = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView view = findViewById(R.id.nav_view);
         view.setNavigationItemSelectedListener(this);
         view.setItemIconTintList(null);
         getApplicationContext().getPackageManager();
