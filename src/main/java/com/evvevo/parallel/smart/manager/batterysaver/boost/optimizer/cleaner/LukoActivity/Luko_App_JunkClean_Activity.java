@@ -371,9 +371,9 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
     public void showCompletionAnimation()
     {
 
-        final CircleProgressBar ramProgressBar = (CircleProgressBar) findViewById(R.id.tick_progress);
+        final CircleProgressBar ramProgressBar = findViewById(R.id.tick_progress);
         ramProgressBar.setProgressColor(getResources().getColor(R.color.white));
-        final TextView cleanupCompleted = (TextView) findViewById(R.id.tv_ram_cleaned);
+        final TextView cleanupCompleted = findViewById(R.id.tv_ram_cleaned);
         String totalSizeStr = CacheUtils.formatSize(this, cleanedBytes);
         cleanupCompleted.setText(totalSizeStr+" junk cleaned");
         successText.setText(totalSizeStr+" junk cleaned");
@@ -413,7 +413,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         int deviceWidth = metrics.widthPixels;
         int deviceHeight = metrics.heightPixels;
         int checPx = getResources().getDimensionPixelSize(R.dimen._100sdp);
-        ImageView imageView = (ImageView) findViewById(R.id.check);
+        ImageView imageView = findViewById(R.id.check);
 
         ((Animatable) imageView.getDrawable()).start();
 
@@ -512,13 +512,13 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_contentjunk_clean);
-        cleanedLayout = (RelativeLayout) findViewById(R.id.rel_cleaned);
+        cleanedLayout = findViewById(R.id.rel_cleaned);
         handler = new Handler();
         greenBack = findViewById(R.id.greenBack);
         Log.i("imainfg", " siz e= "+Luko_AppMain_Activity.cacheSize/1024);
         long cacheCleaned = Luko_AppMain_Activity.cacheSize/1024;
-        celebrationLayout = (RelativeLayout) findViewById(R.id.rel_celebration);
-        successCard = (LinearLayout) findViewById(R.id.successCard);
+        celebrationLayout = findViewById(R.id.rel_celebration);
+        successCard = findViewById(R.id.successCard);
         scrollView = findViewById(R.id.scrollActive);
         doneText = findViewById(R.id.successDone);
         successText = findViewById(R.id.successText);
@@ -590,8 +590,8 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         };
 
         initJunkGroups();
-        RecyclerViewHeader header = (RecyclerViewHeader) findViewById(R.id.header);
-        junkList = (RecyclerView) findViewById(R.id.junk_list);
+        RecyclerViewHeader header = findViewById(R.id.header);
+        junkList = findViewById(R.id.junk_list);
         junkList.setItemAnimator(new ListItemAnimator());
         junkList.setLayoutManager(new LinearLayoutManager(this));
         junkAdapter = new JunkAdapter(this);
@@ -653,9 +653,9 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             public JunkViewHolder(View view)
             {
                 super(view);
-                typeText = (TextView) view.findViewById(R.id.junk_type);
-                sizeText = (TextView) view.findViewById(R.id.junk_size);
-                iconView = (ImageView) view.findViewById(R.id.appicon);
+                typeText = view.findViewById(R.id.junk_type);
+                sizeText = view.findViewById(R.id.junk_size);
+                iconView = view.findViewById(R.id.appicon);
             }
         }
 
