@@ -186,16 +186,16 @@ public class LukoApp_Storage extends AppCompatActivity {
         this.cp_storage_progress.setStartPositionInDegrees(270);
         this.cp_storage_progress.setTextColor(getResources().getColor(R.color.white));
         this.cp_storage_progress.setProgressColor(getResources().getColor(R.color.white));
-        btn_storage_detail = (Button) findViewById(R.id.storage_detail);
-        btn_userdata = (Button) findViewById(R.id.btn__userdata);
-        txt_deleteUnnecess_data = (TextView) findViewById(R.id.btnunnecessary_delete);
-        this.txt_storage_total = (TextView) findViewById(R.id.txttotalstorage);
-        this.txt_storage_free = (TextView) findViewById(R.id.txtfreestorage);
-        this.txt_sys_userdata = (TextView) findViewById(R.id.txtsys_userdata);
-        this.txt_unnecess_data = (TextView) findViewById(R.id.txtunnecessarydata);
-        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avloadingIndicatorView);
-        this.storageInfoLayout = (RelativeLayout) findViewById(R.id.StorageInfoLayout);
-        this.storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
+        btn_storage_detail = findViewById(R.id.storage_detail);
+        btn_userdata = findViewById(R.id.btn__userdata);
+        txt_deleteUnnecess_data = findViewById(R.id.btnunnecessary_delete);
+        this.txt_storage_total = findViewById(R.id.txttotalstorage);
+        this.txt_storage_free = findViewById(R.id.txtfreestorage);
+        this.txt_sys_userdata = findViewById(R.id.txtsys_userdata);
+        this.txt_unnecess_data = findViewById(R.id.txtunnecessarydata);
+        this.loadingIndicator = findViewById(R.id.avloadingIndicatorView);
+        this.storageInfoLayout = findViewById(R.id.StorageInfoLayout);
+        this.storageAnimLayout = findViewById(R.id.StorageanimLayout);
         this.pw_spinner = findViewById(R.id.pw_spinner);
         this.pw_spinner.startSpinning();
         this.pw_spinner.setDelayMillis(1);
@@ -263,11 +263,11 @@ public class LukoApp_Storage extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
                     View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, null);
                     builder.setView(inflate);
-                    TextView textView = (TextView) inflate.findViewById(R.id.button3);
-                    final ImageView guideImage = (ImageView) inflate.findViewById(R.id.guideImage);
-                    final ImageView handImage = (ImageView) inflate.findViewById(R.id.handImage);
-                    final ImageView mainImage = (ImageView) inflate.findViewById(R.id.mainImage);
-                    final LinearLayout headerLayout = (LinearLayout) inflate.findViewById(R.id.headerLinSecond);
+                    TextView textView = inflate.findViewById(R.id.button3);
+                    final ImageView guideImage = inflate.findViewById(R.id.guideImage);
+                    final ImageView handImage = inflate.findViewById(R.id.handImage);
+                    final ImageView mainImage = inflate.findViewById(R.id.mainImage);
+                    final LinearLayout headerLayout = inflate.findViewById(R.id.headerLinSecond);
                     try {
                         LukoApp_Storage.this.cacheDialog = builder.create();
                         if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
@@ -322,16 +322,16 @@ public class LukoApp_Storage extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
                     View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_cacheoreo_dialog, null);
                     builder.setView(inflate);
-                    TextView textView = (TextView) inflate.findViewById(R.id.cachePermisButton);
-                    final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.firstCacheDialog);
-                    final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.secondCacheDialog);
-                    final RelativeLayout relativeLayout3 = (RelativeLayout) inflate.findViewById(R.id.thirdCacheDialog);
-                    final ImageView imageView = (ImageView) inflate.findViewById(R.id.mainImageO);
+                    TextView textView = inflate.findViewById(R.id.cachePermisButton);
+                    final RelativeLayout relativeLayout = inflate.findViewById(R.id.firstCacheDialog);
+                    final RelativeLayout relativeLayout2 = inflate.findViewById(R.id.secondCacheDialog);
+                    final RelativeLayout relativeLayout3 = inflate.findViewById(R.id.thirdCacheDialog);
+                    final ImageView imageView = inflate.findViewById(R.id.mainImageO);
 
-                    final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.handImageF);
-                    final ImageView imageView3 = (ImageView) inflate.findViewById(R.id.handImageS);
-                    final ImageView imageView4 = (ImageView) inflate.findViewById(R.id.handImageT);
-                    final TextView textView2 = (TextView) inflate.findViewById(R.id.mainTextO);
+                    final ImageView imageView2 = inflate.findViewById(R.id.handImageF);
+                    final ImageView imageView3 = inflate.findViewById(R.id.handImageS);
+                    final ImageView imageView4 = inflate.findViewById(R.id.handImageT);
+                    final TextView textView2 = inflate.findViewById(R.id.mainTextO);
                     try {
                         LukoApp_Storage.this.cacheDialog = builder.create();
                         if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
@@ -574,12 +574,12 @@ public class LukoApp_Storage extends AppCompatActivity {
         this.preferences = getSharedPreferences("SmartManager", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-        this.homeLayout = (LinearLayout) findViewById(R.id.homeLin);
-        this.advanceLayout = (LinearLayout) findViewById(R.id.advanceLin);
-        this.statusLayout = (LinearLayout) findViewById(R.id.statusLin);
-        this.settingLayout = (LinearLayout) findViewById(R.id.settingLin);
-        this.iv_drawer = (ImageView) findViewById(R.id.iv_drawer);
-        this.toolbarHeading = (TextView) findViewById(R.id.toolbar_heading);
+        this.homeLayout = findViewById(R.id.homeLin);
+        this.advanceLayout = findViewById(R.id.advanceLin);
+        this.statusLayout = findViewById(R.id.statusLin);
+        this.settingLayout = findViewById(R.id.settingLin);
+        this.iv_drawer = findViewById(R.id.iv_drawer);
+        this.toolbarHeading = findViewById(R.id.toolbar_heading);
         this.toolbarHeading.setTypeface(custom_font);
         this.handler = new Handler();
         this.homeLayout.setOnClickListener(new View.OnClickListener() {

@@ -90,10 +90,10 @@ public class Luko_AppUsers_Data extends AppCompatActivity {
      */
     private void bindViews()
     {
-        imagesLayout=( LinearLayout)findViewById(R.id.images_layout);
-        videosLayout=( LinearLayout)findViewById(R.id.videos_layout);
-        audioLayout=( LinearLayout)findViewById(R.id.audio_layout);
-        appsLayout=( LinearLayout)findViewById(R.id.application_layout);
-        documentsLayout=( LinearLayout)findViewById(R.id.document_layout);
+        imagesLayout = findViewById(R.id.images_layout);
+        videosLayout = findViewById(R.id.videos_layout);
+        audioLayout = findViewById(R.id.audio_layout);
+        appsLayout = findViewById(R.id.application_layout);
+        documentsLayout = findViewById(R.id.document_layout);
     }
 }
