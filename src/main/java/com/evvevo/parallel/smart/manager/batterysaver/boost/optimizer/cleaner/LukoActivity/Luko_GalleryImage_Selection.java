@@ -81,7 +81,7 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_activitygalleryimage_select);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarGal);
+        toolbar = findViewById(R.id.toolbarGal);
         setSupportActionBar(toolbar);
         selectedFiles = new ArrayList<>();
         selectAllImage = findViewById(R.id.allSelectImg);
@@ -111,19 +111,19 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
             }
         });
         scrollView = findViewById(R.id.recyclerview_scroller);
-        emptyTextView = (TextView) findViewById(R.id.emptyText);
-        pleaseWaitText = (TextView) findViewById(R.id.pleaseWait);
-        totalCountText = (TextView) findViewById(R.id.totalCountData);
-        mainToolbarLayout = (RelativeLayout) findViewById(R.id.mainTolRel);
-        editToolbarLayout = (RelativeLayout) findViewById(R.id.editTolRel);
-        editDataLayout = (RelativeLayout) findViewById(R.id.editData);
-        titleText = (TextView) findViewById(R.id.titleToolbar);
+        emptyTextView = findViewById(R.id.emptyText);
+        pleaseWaitText = findViewById(R.id.pleaseWait);
+        totalCountText = findViewById(R.id.totalCountData);
+        mainToolbarLayout = findViewById(R.id.mainTolRel);
+        editToolbarLayout = findViewById(R.id.editTolRel);
+        editDataLayout = findViewById(R.id.editData);
+        titleText = findViewById(R.id.titleToolbar);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
         titleText.setTypeface(customFont);
-        backLayout = (RelativeLayout) findViewById(R.id.backRel);
-        crossLayout = (RelativeLayout) findViewById(R.id.crossRel);
-        selectAllCheckBox = (ImageView) findViewById(R.id.selectAllCheckBox);
-        selectedCountText = (TextView) findViewById(R.id.selectedCountData);
+        backLayout = findViewById(R.id.backRel);
+        crossLayout = findViewById(R.id.crossRel);
+        selectAllCheckBox = findViewById(R.id.selectAllCheckBox);
+        selectedCountText = findViewById(R.id.selectedCountData);
         crossLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,10 +158,10 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
                 inSelectMode = true;
             }
         });
-        galleryRecycler = (RecyclerView) findViewById(R.id.recyclerview_gallery);
+        galleryRecycler = findViewById(R.id.recyclerview_gallery);
         galleryRecycler.setDrawingCacheEnabled(true);
-        addPhotosButton = (TextView) findViewById(R.id.add_photos_btn);
-        selectAllText = (TextView) findViewById(R.id.selectAllText);
+        addPhotosButton = findViewById(R.id.add_photos_btn);
+        selectAllText = findViewById(R.id.selectAllText);
         duplicateGroups = new ArrayList<Section>();
 
 
@@ -211,8 +211,8 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
         if (deleteDialog.getWindow() != null)
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView messageText = deleteDialog.findViewById(R.id.d_text2);
-        RelativeLayout cancelButton = (RelativeLayout) deleteDialog.findViewById(R.id.cancle_btn);
-        RelativeLayout deleteBtn = (RelativeLayout) deleteDialog.findViewById(R.id.delete_btn);
+        RelativeLayout cancelButton = deleteDialog.findViewById(R.id.cancle_btn);
+        RelativeLayout deleteBtn = deleteDialog.findViewById(R.id.delete_btn);
         // The count is the number of entries in selectedFiles when the dialog opens.
         deleteMessage = "Delete the " + String.valueOf(selectedFiles.size()) + " files";
         messageText.setText(deleteMessage);
@@ -514,8 +514,8 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
 
             GroupViewHolder(View itemView) {
                 super(itemView);
-                headerText = (TextView) itemView.findViewById(R.id.listHead);
-                imageList = (RecyclerView) itemView.findViewById(R.id.duplicateImageRecycler);
+                headerText = itemView.findViewById(R.id.listHead);
+                imageList = itemView.findViewById(R.id.duplicateImageRecycler);
 
             }
         }
@@ -637,12 +637,12 @@ public class Luko_GalleryImage_Selection extends AppCompatActivity {
 
             ImageViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.gallery_image_view);
-                sizeText = (TextView) itemView.findViewById(R.id.itemSize);
-                folderText = (TextView) itemView.findViewById(R.id.itemFolder);
-                selectedMark = (ImageView) itemView.findViewById(R.id.selected_mark);
-                originalMark = (ImageView) itemView.findViewById(R.id.originalImage);
-                clickArea = (RelativeLayout) itemView.findViewById(R.id.whatsPathRel);
+                thumbnail = itemView.findViewById(R.id.gallery_image_view);
+                sizeText = itemView.findViewById(R.id.itemSize);
+                folderText = itemView.findViewById(R.id.itemFolder);
+                selectedMark = itemView.findViewById(R.id.selected_mark);
+                originalMark = itemView.findViewById(R.id.originalImage);
+                clickArea = itemView.findViewById(R.id.whatsPathRel);
             }
         }
     }
