@@ -67,10 +67,10 @@ public class DetailAdapter extends BaseAdapter {
                 holder = new DetailViewHolder();
                 row = inflater.inflate(R.layout.luko_detailrow_layout, parent, false);
 
-                holder.nameView = (TextView) row.findViewById(R.id.name);
-                holder.sizeView = (TextView) row.findViewById(R.id.size);
-                holder.iconView = (ImageView) row.findViewById(R.id.img);
-                holder.checkBox = (CheckBox) row.findViewById(R.id.checkbox);
+                holder.nameView = row.findViewById(R.id.name);
+                holder.sizeView = row.findViewById(R.id.size);
+                holder.iconView = row.findViewById(R.id.img);
+                holder.checkBox = row.findViewById(R.id.checkbox);
                 // This listener is created once per inflated row. It reads the position from the
                 // checkbox tag, so a recycled row updates the item it is currently bound to.
                 holder.checkBox

@@ -97,10 +97,10 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.appname);
-            iconView = (ImageView) itemView.findViewById(R.id.appicon);
-            ramView = (TextView) itemView.findViewById(R.id.ramusage);
-            endButton = (Button) itemView.findViewById(R.id.btnend);
+            nameView = itemView.findViewById(R.id.appname);
+            iconView = itemView.findViewById(R.id.appicon);
+            ramView = itemView.findViewById(R.id.ramusage);
+            endButton = itemView.findViewById(R.id.btnend);
         }
     }
     long getFreeRamMb() {
