@@ -112,12 +112,12 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
         }
 
         List<ActivityManager.RunningAppProcessInfo>
-                pids = getRunningProcesses(activity);
+                processes = getRunningProcesses(activity);
 
         // Keying by pid drops duplicate pids, where the last name wins, and iterates in ascending
         // pid order.
         Map<Integer, String> pidMap = new TreeMap<>();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : pids) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
             pidMap.put(runningAppProcessInfo.pid, runningAppProcessInfo.processName);
         }
         Collection<Integer> keys = pidMap.keySet();
@@ -178,7 +178,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                 activityRef.get().noJunkText.setText("Cleaned   " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
                 activityRef.get().junkTotalText.setText("Found  " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
 
-                for (app.cache.model.JunkItem item : junkItems) {
+                for (JunkItem item : junkItems) {
                     if (activityManager != null) {
 
                         // killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission
@@ -235,7 +235,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                     activityRef.get().noJunkText.setText("Cleaned   " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
                     activityRef.get().junkTotalText.setText("Found  " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
 
-                    for (app.cache.model.JunkItem item : junkItems) {
+                    for (JunkItem item : junkItems) {
                         if (activityManager != null) {
 
                             activityManager.killBackgroundProcesses(item.getPackageName());
@@ -255,7 +255,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                     activityRef.get().noJunkText.setText("Cleaned   " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
                     activityRef.get().junkTotalText.setText("Found  " + Luko_App_Details.formatSize(junkItems.get(0).getSize()));
 
-                    for (app.cache.model.JunkItem item : junkItems) {
+                    for (JunkItem item : junkItems) {
                         if (activityManager != null) {
                             activityManager.killBackgroundProcesses(item.getPackageName());
 
@@ -530,7 +530,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                     noJunkText.setText("Cleaned   " + Luko_App_Details.formatSize(junkList.get(0).getSize()));
                     junkTotalText.setText("Found  " + Luko_App_Details.formatSize(junkList.get(0).getSize()));
 
-                    for (app.cache.model.JunkItem item : junkList) {
+                    for (JunkItem item : junkList) {
                         if (activityManager != null) {
 
                             activityManager.killBackgroundProcesses(item.getPackageName());
@@ -550,7 +550,7 @@ public class LukoNewJunk_Cleaner extends AppCompatActivity {
                     noJunkText.setText("Cleaned   " + Luko_App_Details.formatSize(junkList.get(0).getSize()));
                     junkTotalText.setText("Found  " + Luko_App_Details.formatSize(junkList.get(0).getSize()));
 
-                    for (app.cache.model.JunkItem item : junkList) {
+                    for (JunkItem item : junkList) {
                         if (activityManager != null) {
                             activityManager.killBackgroundProcesses(item.getPackageName());
 
