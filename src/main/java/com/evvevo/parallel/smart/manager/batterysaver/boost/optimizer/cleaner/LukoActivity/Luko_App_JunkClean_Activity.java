@@ -17,7 +17,6 @@ import android.os.Message;
 import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.TransitionManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -300,7 +299,7 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             @Override
             public void onItemAdded(CacheEntry entry)
             {
-                android.os.Message msg = messageHandler.obtainMessage(4098);
+                Message msg = messageHandler.obtainMessage(4098);
                 msg.obj = entry;
                 msg.sendToTarget();
             }
@@ -409,10 +408,6 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
             }
         });
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int deviceWidth = metrics.widthPixels;
-        int deviceHeight = metrics.heightPixels;
-        int checPx = getResources().getDimensionPixelSize(R.dimen._100sdp);
         ImageView imageView = findViewById(R.id.check);
 
         ((Animatable) imageView.getDrawable()).start();
@@ -516,7 +511,6 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
         handler = new Handler();
         greenBack = findViewById(R.id.greenBack);
         Log.i("imainfg", " siz e= "+Luko_AppMain_Activity.cacheSize/1024);
-        long cacheCleaned = Luko_AppMain_Activity.cacheSize/1024;
         celebrationLayout = findViewById(R.id.rel_celebration);
         successCard = findViewById(R.id.successCard);
         scrollView = findViewById(R.id.scrollActive);
