@@ -42,6 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 
+import com.bumptech.glide.Glide;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import app.cache.model.AppDetail;
@@ -504,7 +505,7 @@ public class Luko_App_Details extends AppCompatActivity {
                         String mime = null;
                         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                         if (extension != null) {
-                            android.webkit.MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+                            MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                             // getMimeTypeFromExtension returns null for an extension it does not
                             // know, so mime can stay null.
                             mime = mimeTypeMap.getMimeTypeFromExtension(extension);
@@ -658,7 +659,7 @@ public class Luko_App_Details extends AppCompatActivity {
                         String mime = null;
                         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                         if (extension != null) {
-                            android.webkit.MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+                            MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                             mime = mimeTypeMap.getMimeTypeFromExtension(extension);
                         }
                         MediaMetadataRetriever retriever = null;
@@ -986,7 +987,7 @@ public class Luko_App_Details extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            com.bumptech.glide.Glide.with(context).asBitmap().load(item.getPath()).override(thumbSize, thumbSize).thumbnail(0.1f).centerCrop().into(holder.thumbnail);
+            Glide.with(context).asBitmap().load(item.getPath()).override(thumbSize, thumbSize).thumbnail(0.1f).centerCrop().into(holder.thumbnail);
             // The tag must be set before setChecked below, because setChecked fires the listener
             // above, and that listener reads this tag.
             holder.checkBox.setTag(position);
