@@ -43,6 +43,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 
 import com.bumptech.glide.Glide;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import app.cache.model.AppDetail;
@@ -85,7 +86,7 @@ public class Luko_App_Details extends AppCompatActivity {
     MenuItem deleteMenuItem;
     Toolbar toolbar;
     ListView listView;
-    com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter adapter;
+    DetailAdapter adapter;
     TextView emptyView;
     TextView deleteAllText;
     CheckBox selectAllBox;
@@ -1035,7 +1036,7 @@ public class Luko_App_Details extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (fileType.equals("vid")) {
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(Luko_App_Details.this, videos, "vid");
+                adapter = new DetailAdapter(Luko_App_Details.this, videos, "vid");
                 listView.setAdapter(adapter);
                 if (videos.size() < 1) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -1043,7 +1044,7 @@ public class Luko_App_Details extends AppCompatActivity {
                     emptyView.setVisibility(View.GONE);
                 }
             } else if (fileType.equals("audio")) {
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(Luko_App_Details.this, audioFiles, "audio");
+                adapter = new DetailAdapter(Luko_App_Details.this, audioFiles, "audio");
                 listView.setAdapter(adapter);
                 if (audioFiles.size() < 1) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -1052,7 +1053,7 @@ public class Luko_App_Details extends AppCompatActivity {
                 }
             } else if (fileType.equals("doc")) {
                 // The document adapter is built with the base context rather than the activity.
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(getBaseContext(), documents, "doc");
+                adapter = new DetailAdapter(getBaseContext(), documents, "doc");
                 listView.setAdapter(adapter);
                 if (documents.size() < 1) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -1060,7 +1061,7 @@ public class Luko_App_Details extends AppCompatActivity {
                     emptyView.setVisibility(View.GONE);
                 }
             } else if (fileType.equals("app")) {
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(Luko_App_Details.this, apps, "app");
+                adapter = new DetailAdapter(Luko_App_Details.this, apps, "app");
                 listView.setAdapter(adapter);
                 if (apps.size() < 1) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -1162,7 +1163,7 @@ public class Luko_App_Details extends AppCompatActivity {
                     FacebookAds.showAd();
                 } else
                     Toast.makeText(Luko_App_Details.this, "No file selected", Toast.LENGTH_SHORT).show();
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(Luko_App_Details.this, videos, "vid");
+                adapter = new DetailAdapter(Luko_App_Details.this, videos, "vid");
                 listView.setAdapter(adapter);
             } else if (fileType.equals("audio")) {
                 if (deletedPositions.size() > 0) {
@@ -1170,7 +1171,7 @@ public class Luko_App_Details extends AppCompatActivity {
                     FacebookAds.showAd();
                 } else
                     Toast.makeText(Luko_App_Details.this, "No file selected", Toast.LENGTH_SHORT).show();
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(Luko_App_Details.this, audioFiles, "audio");
+                adapter = new DetailAdapter(Luko_App_Details.this, audioFiles, "audio");
                 listView.setAdapter(adapter);
             } else if (fileType.equals("doc")) {
                 if (deletedPositions.size() > 0) {
@@ -1178,14 +1179,14 @@ public class Luko_App_Details extends AppCompatActivity {
                     FacebookAds.showAd();
                 } else
                     Toast.makeText(Luko_App_Details.this, "No file selected", Toast.LENGTH_SHORT).show();
-                adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(getBaseContext(), documents, "doc");
+                adapter = new DetailAdapter(getBaseContext(), documents, "doc");
                 listView.setAdapter(adapter);
             } else if (fileType.equals("app")) {
                 // For apps, the adapter is rebuilt only when at least one app was ticked.
                 if (deletedPositions.isEmpty()) {
                     Toast.makeText(Luko_App_Details.this, "No file selected", Toast.LENGTH_SHORT).show();
                 } else {
-                    adapter = new com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.LukoAdapter.DetailAdapter(getBaseContext(), apps, "app");
+                    adapter = new DetailAdapter(getBaseContext(), apps, "app");
                     listView.setAdapter(adapter);
                 }
             }
