@@ -329,10 +329,9 @@ public class Luko_New_BakNotification_Serv extends Service {
         registerReceiver(batteryReceiver, ifilter);
         IntentFilter iff= new IntentFilter();
         iff.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-        // 0x4 is the value the listener service names RECEIVER_NOT_EXPORTED_FLAG. Below API 33
-        // this package's INTERNAL permission guards the receiver instead.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(appNameReceiver, iff, 0x4);
+        // Below API 33 this package's INTERNAL permission guards the receiver instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(appNameReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(appNameReceiver, iff, getPackageName() + ".permission.INTERNAL", null);
         }

@@ -16,11 +16,6 @@ import android.util.Log;
  */
 public class Luko_Notification_ListnerServ extends NotificationListenerService {
 
-    /**
-     * Passed as the receiver flag on API 33 and above. Below that, this package's INTERNAL
-     * permission guards the receiver instead.
-     */
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     private String TAG = Luko_Notification_ListnerServ.class.getSimpleName();
     PreferenceStore prefs;
     private CommandReceiver commandReceiver;
@@ -34,8 +29,9 @@ public class Luko_Notification_ListnerServ extends NotificationListenerService {
         commandReceiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(commandReceiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+        // Below API 33 this package's INTERNAL permission guards the receiver instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(commandReceiver, filter, getPackageName() + ".permission.INTERNAL", null);
         }
@@ -54,9 +50,6 @@ public class Luko_Notification_ListnerServ extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.i(TAG,"**********  onNotificationPosted");
         Log.i(TAG,"ID getttt :" + sbn.getPackageName());
-        int id = sbn.getId();
-        String notiPackageName = sbn.getPackageName();
-        String tag = sbn.getTag();
     }
 
     @Override
@@ -89,7 +82,7 @@ public class Luko_Notification_ListnerServ extends NotificationListenerService {
                     if (onlyPackage != null && !onlyPackage.equals(sbn.getPackageName())) continue;
 
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
