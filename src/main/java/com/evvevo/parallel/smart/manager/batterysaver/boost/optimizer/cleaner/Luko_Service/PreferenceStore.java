@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 public class PreferenceStore {
     private static Context context;
     private static SharedPreferences.Editor editor;
-    private static int mode = 0;
+    private static int mode = Context.MODE_PRIVATE;
     public static SharedPreferences sharedPrefs;
     private String notiToggleKey = "notiToggle";
     private String junkReminderKey = "junkReminder";
@@ -35,7 +35,6 @@ public class PreferenceStore {
     @SuppressLint({"CommitPrefEdits"})
     public PreferenceStore(Context con) {
         context = con;
-        // mode 0 is Context.MODE_PRIVATE.
         sharedPrefs = context.getSharedPreferences("BlockerPrefrences", mode);
         editor = sharedPrefs.edit();
     }
