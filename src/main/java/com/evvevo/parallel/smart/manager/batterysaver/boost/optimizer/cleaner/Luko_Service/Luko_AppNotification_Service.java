@@ -131,7 +131,7 @@ public class Luko_AppNotification_Service extends Service
                                 Log.e ("Output " + i, topOutputLines.get (i));
                                 // `top` pads columns with runs of spaces, so a single-space split
                                 // yields many empty strings. The "%" test below skips them.
-                                outputWords = topOutputLines.get (i).toString ().split (" ");
+                                outputWords = topOutputLines.get (i).split (" ");
                                 break;
                             }
                         }
@@ -179,7 +179,7 @@ public class Luko_AppNotification_Service extends Service
             PackageManager pm = context.getPackageManager ();
             // With flags 0, an unknown name throws NameNotFoundException, which is the only way
             // this returns false.
-            ApplicationInfo info = pm.getApplicationInfo (packagename, 0);
+            pm.getApplicationInfo (packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e)
         {
@@ -239,7 +239,6 @@ public class Luko_AppNotification_Service extends Service
         builder.setLargeIcon (BitmapFactory.decodeResource (getResources (), R.drawable.luko_ic_launcherap));
         builder.setContentIntent (pi);
         builder.setOngoing (false);
-        builder.build ();
         notification = builder.build ();
         try
         {
