@@ -107,10 +107,8 @@ public class Luko_New_BakNotification_Serv extends Service {
             ResolveInfo info = it.next();
             Drawable appIcon = getBaseContext().getPackageManager().getApplicationIcon(info.activityInfo.applicationInfo);
 
-            String pkgPath = info.activityInfo.applicationInfo.publicSourceDir.toString();
-            String appName= info.activityInfo.applicationInfo.packageName.toString();
-
-            String appName2 = info != null ? (String) getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo) : "???";
+            String pkgPath = info.activityInfo.applicationInfo.publicSourceDir;
+            String packageName= info.activityInfo.applicationInfo.packageName;
 
             // Apps whose public source path does not start with /data/app/ are never added.
             if (pkgPath.startsWith("/data/app/"))
@@ -119,7 +117,7 @@ public class Luko_New_BakNotification_Serv extends Service {
 
                     // A package gone since the query throws NameNotFoundException, which is only
                     // logged, so that entry is skipped.
-                    ApplicationInfo sysInfo = getApplicationContext().getPackageManager().getApplicationInfo(appName, 0);
+                    ApplicationInfo sysInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
 
                     boolean isNotStopped=true;
 
@@ -131,7 +129,7 @@ public class Luko_New_BakNotification_Serv extends Service {
 
                     if(isNotStopped)
                     {
-                        Log.i("iamin","Package : "+appName);
+                        Log.i("iamin","Package : "+packageName);
 
                     }
                     else
@@ -142,61 +140,61 @@ public class Luko_New_BakNotification_Serv extends Service {
 
 
 
-                    if (appName.equals("com.google.android.gms"))
+                    if (packageName.equals("com.google.android.gms"))
                     {
                         continue;
                     }
-                    if (appName.equals("com.android.vending"))
-                    {
-                        continue;
-                    }
-
-                    if (appName.equals("com.google.android.apps.plus"))
-                    {
-                        continue;
-                    }
-                    if (appName.equals("com.skyfire.browser.luko_apptoolbar"))
+                    if (packageName.equals("com.android.vending"))
                     {
                         continue;
                     }
 
-                    if (appName.equals("com.android.chrome"))
+                    if (packageName.equals("com.google.android.apps.plus"))
                     {
                         continue;
                     }
-                    if (appName.equals("com.whatsapp"))
+                    if (packageName.equals("com.skyfire.browser.luko_apptoolbar"))
                     {
                         continue;
                     }
 
-                    if (appName.equals("com.facebook.orca"))
+                    if (packageName.equals("com.android.chrome"))
                     {
                         continue;
                     }
-                    if (appName.equals("com.facebook.katana"))
+                    if (packageName.equals("com.whatsapp"))
                     {
                         continue;
                     }
-                    if (appName.equals("com.linkedin.android"))
+
+                    if (packageName.equals("com.facebook.orca"))
                     {
                         continue;
                     }
-                    if (appName.equals("com.google.android.gm"))
+                    if (packageName.equals("com.facebook.katana"))
+                    {
+                        continue;
+                    }
+                    if (packageName.equals("com.linkedin.android"))
+                    {
+                        continue;
+                    }
+                    if (packageName.equals("com.google.android.gm"))
                     {
                         continue;
                     }
                     // This prefix check also covers the exact "com.google" names tested above.
-                    if (appName.startsWith("com.google"))
+                    if (packageName.startsWith("com.google"))
                     {
                         continue;
                     }
 
-                    if (appName.equals(getString(R.string.package_name)))
+                    if (packageName.equals(getString(R.string.package_name)))
                     {
                         continue;
                     }
                     CacheInfo cacheInfo = new CacheInfo();
-                    cacheInfo.setPackageName(appName);
+                    cacheInfo.setPackageName(packageName);
                     cacheInfo.setIcon(appIcon);
                     launchableApps.add(cacheInfo);
 
