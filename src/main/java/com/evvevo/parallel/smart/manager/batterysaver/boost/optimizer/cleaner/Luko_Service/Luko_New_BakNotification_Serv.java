@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class Luko_New_BakNotification_Serv extends Service {
 
-    private Counter dataHolder;
-    ArrayList<AppEntry> myDataList;
+    private Counter batteryLevelHolder;
+    ArrayList<AppEntry> runningAppEntries;
     ArrayList<CacheInfo> backgroundApps;
     private Handler handler;
     private BatteryNotificationReceiver batteryReceiver;
@@ -219,7 +219,7 @@ public class Luko_New_BakNotification_Serv extends Service {
     }
 
     /**
-     * Appends one AppEntry to myDataList per running process whose name resolves as a package,
+     * Appends one AppEntry to runningAppEntries per running process whose name resolves as a package,
      * carrying total PSS as a string. Names that are not package names throw NameNotFoundException
      * and are left out. The list is not cleared here; scanRunnable clears it before each scan.
      */
@@ -244,11 +244,11 @@ public class Luko_New_BakNotification_Serv extends Service {
 
         for (int pid : keys) {
             // Queries one pid at a time, so the returned array holds the entry for that pid only.
-            int pids2 [] = new int[1]; // Get MemoryInfo of RunningApp
-            pids2[0] = pid;
-            Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids2);
+            int singlePid [] = new int[1]; // Get MemoryInfo of RunningApp
+            singlePid[0] = pid;
+            Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(singlePid);
             for (Debug.MemoryInfo pidMemoryInfo: memoryInfoArray) {
-                Log.i("backService", String.format("** MEMINFO in pid %d [%s] **\n", pids2[0], pidMap.get(pids2[0])));
+                Log.i("backService", String.format("** MEMINFO in pid %d [%s] **\n", singlePid[0], pidMap.get(singlePid[0])));
                  Log.i("backService", " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
                 Log.i("iaminmg", " pidMemoryInfo.getTotalPss(): acmeAppRam Usage =  " + pidMemoryInfo.getTotalPss() + "\n");
 
@@ -257,10 +257,10 @@ public class Luko_New_BakNotification_Serv extends Service {
 
                 PackageManager packageManager = this.getPackageManager();
                 try{
-                    ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(pidMap.get(pids2[0]), 0);
+                    ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(pidMap.get(singlePid[0]), 0);
                     Drawable appIcon = packageManager.getApplicationIcon(appInfo);
                     String appName = (String) packageManager.getApplicationLabel(appInfo);
-                    myDataList.add(new AppEntry(appIcon, appName,String.valueOf(pidMemoryInfo.getTotalPss()),pidMap.get(pids2[0])));
+                    runningAppEntries.add(new AppEntry(appIcon, appName,String.valueOf(pidMemoryInfo.getTotalPss()),pidMap.get(singlePid[0])));
 
                 }catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -314,9 +314,9 @@ public class Luko_New_BakNotification_Serv extends Service {
         // because AppNameReceiver appends to notifiedApps as soon as replies arrive.
         batteryReceiver = new BatteryNotificationReceiver();
         appNameReceiver = new AppNameReceiver();
-        myDataList = new ArrayList<AppEntry>();
+        runningAppEntries = new ArrayList<AppEntry>();
         backgroundApps = new ArrayList<CacheInfo>();
-        dataHolder = new Counter();
+        batteryLevelHolder = new Counter();
 
         notifiedApps = new ArrayList<CacheInfo>();
         handler = new Handler();
@@ -364,8 +364,8 @@ public class Luko_New_BakNotification_Serv extends Service {
      * count is copied.
      */
     @Subscribe(threadMode = ThreadMode.MAIN ,sticky = true)
-    public void getBatteryLevelRec(Counter batDataHolder ) {
-        dataHolder.setCount(batDataHolder.getCount());
+    public void onBatteryLevel(Counter postedLevel ) {
+        batteryLevelHolder.setCount(postedLevel.getCount());
 
     }
 
@@ -439,7 +439,7 @@ public class Luko_New_BakNotification_Serv extends Service {
             Log.i("backService", "run: Hello Its Recursive Running...");
             // Lists are cleared so each broadcast reflects this cycle. notifiedApps holds the
             // replies to the last listData request, which ScanTask renews after each report.
-            myDataList.clear();
+            runningAppEntries.clear();
             backgroundApps.clear();
 
             new ScanTask().execute();
@@ -477,21 +477,21 @@ public class Luko_New_BakNotification_Serv extends Service {
 
 
 
-            String getNotinn = String.valueOf(notifiedApps.size());
-            String getMemoryData = String.valueOf(myDataList.size());
-            String getBackground = String.valueOf(backgroundApps.size());
+            String notificationCount = String.valueOf(notifiedApps.size());
+            String processCount = String.valueOf(runningAppEntries.size());
+            String backgroundCount = String.valueOf(backgroundApps.size());
             // The level comes from the sticky battery broadcast, as no Counter is ever posted.
             Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            if (batteryStatus != null) dataHolder.setCount(batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
-            String getBatteryLevel = String.valueOf(dataHolder.getCount());
+            if (batteryStatus != null) batteryLevelHolder.setCount(batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+            String batteryLevel = String.valueOf(batteryLevelHolder.getCount());
 
             Intent in = new Intent();
 
             in.setAction("com.evvevo.smartmanager");
-            in.putExtra("getNoti", getNotinn);
-            in.putExtra("getOptimize", getMemoryData);
-            in.putExtra("getBackApps", getBackground);
-            in.putExtra("getBatteryLev", getBatteryLevel);
+            in.putExtra("getNoti", notificationCount);
+            in.putExtra("getOptimize", processCount);
+            in.putExtra("getBackApps", backgroundCount);
+            in.putExtra("getBatteryLev", batteryLevel);
 
             sendBroadcast(in);
             // Asks the listener again, so the next report counts the notifications shown then.
