@@ -22,7 +22,6 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import app.cache.model.UriUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
@@ -97,7 +96,7 @@ public class Luko_Duplicate_Data_Service extends Service
                         // files are ignored.
                         if (files != null && files.size () > 1)
                         {
-                            ArrayList<String> apps = new ArrayList<> ();                                     
+                            ArrayList<String> paths = new ArrayList<> ();
                             File f =null;
                             totalSize = 0;
                             for (String file : files)
@@ -105,13 +104,13 @@ public class Luko_Duplicate_Data_Service extends Service
                                 f = new File (file);                                
                                 totalSize = f.length () + totalSize;
                                 Uri uri = Uri.fromFile (f);
-                                apps.add (UriUtils.getPath (this.serviceRef.get(), uri));
+                                paths.add (UriUtils.getPath (this.serviceRef.get(), uri));
                             }
                             // The name and the existence and size check come from the group's last
                             // file. If that file has since vanished or emptied, the group is
                             // skipped.
                             if(f!=null && f.exists () && f.length ()>0) {
-                                DuplicateModel model = new DuplicateModel (apps, false, totalSize, f.getName ());
+                                DuplicateModel model = new DuplicateModel (paths, false, totalSize, f.getName ());
                                 repository.insert (model);
                             }
                         }
@@ -192,7 +191,6 @@ public class Luko_Duplicate_Data_Service extends Service
                                      if (f.length () > 0)
                                      {
                                          FileInputStream fin = new FileInputStream (f);
-                                         ByteArrayOutputStream baos = new ByteArrayOutputStream ();
                                          int read;
                                          // a failed read of an earlier file may have left bytes in the shared digest
                                          sha512Digest.reset ();
@@ -206,10 +204,6 @@ public class Luko_Duplicate_Data_Service extends Service
                                          } finally
                                          {
                                              fin.close ();
-                                         }
-                                         baos.flush ();
-                                         {
-                                             baos.close ();
                                          }
 
                                          // digest() also resets the digest. A
@@ -270,7 +264,6 @@ public class Luko_Duplicate_Data_Service extends Service
             notificationBuilder.setContentIntent (PendingIntent.getActivity (this, 0,
                     new Intent (), 0));
             notificationBuilder.setOnlyAlertOnce (true);
-            notificationBuilder.build ();
             foregroundNotification = notificationBuilder.build ();
             // Uses id 12, the same id that Luko_AppNotification_Service cancels and reposts for
             // its alert.
@@ -283,7 +276,6 @@ public class Luko_Duplicate_Data_Service extends Service
     {
         super.onCreate ();
         startForegroundNotification ();
-        ArrayList<DuplicateModel> models = new ArrayList<> ();
     }
 
     @Override
