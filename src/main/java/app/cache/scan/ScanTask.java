@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Receiver.ScanCallback;
 
 import app.cache.model.CacheEntry;
@@ -29,7 +28,6 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
     private ArrayList<CacheEntry> results;
     private HashMap<String, String> labels;
     private int scannedCount;
-    private long totalSize = 0;
     private ScanCallback listener;
 
     public ScanTask(ScanCallback listener) {
@@ -113,24 +111,17 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
                 // Internal and external cache are summed. For example, 2048 + 1024 gives an entry
                 // of 3072 bytes.
                 entry.size = pStats.cacheSize + pStats.externalCacheSize;
-                // Only packages with some cache go into the result list and the total.
+                // Only packages with some cache go into the result list.
                 if (entry.size > 0) {
                     results.add(entry);
-                    totalSize += entry.size;
                 }
                 // The listener is told about every successful reply, including zero-size ones.
                 listener.onItemAdded(entry);
             }
             if (scannedCount == totalCount) {
-                CacheEntry systemCache = new CacheEntry();
-                systemCache.name = AppContext.getString2(R.string.system_cache);
-                systemCache.size = totalSize;
                 // The sort is ascending and then reversed, so the results run largest cache first.
                 Collections.sort(results);
                 Collections.reverse(results);
-                systemCache.children = results;
-                ArrayList<CacheEntry> allEntry = new ArrayList<>();
-                allEntry.add(systemCache);
                 listener.onScanResults(results);
                 listener.onScanFinished();
             }
