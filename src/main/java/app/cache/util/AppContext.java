@@ -10,10 +10,6 @@ public class AppContext {
     public static Context context;
 
     public static String getString(int id) {
-        return getString2(id);
-    }
-
-    public static String getString2(int id) {
         return AppContext.context.getResources().getString(id);
     }
 }

@@ -1155,14 +1155,14 @@ public class Luko_AppMain_Activity
         cacheLoadedFlag = false;
         cacheGroups = new HashMap<Integer, CacheGroup>();
         CacheGroup group = new CacheGroup();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         group.items = new ArrayList<CacheEntry>();
         // Key 1 holds cache entries and key 0 holds running processes. getCacheTotalBytes sums
         // both.
         cacheGroups.put(1, group);
 
         CacheGroup runningGroup = new CacheGroup();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         runningGroup.items = new ArrayList<CacheEntry>();
         cacheGroups.put(0, runningGroup);
     }

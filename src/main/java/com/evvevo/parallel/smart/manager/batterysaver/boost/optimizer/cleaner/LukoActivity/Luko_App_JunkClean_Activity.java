@@ -279,12 +279,12 @@ public class Luko_App_JunkClean_Activity extends AppCompatActivity {
 
         junkGroups = new HashMap<Integer, CacheGroup>();
         CacheGroup cacheGroup = new CacheGroup();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         cacheGroup.items = new ArrayList<CacheEntry>();
         junkGroups.put(1, cacheGroup);
 
         CacheGroup processGroup = new CacheGroup();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         processGroup.items = new ArrayList<CacheEntry>();
         junkGroups.put(0, processGroup);
     }
