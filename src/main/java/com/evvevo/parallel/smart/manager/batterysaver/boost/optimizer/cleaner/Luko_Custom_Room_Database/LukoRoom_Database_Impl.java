@@ -97,7 +97,7 @@ public final class LukoRoom_Database_Impl extends LukoRoom_Database {
         final TableInfo _infoDuplicateTable = new TableInfo("duplicate_table", _columnsDuplicateTable, _foreignKeysDuplicateTable, _indicesDuplicateTable);
         final TableInfo _existingDuplicateTable = TableInfo.read(_db, "duplicate_table");
         if (!_infoDuplicateTable.equals(_existingDuplicateTable)) {
-          return new RoomOpenHelper.ValidationResult(false, "duplicate_table(com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.Luko_Duplicate_Model).\n"
+          return new RoomOpenHelper.ValidationResult(false, "duplicate_table(com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Custom_Room_Database.DuplicateModel).\n"
                   + " Expected:\n" + _infoDuplicateTable + "\n"
                   + " Found:\n" + _existingDuplicateTable);
         }
