@@ -325,20 +325,20 @@ public class Luko_New_BakNotification_Serv extends Service {
         final IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         ifilter.addAction("com.evvevo.smartmanager");
         registerReceiver(batteryReceiver, ifilter);
-        IntentFilter iff= new IntentFilter();
-        iff.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+        IntentFilter listenerFilter= new IntentFilter();
+        listenerFilter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
         // Below API 33 this package's INTERNAL permission guards the receiver instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(appNameReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(appNameReceiver, listenerFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(appNameReceiver, iff, getPackageName() + ".permission.INTERNAL", null);
+            registerReceiver(appNameReceiver, listenerFilter, getPackageName() + ".permission.INTERNAL", null);
         }
         // Asks the listener service for one "getNameData" broadcast per active notification. The
         // extra key "comand" must match the key CommandReceiver checks for listData.
-        Intent intent2 = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        intent2.putExtra("comand","listData");
-        intent2.setPackage(getPackageName());
-        sendBroadcast(intent2);
+        Intent listRequest = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+        listRequest.putExtra("comand","listData");
+        listRequest.setPackage(getPackageName());
+        sendBroadcast(listRequest);
 
 
 
@@ -496,10 +496,10 @@ public class Luko_New_BakNotification_Serv extends Service {
             sendBroadcast(in);
             // Asks the listener again, so the next report counts the notifications shown then.
             notifiedApps.clear();
-            Intent intent2 = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-            intent2.putExtra("comand","listData");
-            intent2.setPackage(getPackageName());
-            sendBroadcast(intent2);
+            Intent listRequest = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+            listRequest.putExtra("comand","listData");
+            listRequest.setPackage(getPackageName());
+            sendBroadcast(listRequest);
 
 
         }

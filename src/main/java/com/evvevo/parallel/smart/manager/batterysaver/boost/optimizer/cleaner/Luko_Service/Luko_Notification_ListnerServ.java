@@ -106,10 +106,10 @@ public class Luko_Notification_ListnerServ extends NotificationListenerService {
                 // "clearAllRam" cancels everything at once and reports the single value "cleared"
                 // instead of package names.
                 cancelAllNotifications();
-                Intent ii = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-                ii.putExtra("notification_removed_done", "cleared");
-                ii.setPackage(getPackageName());
-                sendBroadcast(ii);
+                Intent clearedReport = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+                clearedReport.putExtra("notification_removed_done", "cleared");
+                clearedReport.setPackage(getPackageName());
+                sendBroadcast(clearedReport);
             }
 
             // Reads the key "comand", matching the request sent from the background service's
@@ -121,10 +121,10 @@ public class Luko_Notification_ListnerServ extends NotificationListenerService {
 
 
                             Log.i("notiAll","onCreate: eeeeeeeeee"+noti.getPackageName());
-                            Intent ntt = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-                            ntt.putExtra("getNameData",noti.getPackageName());
-                            ntt.setPackage(getPackageName());
-                            sendBroadcast(ntt);
+                            Intent nameReport = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+                            nameReport.putExtra("getNameData",noti.getPackageName());
+                            nameReport.setPackage(getPackageName());
+                            sendBroadcast(nameReport);
                         }
                     }
                 }catch (Exception e){
