@@ -3,21 +3,21 @@ package app.cache.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds one app's icon, package name, path and size. The size is kept as already formatted text.
- * The label is not set by the constructor and stays null until setLabel.
+ * Holds one running app's icon, label, memory use (PSS in kilobytes, as decimal text) and process
+ * name. The status is not set by the constructor and stays null until setStatus.
  */
 public class AppEntry {
 
-    String packageName;
     String label;
-    String size;
-    String path;
+    String status;
+    String processName;
+    String memoryKb;
     Drawable icon;
-    public AppEntry(Drawable icon,String  packageName, String path, String size) {
+    public AppEntry(Drawable icon,String  label, String memoryKb, String processName) {
         this.icon=icon;
-        this.packageName=packageName;
-        this.path=path;
-        this.size=size;
+        this.label=label;
+        this.memoryKb=memoryKb;
+        this.processName=processName;
 
 
     }
@@ -29,26 +29,26 @@ public class AppEntry {
         return icon;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getSize() {
-        return size;
-    }
-
-    public String getPath() {
-        return path;
-    }
     public String getLabel() {
         return label;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public String getProcessName() {
+        return processName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public String getMemoryKb() {
+        return memoryKb;
+    }
+    public String getStatus() {
+        return status;
+    }
+
+    public void setProcessName(String processName) {
+        this.processName = processName;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -341,7 +341,7 @@ public class Luko_AppMain_Activity
     private void deleteCachedFiles() {
 
         for (AppEntry entry : cacheEntries) {
-            CacheUtils.killBackgroundApp(entry.getSize());
+            CacheUtils.killBackgroundApp(entry.getProcessName());
         }
     }
 

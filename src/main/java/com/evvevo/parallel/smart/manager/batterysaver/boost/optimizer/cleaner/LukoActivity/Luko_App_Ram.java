@@ -219,7 +219,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 for (AppEntry entry : processItems) {
-                    CacheUtils.killBackgroundApp(entry.getSize());
+                    CacheUtils.killBackgroundApp(entry.getProcessName());
                 }
 
                 // With nothing listed, the result is shown at once and no next-scan time is
@@ -287,7 +287,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                                                     // and subtracts it from totalPssKb, so the total
                                                     // goes down as each row leaves. A non-numeric value
                                                     // is logged and the total is left as it was.
-                                                    totalPssKb -= Long.parseLong(processItems.get(0).getPath());
+                                                    totalPssKb -= Long.parseLong(processItems.get(0).getMemoryKb());
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                 }

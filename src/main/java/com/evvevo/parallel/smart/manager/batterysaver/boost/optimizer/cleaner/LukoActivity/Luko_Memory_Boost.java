@@ -290,20 +290,20 @@ public class Luko_Memory_Boost extends AppCompatActivity {
         boostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Entries with a non-null size get the label "on". indexOf returns the first equal
+                // Entries with a non-null process name get the status "on". indexOf returns the first equal
                 // entry.
                 for(AppEntry appEntry: appList){
-                    if(appEntry.getSize() != null){
+                    if(appEntry.getProcessName() != null){
                     int selectedPosition = appList.indexOf(appEntry);
-                    appList.get(selectedPosition).setSize(appEntry.getSize());
-                    appList.get(selectedPosition).setLabel("on");
+                    appList.get(selectedPosition).setProcessName(appEntry.getProcessName());
+                    appList.get(selectedPosition).setStatus("on");
                     adapter.notifyDataSetChanged();}
                 }
                 // The first exception stops the remaining kill calls, but the UI flow below still
                 // runs.
                 try {
                     for (AppEntry entry : appList) {
-                        CacheUtils.killBackgroundApp(entry.getSize());
+                        CacheUtils.killBackgroundApp(entry.getProcessName());
                     }
                 }catch(Exception e){
                     Log.i("error", "onClick: error"+e.toString());
@@ -356,7 +356,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                                                 // Subtracts the first entry's stored value before
                                                 // that entry is removed, so the shown total drops
                                                 // with each removal.
-                                                totalCleaned -= Long.parseLong(appList.get(0).getPath());
+                                                totalCleaned -= Long.parseLong(appList.get(0).getMemoryKb());
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {

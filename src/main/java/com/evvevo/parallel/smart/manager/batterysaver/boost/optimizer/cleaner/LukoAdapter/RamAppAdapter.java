@@ -37,18 +37,18 @@ public class RamAppAdapter extends RecyclerView.Adapter<RamAppAdapter.AppViewHol
     public void onBindViewHolder(final AppViewHolder holder, int position) {
         final AppEntry entry = apps.get(position);
         holder.iconView.setImageDrawable(entry.getIcon());
-        holder.nameView.setText(entry.getPackageName());
-        // getPath carries the process RAM (PSS) in kilobytes as a decimal string. A non-numeric
+        holder.nameView.setText(entry.getLabel());
+        // getMemoryKb carries the process RAM (PSS) in kilobytes as a decimal string. A non-numeric
         // value throws NumberFormatException.
-        long bytes = Long.valueOf(entry.getPath()) * 1024;
+        long bytes = Long.valueOf(entry.getMemoryKb()) * 1024;
         holder.ramView.setText("RAM:" + Luko_App_Details.formatSize(bytes));
         holder.endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                // getSize carries the package name passed to killBackgroundProcesses, which
+                // getProcessName carries the package name passed to killBackgroundProcesses, which
                 // requires the KILL_BACKGROUND_PROCESSES permission.
-                am.killBackgroundProcesses(entry.getSize());
+                am.killBackgroundProcesses(entry.getProcessName());
                 removeItem(position);
                 notifyDataSetChanged();
                 // The header updates below require a RamHeaderView to have been constructed first,

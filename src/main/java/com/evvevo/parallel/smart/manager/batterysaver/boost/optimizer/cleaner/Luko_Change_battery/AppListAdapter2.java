@@ -17,7 +17,7 @@ import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 import java.util.ArrayList;
 
 /**
- * Shows AppEntry rows with an icon, the package name, a formatted size and a selection tick.
+ * Shows AppEntry rows with an icon, the app label, a formatted memory use and a selection tick.
  */
 public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppViewHolder> {
     private Context context;
@@ -42,14 +42,14 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
     public void onBindViewHolder(AppViewHolder holder, int position) {
         AppEntry app=apps.get(position);
         holder.iconView.setImageDrawable(app.getIcon());
-        holder.appNameView.setText(app.getPackageName());
-        // getPath() must hold a decimal long here, the process PSS in kilobytes, for example
+        holder.appNameView.setText(app.getLabel());
+        // getMemoryKb() must hold a decimal long here, the process PSS in kilobytes, for example
         // "2048". Anything else throws NumberFormatException during binding.
-        long usage = Long.valueOf(app.getPath());
+        long usage = Long.valueOf(app.getMemoryKb());
         holder.usageView.setText(Luko_App_Details.formatSize(usage * 1024));
-        // Only the label "on" shows the selected tick. A null label or any other label shows the
+        // Only the status "on" shows the selected tick. A null status or any other status shows the
         // unselected one.
-        if(app.getLabel() != null &&  app.getLabel().equals("on")){
+        if(app.getStatus() != null &&  app.getStatus().equals("on")){
             holder.tickView.setImageResource(R.drawable.luko_selected_tick);
         }else {
             holder.tickView.setImageResource(R.drawable.luko_unselected_tick);
