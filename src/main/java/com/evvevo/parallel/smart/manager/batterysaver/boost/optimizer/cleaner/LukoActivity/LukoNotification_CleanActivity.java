@@ -146,7 +146,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
      * Only valid from API 23, where canDrawOverlays exists. The permission screen opens only if
      * the permission is not yet granted, and overlayPermissionPoller detects the grant.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestOverlayPermission() {
         if (!Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -308,7 +308,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                                                     // Scene and TransitionManager need API 19. Below
                                                     // that the header only takes its new size on the
                                                     // next layout, with no animation.
-                                                    if (Build.VERSION.SDK_INT >= 19) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                         ChangeBounds changeBounds = new ChangeBounds();
                                                         changeBounds.setDuration(1000);
                                                         TransitionManager.go(new Scene(cleanerViewHolder.junkHeaderLayout), changeBounds);

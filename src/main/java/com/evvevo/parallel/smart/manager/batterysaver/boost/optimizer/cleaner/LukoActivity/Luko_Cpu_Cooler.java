@@ -177,9 +177,8 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             cooledMainHeadText=(TextView)findViewById(R.id.cooledMainHead);
             cpuTopText.setTypeface(typeFaceJose);
             cooledMainHeadText.setTypeface(typeFaceJose);
-            // Mode 0 is MODE_PRIVATE. "ServiceRunning" is set to 1 when a cool-down starts and
-            // back to 0 in onDestroy.
-            prefs=getSharedPreferences("SmartManager",0);
+            // "ServiceRunning" is set to 1 when a cool-down starts and back to 0 in onDestroy.
+            prefs=getSharedPreferences("SmartManager",Context.MODE_PRIVATE);
             prefsEditor=prefs.edit();
             apps=new ArrayList<CacheInfo>();
             successDoneButton.setOnClickListener(new View.OnClickListener() {
@@ -247,9 +246,9 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                         // On 26 and up only accessibility is checked before requesting overlay. On
                         // 23 to 25 both must already be granted, otherwise the dialog asks for
                         // them.
-                        if(Build.VERSION.SDK_INT>=23)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                         {
-                            if(Build.VERSION.SDK_INT>=26)
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                             {
                                 if(!Luko_App_Accessibility_Service.isAccessibilityEnabled(Luko_Cpu_Cooler.this))
                                 {
@@ -319,9 +318,9 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                 overlayChecking = true;
                 // On API 23 and up, the overlay checker and the accessibility checker run side by
                 // side. Whichever condition is met first acts.
-                if(Build.VERSION.SDK_INT>=23)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                 {
-                    if(Build.VERSION.SDK_INT>=26)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                     {
                         if(!Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext()))
                         {
@@ -585,7 +584,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                 if(!Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext())&&overlayPending) {
                     // Below API 26 the guide service is started along with the accessibility
                     // settings.
-                    if(Build.VERSION.SDK_INT>=26) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
@@ -618,7 +617,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             if(Settings.canDrawOverlays(Luko_Cpu_Cooler.this)&&overlayChecking)
             {
                 if(!Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext())&&overlayChecking) {
-                    if(Build.VERSION.SDK_INT>=26) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
@@ -672,12 +671,12 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
         floatText.setTypeface(typeFaceJose);
         accessText.setTypeface(typeFaceJose);
         // Below API 23 the overlay row is hidden because that permission does not exist there.
-        if(Build.VERSION.SDK_INT<23)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
         {
             LinearLayout floatLin=(LinearLayout)view.findViewById(R.id.floatLin);
             floatLin.setVisibility(View.GONE);
         }
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if(Luko_App_Accessibility_Service.isAccessibilityEnabled(this)&&Settings.canDrawOverlays(this))
             {
@@ -743,7 +742,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                     overlayPollHandler.removeCallbacks(overlayPermissionPoller);
                 }
                 // Below API 23 only the accessibility poller is needed.
-                if(Build.VERSION.SDK_INT<23)
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
                 {
                     if(accessibilityStartHandler!=null) {
                         accessibilityStartHandler.postDelayed(accessibilityServiceStarter,500);
@@ -846,7 +845,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
         // Runs after the user comes back from settings. It updates the radio icons and closes the
         // dialog once every permission this API level needs is granted: both on 23 and up, only
         // accessibility below 23.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if(permissionDialog!=null&&permissionDialog.isShowing())
             {

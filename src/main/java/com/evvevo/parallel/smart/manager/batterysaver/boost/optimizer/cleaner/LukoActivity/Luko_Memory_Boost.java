@@ -141,7 +141,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
      * null package list. Below 22 the ActivityManager list is returned as it is.
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> pp = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> info = new ArrayList<>();
             for (AndroidAppProcess ppProcess : pp) {
