@@ -20,7 +20,6 @@ import android.os.Handler;
 import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.TransitionManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +92,7 @@ public class Luko_App_Ram extends AppCompatActivity {
     ScrollView scrollView;
     ImageView drawerIcon;
     long startTime;
-    PreferenceStore serviceHelper;
+    PreferenceStore prefs;
     public  AVLoadingIndicatorView loadingIndicator;
     private InterstitialAd interstitialAd;
     TextView endAllAppsButton;
@@ -235,8 +234,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                         // 5*1000*60 = startTime + 300000 ms. onCreate compares the current time
                         // against this value to choose between scanning and showing "Already
                         // Cleaned".
-                        long finalVariable = startTime + 5 * 1000 * 60;
-                        serviceHelper.setTimeRamUsage(finalVariable);
+                        prefs.setTimeRamUsage(startTime + 5 * 1000 * 60);
                     }
 
                     // Both the count-down and the colour change run 200 ms per app, so 5 apps take
@@ -264,8 +262,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                                     if(cleaningStopped || processItems.isEmpty()){
                                         isActivityVisible = true;
                                         cleaningStopped = true;
-                                        long finalVariable = startTime + 5 * 1000 * 60;
-                                        serviceHelper.setTimeRamUsage(finalVariable);
+                                        prefs.setTimeRamUsage(startTime + 5 * 1000 * 60);
                                     }
                                     else{
                                         Log.i("doneFound", "run: notttt found");
@@ -374,15 +371,9 @@ public class Luko_App_Ram extends AppCompatActivity {
 
         ramDoneLottie.playAnimation();
 
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
+        ImageView checkImage = findViewById(R.id.check);
 
-        int iconSize = (int) getResources().getDimensionPixelSize(R.dimen._100sdp);
-
-        ImageView imageView2 = findViewById(R.id.check);
-
-        Drawable drawable = imageView2.getDrawable();
+        Drawable drawable = checkImage.getDrawable();
         ((Animatable) drawable).start();
 
         new Handler().postDelayed(new Runnable() {
@@ -423,9 +414,9 @@ public class Luko_App_Ram extends AppCompatActivity {
                 // Setting this flag ends the removal loop in refreshViews' cleaning thread, even
                 // if rows remain.
                 cleaningStopped = true;
-                ObjectAnimator colorFade = ObjectAnimator.ofFloat(recyclerView, "translationY", -1600);
-                colorFade.setDuration(1000);
-                colorFade.start();
+                ObjectAnimator slideAway = ObjectAnimator.ofFloat(recyclerView, "translationY", -1600);
+                slideAway.setDuration(1000);
+                slideAway.start();
             }
         }, duration - 300);
 
@@ -435,18 +426,16 @@ public class Luko_App_Ram extends AppCompatActivity {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        long avaliableMemory = memoryInfo.availMem;
-        long memoryUsagePercent = avaliableMemory / memoryInfo.totalMem;
-        return avaliableMemory;
+        return memoryInfo.availMem;
     }
 
     public String getUsedPercent() {
-        long freeMemory =  getTotalMemory() - getAvailableMemory();
+        long usedMemory =  getTotalMemory() - getAvailableMemory();
         // The numerator is total minus available, which is the used byte count. For 3 GB used of 4
         // GB this gives 75. Integer division truncates, so the result is always a whole number
         // string and parseInt accepts it.
-        long perecent =  freeMemory * 100 / getTotalMemory();
-        return String.valueOf(perecent);
+        long percent =  usedMemory * 100 / getTotalMemory();
+        return String.valueOf(percent);
     }
     long getTotalMemory() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -459,20 +448,20 @@ public class Luko_App_Ram extends AppCompatActivity {
     public void collectProcessInfo() {
 
         ActivityManager activityMgr = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         if (activityMgr != null) {
-            activityMgr.getMemoryInfo( mi );
+            activityMgr.getMemoryInfo( memoryInfo );
 
         }
-       Log.i(logTag, " memoryInfo.availMem " + mi.availMem + "\n" );
-        Log.i(logTag, " memoryInfo.lowMemory " + mi.lowMemory + "\n" );
-        Log.i(logTag, " memoryInfo.threshold " + mi.threshold + "\n" );
+       Log.i(logTag, " memoryInfo.availMem " + memoryInfo.availMem + "\n" );
+        Log.i(logTag, " memoryInfo.lowMemory " + memoryInfo.lowMemory + "\n" );
+        Log.i(logTag, " memoryInfo.threshold " + memoryInfo.threshold + "\n" );
 
         // Results from getRunningProcesses are keyed by pid in a TreeMap, so pids are visited in
         // ascending order. When two entries share a pid, the later process name wins.
-        List<ActivityManager.RunningAppProcessInfo> pids = getRunningProcesses(this);
+        List<ActivityManager.RunningAppProcessInfo> processes = getRunningProcesses(this);
         Map<Integer, String> pidMap = new TreeMap<Integer, String>();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : pids) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
             pidMap.put(runningAppProcessInfo.pid, runningAppProcessInfo.processName);
         }
 
@@ -481,8 +470,8 @@ public class Luko_App_Ram extends AppCompatActivity {
         for(int key : keys) {
             // Each pid is queried on its own, so the returned array holds that single pid's memory
             // info.
-            int pids2[] = new int[1];
-            pids2[0] = key;
+            int singlePid[] = new int[1];
+            singlePid[0] = key;
             // Incremented once per pid on this background thread. The UI runnable reads it later,
             // so it may already be ahead of the pid being processed.
             Log.i("iaminmg", "key =  = " + processCounter++ );
@@ -490,19 +479,16 @@ public class Luko_App_Ram extends AppCompatActivity {
                 @Override
                 public void run() {
                     ramUsedText.setText(Luko_App_Details.formatSize(getTotalMemory()-getAvailableMemory())+"/"+Luko_App_Details.formatSize(getTotalMemory()));
-                    if(processCounter*100/keys.size()<=40 || processCounter*100/keys.size()>=70){
-                        int value = processCounter*100/keys.size();
-                    }
 
                 }
             });
 
 
-            Debug.MemoryInfo[] memoryInfoArray  = activityMgr.getProcessMemoryInfo(pids2);
+            Debug.MemoryInfo[] memoryInfoArray  = activityMgr.getProcessMemoryInfo(singlePid);
             for(Debug.MemoryInfo pidMemoryInfo: memoryInfoArray)
             {
 
-                Log.i(logTag, String.format("** MEMINFO in pid %d [%s] **\n",pids2[0],pidMap.get(pids2[0])));
+                Log.i(logTag, String.format("** MEMINFO in pid %d [%s] **\n",singlePid[0],pidMap.get(singlePid[0])));
                 Log.i(logTag, " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
 
                 Log.i("iaminmg", " pidMemoryInfo.getTotalPss(): lukoAppRam Usage =  " + pidMemoryInfo.getTotalPss() + "\n");
@@ -531,15 +517,15 @@ public class Luko_App_Ram extends AppCompatActivity {
                 });
 
                 PackageManager pm = getApplicationContext().getPackageManager();
-                ApplicationInfo ai;
+                ApplicationInfo appInfo;
                 try {
                     // The process name is looked up as a package name. A process with no matching
                     // package throws NameNotFoundException and gets no row, but its PSS has
                     // already been added to totalPssKb.
-                    ai = getPackageManager().getApplicationInfo(pidMap.get(pids2[0]), 0);
-                    Drawable appIcon = pm.getApplicationIcon(ai);
-                    String appName = (String) pm.getApplicationLabel(ai);
-                    processItems.add(new AppEntry(appIcon, appName, String.valueOf(pidMemoryInfo.getTotalPss()),pidMap.get(pids2[0])));
+                    appInfo = getPackageManager().getApplicationInfo(pidMap.get(singlePid[0]), 0);
+                    Drawable appIcon = pm.getApplicationIcon(appInfo);
+                    String appName = (String) pm.getApplicationLabel(appInfo);
+                    processItems.add(new AppEntry(appIcon, appName, String.valueOf(pidMemoryInfo.getTotalPss()),pidMap.get(singlePid[0])));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -558,7 +544,7 @@ public class Luko_App_Ram extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_ram_layout);
 
-        serviceHelper = new PreferenceStore(this);
+        prefs = new PreferenceStore(this);
          final Typeface tf = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
         initViews();
         interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial_id));
@@ -650,7 +636,7 @@ public class Luko_App_Ram extends AppCompatActivity {
         startTime = System.currentTimeMillis();
         // A scan runs only after the stored next-scan time has passed. Inside that window the
         // screen jumps straight to the cleaned result.
-        if(startTime>serviceHelper.getTimeRamUsage()){
+        if(startTime>prefs.getTimeRamUsage()){
             new RamDataLoadTask().execute();
         }
         else {
@@ -679,9 +665,9 @@ public class Luko_App_Ram extends AppCompatActivity {
             scrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
             successLottie.playAnimation();
-            TranslateAnimation rightSwipe5 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
+            TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.luko_move_animation);
             testingLayout.setVisibility(View.VISIBLE);
-            testingLayout.setAnimation(rightSwipe5);
+            testingLayout.setAnimation(moveAnimation);
 
         }
     };
