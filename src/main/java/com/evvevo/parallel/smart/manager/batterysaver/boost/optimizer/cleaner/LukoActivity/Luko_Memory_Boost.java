@@ -122,11 +122,11 @@ public class Luko_Memory_Boost extends AppCompatActivity {
      */
     private List<ApplicationInfo> filterLaunchable(List<ApplicationInfo> apps) {
         List<ApplicationInfo> filtered = new ArrayList<>();
-        for (ApplicationInfo i : apps) {
+        for (ApplicationInfo app : apps) {
             try {
-                Intent intent = packageManager.getLaunchIntentForPackage(i.packageName);
+                Intent intent = packageManager.getLaunchIntentForPackage(app.packageName);
                 if (intent != null) {
-                    filtered.add(i);
+                    filtered.add(app);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,14 +142,14 @@ public class Luko_Memory_Boost extends AppCompatActivity {
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            List<AndroidAppProcess> pp = AndroidProcesses.getRunningAppProcesses();
-            List<ActivityManager.RunningAppProcessInfo> info = new ArrayList<>();
-            for (AndroidAppProcess ppProcess : pp) {
-                ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo(ppProcess.name, ppProcess.pid, null);
-                runningAppProcessInfo.uid = ppProcess.uid;
-                info.add(runningAppProcessInfo);
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = new ArrayList<>();
+            for (AndroidAppProcess process : processes) {
+                ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo(process.name, process.pid, null);
+                runningAppProcessInfo.uid = process.uid;
+                runningProcesses.add(runningAppProcessInfo);
             }
-            return info;
+            return runningProcesses;
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         return manager.getRunningAppProcesses();
@@ -160,14 +160,14 @@ public class Luko_Memory_Boost extends AppCompatActivity {
      * keeps the last name and processes are visited in ascending pid order.
      */
     public void loadMemoryInfo() {
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo minfo = new ActivityManager.MemoryInfo();
-        if (am != null) {
-            am.getMemoryInfo(minfo);
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
         }
-        List<ActivityManager.RunningAppProcessInfo> aps = getRunningProcesses(this);
+        List<ActivityManager.RunningAppProcessInfo> processes = getRunningProcesses(this);
         Map<Integer, String> pidMap = new TreeMap<>();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : aps) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
             pidMap.put(runningAppProcessInfo.pid, runningAppProcessInfo.processName);
         }
         Set<Integer> keys = pidMap.keySet();
@@ -178,8 +178,8 @@ public class Luko_Memory_Boost extends AppCompatActivity {
             android.os.Debug.MemoryInfo[] memoryInfoArray = new android.os.Debug.MemoryInfo[0];
             // With no ActivityManager the array stays empty, and that pid adds nothing to the
             // total or the list.
-            if (am != null) {
-                memoryInfoArray = am.getProcessMemoryInfo(pids);
+            if (activityManager != null) {
+                memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             }
             for (android.os.Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                 // The PSS is added before the package lookup. Processes whose name is not an
@@ -239,7 +239,6 @@ public class Luko_Memory_Boost extends AppCompatActivity {
         centerText = (LinearLayout) findViewById(R.id.centerText);
         // Draws centerText above its siblings in the same parent.
         centerText.bringToFront();
-        List<ApplicationInfo> mInstalledApplications = new ArrayList();
         packageManager = getPackageManager();
         restLayout = findViewById(R.id.restLayout);
         appsCooled = findViewById(R.id.appsCooled);
