@@ -78,7 +78,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
      * Each poller reposts itself every 500 ms only while its own flag is true, and clears that
      * flag once its condition is met.
      */
-    boolean pendingCheck = false, closeRequested = false, needsServiceLaunch = false, awaitingOverlayGrant = false;
+    boolean needsServiceLaunch = false, awaitingOverlayGrant = false;
 
 
     /**
@@ -176,7 +176,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             setContentView(R.layout.luko_activitynotification_cleaner);
             restHandler = new Handler();
             scrollHandler = new Handler();
-            Typeface tfheading = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
+            Typeface headingTypeface = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
             notificationReceiver = new NotificationEventReceiver();
             notificationItems = new ArrayList<>();
             junkList = findViewById(R.id.junk_list_acce);
@@ -191,7 +191,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             successLottie = findViewById(R.id.successLottie);
             checkMarkLottie = findViewById(R.id.checkMarkDoneCooled);
             toolbarHeading = findViewById(R.id.toolbar_heading);
-            toolbarHeading.setTypeface(tfheading);
+            toolbarHeading.setTypeface(headingTypeface);
             noNotificationText = findViewById(R.id.noNoti);
             drawerIcon = findViewById(R.id.iv_drawer);
             drawerIcon.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             notificationAdapter = new NotificationListAdapter(this, notificationItems);
             junkList.setAdapter(notificationAdapter);
             cleanAllButton = findViewById(R.id.cleanAll);
-            cleanAllButton.setTypeface(tfheading);
+            cleanAllButton.setTypeface(headingTypeface);
             cleanAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -304,9 +304,9 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
         public void run() {
             restLayout.setVisibility(View.GONE);
             appsCooledLayout.setVisibility(View.VISIBLE);
-            ObjectAnimator fade5 = ObjectAnimator.ofFloat(appsCooledLayout, "alpha", 0.0f, 1.0f);
-            fade5.setDuration(2000);
-            fade5.start();
+            ObjectAnimator fade = ObjectAnimator.ofFloat(appsCooledLayout, "alpha", 0.0f, 1.0f);
+            fade.setDuration(2000);
+            fade.start();
             checkMarkLottie.playAnimation();
 
         }
@@ -378,9 +378,9 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             notificationItems.clear();
 
             // ask the listener service for the current notifications
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-            registerReceiver(notificationReceiver, filter2);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+            registerReceiver(notificationReceiver, filter);
             Intent intent = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
             intent.putExtra("comand", "listData");
             sendBroadcast(intent);
@@ -492,7 +492,6 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                     if (intent.getStringExtra("notification_removed_all").equals("allData")) {
                         removeAllCount++;
                         Log.i("sizeNoti", "onReceive:f dfgdfvbxcb");
-                        int finalRemoveAllCount = removeAllCount;
                     }
                 }
 
