@@ -82,18 +82,18 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
 
         storageProgress = findViewById(R.id.storage_progress);
         storageProgress.setRoundEdgeProgress(false);
-        storageProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));;
+        storageProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));
         storageProgress.setStartPositionInDegrees(270);
 
 
         ramProgress = findViewById(R.id.ram_progress);
         ramProgress.setRoundEdgeProgress(false);
-        ramProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));;
+        ramProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));
         ramProgress.setStartPositionInDegrees(270);
 
         batteryProgress = findViewById(R.id.battry_progress);
         batteryProgress.setRoundEdgeProgress(false);
-        batteryProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));;
+        batteryProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));
         batteryProgress.setStartPositionInDegrees(270);
 
 
@@ -234,10 +234,10 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
                     // intent is null, and the click does nothing and the screen stays open.
                     if(isPackageInstalled(Luko_AppNewInstall_Info.this, Luko_AppNewInstall_Info.this.packageName))
                     {
-                        Intent LaunchIntent = getPackageManager()
+                        Intent launchIntent = getPackageManager()
                                 .getLaunchIntentForPackage(Luko_AppNewInstall_Info.this.packageName);
-                        if (LaunchIntent != null) {
-                            startActivity(LaunchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
                             finish();
                         }
                     }
@@ -329,11 +329,6 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         long availableBlocks = stat.getAvailableBlocks();
         long availableSize=blockSize*availableBlocks;
 
-        long _10mb=1048576;
-
-        long offMb=availableSize/_10mb;
-
-
         return availableSize;
     }
 
@@ -372,15 +367,15 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
      * returns 1. The int block count is multiplied by a long, so the product does not overflow.
      */
     public static long getTotalDataBytes(){
-        long totalBlocks=1;
+        long totalBytes=1;
         if(isExternalStorageMounted()){
             Environment.getExternalStorageDirectory();
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getAbsolutePath());
             long blockSize = stat.getBlockSize();
-            totalBlocks = stat.getBlockCount() * blockSize;
+            totalBytes = stat.getBlockCount() * blockSize;
         }
-        return totalBlocks;
+        return totalBytes;
     }
 
 
@@ -395,19 +390,19 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
 
     /**
      * Integer percent, truncated. For example, a 64000 MB total with 16000 MB free gives 75. A
-     * total under 1 MB, such as the 1 returned above, makes TotalmB 0, so the division throws. The
+     * total under 1 MB, such as the 1 returned above, makes totalMb 0, so the division throws. The
      * catch then shows a toast, and "1" is returned so parseInt still succeeds.
      */
     public  String getStorageUsedPercent(){
         String percentUsed="1";
         try {
-            long TotalBytes = getTotalDataBytes();
-            long TotalmB=TotalBytes/1048576L;
+            long totalBytes = getTotalDataBytes();
+            long totalMb=totalBytes/1048576L;
             long availableBytes = getAvailableDataBytes();
-            long runningMb=availableBytes/1048576L;
-            long usedMb=TotalmB-runningMb;
-            long per_used=(usedMb*100L)/TotalmB;
-            percentUsed=String.valueOf(per_used);
+            long availableMb=availableBytes/1048576L;
+            long usedMb=totalMb-availableMb;
+            long usedPercent=(usedMb*100L)/totalMb;
+            percentUsed=String.valueOf(usedPercent);
         }catch (Exception e){
             Toast.makeText(Luko_AppNewInstall_Info.this, "lukoAppStorage Not Available!!!", Toast.LENGTH_SHORT).show();
         }
@@ -428,10 +423,8 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager =(ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
-        long availableMegs = memoryInfo.availMem;
-        long availableMegs1 = availableMegs / memoryInfo.totalMem;
 
-        return availableMegs;
+        return memoryInfo.availMem;
     }
 
     /**
@@ -442,8 +435,8 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         long availableMemory = getAvailableMemory();
 
         long usedMemory = totalMemory - availableMemory;
-        long per_used=(usedMemory*100L)/totalMemory;
-        return String.valueOf(per_used);
+        long usedPercent=(usedMemory*100L)/totalMemory;
+        return String.valueOf(usedPercent);
     }
 
 
@@ -461,10 +454,10 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         Log.i(logTag, " memoryInfo.lowMemory " + memInfo.lowMemory + "\n");
         Log.i(logTag, " memoryInfo.threshold " + memInfo.threshold + "\n");
 
-        List<ActivityManager.RunningAppProcessInfo> running_processes = getRunningProcesses(this);
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = getRunningProcesses(this);
 
         Map<Integer, String> pidMap = new TreeMap<Integer, String>();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : running_processes) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningProcesses) {
 
             if (runningAppProcessInfo.processName.equals(packageName))
             {
@@ -472,8 +465,8 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
             }
         }
 
-        for (Integer pid_object : pidMap.keySet()) {
-            int pid = pid_object.intValue();
+        for (Integer pidKey : pidMap.keySet()) {
+            int pid = pidKey.intValue();
             int[] pids = {pid};
             Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
@@ -504,10 +497,10 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         ramProgress.setText(String.valueOf(Integer.parseInt(getRamUsedPercent()))+ "%");
 
 
-        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // With a null receiver nothing is registered. The call only returns the sticky
         // ACTION_BATTERY_CHANGED intent.
-        Intent batteryStatus = registerReceiver(null, ifilter);
+        Intent batteryStatus = registerReceiver(null, filter);
 
 
         // This is -1 if the extra is missing, and that value is shown as is.
