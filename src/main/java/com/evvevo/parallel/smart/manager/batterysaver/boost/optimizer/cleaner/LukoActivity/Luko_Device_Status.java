@@ -45,8 +45,8 @@ public class Luko_Device_Status extends AppCompatActivity {
         // receiver object is reused.
         int level = -1;
         int voltage = -1;
-        int temp = -1;
-        int temp1 = -1;
+        int tempCelsius = -1;
+        int tempFahrenheit = -1;
         String tech = null;
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -66,22 +66,22 @@ public class Luko_Device_Status extends AppCompatActivity {
             tech = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
             // The extra is in tenths of a degree Celsius. Integer division truncates, e.g. 347
             // becomes 34. A missing extra shows 0.
-            temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-            temp1 = toFahrenheit(temp);
+            tempCelsius = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+            tempFahrenheit = toFahrenheit(tempCelsius);
             // Shown in the unit chosen in Settings ("c" or "f"); both when none is stored.
             String unit = new PreferenceStore(Luko_Device_Status.this).getTempUnit();
-            temperatureText.setText("c".equals(unit) ? temp + "C" : "f".equals(unit) ? temp1 + "F" : temp+"C/"+temp1+"F");
+            temperatureText.setText("c".equals(unit) ? tempCelsius + "C" : "f".equals(unit) ? tempFahrenheit + "F" : tempCelsius+"C/"+tempFahrenheit+"F");
 
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
             batteryTypeText.setText(tech);
 
             if (isCharging) {
-                PorterDuffColorFilter wrappedDrawable = new PorterDuffColorFilter(getResources().getColor(R.color.yellow_color), PorterDuff.Mode.MULTIPLY);
-                chargingImage.setColorFilter(wrappedDrawable);
+                PorterDuffColorFilter tint = new PorterDuffColorFilter(getResources().getColor(R.color.yellow_color), PorterDuff.Mode.MULTIPLY);
+                chargingImage.setColorFilter(tint);
                 chargeStatusText.setText("Charging");
             } else {
-                PorterDuffColorFilter wrappedDrawable = new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-                chargingImage.setColorFilter(wrappedDrawable);
+                PorterDuffColorFilter tint = new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+                chargingImage.setColorFilter(tint);
                 chargeStatusText.setText("Not\nCharging");
             }
 
@@ -137,19 +137,19 @@ public class Luko_Device_Status extends AppCompatActivity {
      * missing, the exception is swallowed and the capacity label keeps its layout text. The value
      * prints as a double, e.g. "3000.0 MAH".
      */
-    public void showBatteryCapacity(Context mContext) {
+    public void showBatteryCapacity(Context context) {
         try {
-            Object mPowerProfile_ = null;
+            Object powerProfile = null;
 
             final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
-                    .newInstance(mContext);
+                    .newInstance(context);
 
             double batteryCapacity = (Double) Class
                     .forName(POWER_PROFILE_CLASS).getMethod("getBatteryCapacity")
-                    .invoke(mPowerProfile_);
+                    .invoke(powerProfile);
 
             capacityText.setText((String.valueOf(batteryCapacity)+" MAH"));
 
@@ -230,7 +230,7 @@ public class Luko_Device_Status extends AppCompatActivity {
     /**
      * Truncates toward zero: 34 gives 34 * 9 / 5 + 32 = 93.2, shown as 93.
      */
-    private int toFahrenheit(float C){
-        return (int) (C * 9.0f / 5 + 32);
+    private int toFahrenheit(float celsius){
+        return (int) (celsius * 9.0f / 5 + 32);
     }
 }
