@@ -9,8 +9,8 @@ import android.util.Log;
 class PolicyTextApplier implements Runnable {
 final PolicyTextLoader loader;
 
-PolicyTextApplier(PolicyTextLoader loadPolicy) {
-    this.loader = loadPolicy;
+PolicyTextApplier(PolicyTextLoader loader) {
+    this.loader = loader;
 }
 
 @Override

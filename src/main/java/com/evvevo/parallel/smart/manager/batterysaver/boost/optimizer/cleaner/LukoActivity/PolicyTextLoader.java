@@ -16,10 +16,10 @@ final Luko_AppMain_Activity activity;
 final StringBuilder text;
 final TextView view;
 
-PolicyTextLoader(Luko_AppMain_Activity openSource, StringBuilder textLoad, TextView textView) {
-    this.activity = openSource;
-    this.text = textLoad;
-    this.view = textView;
+PolicyTextLoader(Luko_AppMain_Activity activity, StringBuilder text, TextView view) {
+    this.activity = activity;
+    this.text = text;
+    this.view = view;
 }
 
 @Override
@@ -27,13 +27,13 @@ public void run() {
     try {
         BufferedReader in = new BufferedReader(new InputStreamReader(activity.getAssets().open("luko_privacypolicy_s.txt")));
 
-        String str;
+        String line;
 
         // readLine drops line breaks, so lines are joined with no separator; the HTML must carry
         // its own breaks.
-        while ((str = in.readLine()) != null) {
+        while ((line = in.readLine()) != null) {
 
-            text.append(str);
+            text.append(line);
 
         }
 
