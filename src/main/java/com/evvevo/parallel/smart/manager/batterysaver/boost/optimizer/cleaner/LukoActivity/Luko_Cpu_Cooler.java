@@ -380,9 +380,8 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             Drawable appIcon = getBaseContext().getPackageManager().getApplicationIcon(resInfo.activityInfo.applicationInfo);
             // Only apps whose APK lies under /data/app/ are kept, which leaves out system-image
             // apps.
-            String path = resInfo.activityInfo.applicationInfo.publicSourceDir.toString();
-            String packageName = resInfo.activityInfo.applicationInfo.packageName.toString();
-            String label = (resInfo != null) ? (String) getBaseContext().getPackageManager().getApplicationLabel(resInfo.activityInfo.applicationInfo) : "???";
+            String path = resInfo.activityInfo.applicationInfo.publicSourceDir;
+            String packageName = resInfo.activityInfo.applicationInfo.packageName;
             if(!path.startsWith("/data/app/"))
             {
                 continue;
@@ -467,7 +466,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             {
                 continue;
             }
-            // Only the package name and the icon are stored. The label is not kept.
+            // Only the package name and the icon are stored.
             appInfo=new CacheInfo();
             appInfo.setName(packageName);
             appInfo.setIcon(appIcon);
