@@ -142,13 +142,13 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
 
         if (pkname!=null) {
 
-            iconView = (ImageView)findViewById(R.id.mAppIcon);
-            appNameView = (TextView)findViewById(R.id.mAppName);
-            versionView = (TextView)findViewById(R.id.mAppVersion);
-            packageView = (TextView)findViewById(R.id.mAppPackage);
-            storageView = (TextView)findViewById(R.id.mAppStorageUsed);
-            ramView = (TextView)findViewById(R.id.mAppRamUsed);
-            launchButton = (TextView) findViewById(R.id.mAppLaunch);
+            iconView = findViewById(R.id.mAppIcon);
+            appNameView = findViewById(R.id.mAppName);
+            versionView = findViewById(R.id.mAppVersion);
+            packageView = findViewById(R.id.mAppPackage);
+            storageView = findViewById(R.id.mAppStorageUsed);
+            ramView = findViewById(R.id.mAppRamUsed);
+            launchButton = findViewById(R.id.mAppLaunch);
 
 
 

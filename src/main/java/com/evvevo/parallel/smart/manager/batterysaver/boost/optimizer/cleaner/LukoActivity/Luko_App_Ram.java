@@ -155,26 +155,26 @@ public class Luko_App_Ram extends AppCompatActivity {
         // Set before any other setup so app.cache helpers have a context from the first view
         // onwards.
         AppContext.context = getApplicationContext();
-        headerView = (RecyclerViewHeader) findViewById(R.id.header);
-        recyclerView = (RecyclerView) findViewById(R.id.junk_list);
-        headerLayout = (LinearLayout) findViewById(R.id.linHeader);
+        headerView = findViewById(R.id.header);
+        recyclerView = findViewById(R.id.junk_list);
+        headerLayout = findViewById(R.id.linHeader);
         recyclerView.setItemAnimator(new ListItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cleanerViewHolder = new RamHeaderView(this, recyclerView);
-        ramAnimLayout=(LinearLayout)findViewById(R.id.ramanimLayout);
-        runningAppsText = (TextView) findViewById(R.id.tv_runingapps);
-        ramUsedText = (TextView)findViewById(R.id.tv_ramused);
-        ramPercentText = (Luko_Number_Animation_TextView) findViewById(R.id.tv_rampercent);
-        ringProgressBar = (RingProgressBar)findViewById(R.id.progress_bar_2);
-        pbRamLayout = (RelativeLayout)findViewById(R.id.rel_pbram);
-        ramMainLayout = (LinearLayout)findViewById(R.id.ll_ram_main);
+        ramAnimLayout=findViewById(R.id.ramanimLayout);
+        runningAppsText = findViewById(R.id.tv_runingapps);
+        ramUsedText = findViewById(R.id.tv_ramused);
+        ramPercentText = findViewById(R.id.tv_rampercent);
+        ringProgressBar = findViewById(R.id.progress_bar_2);
+        pbRamLayout = findViewById(R.id.rel_pbram);
+        ramMainLayout = findViewById(R.id.ll_ram_main);
 
 
         runningAppsText.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_droidsans_bold.ttf"));
         cleanerViewHolder.totalSizeView.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_digital_clock_font.ttf"));
 
         loadingIndicator=findViewById(R.id.avloadingIndicatorView);
-        batteryProgress = (CircleProgressBar) findViewById(R.id.battery_progress);
+        batteryProgress = findViewById(R.id.battery_progress);
         if (batteryProgress != null) {
             batteryProgress.setRoundEdgeProgress(false);
         }
@@ -185,8 +185,8 @@ public class Luko_App_Ram extends AppCompatActivity {
         // Starts the gauges from 0 at the current used percentage.
         animateProgress(Integer.parseInt(getUsedPercent()));
 
-        celebrationLayout = (RelativeLayout) findViewById(R.id.rel_celebration);
-        endAllAppsButton =(TextView) findViewById(R.id.btn_end_allApps);
+        celebrationLayout = findViewById(R.id.rel_celebration);
+        endAllAppsButton =findViewById(R.id.btn_end_allApps);
 
     }
 
@@ -348,11 +348,11 @@ public class Luko_App_Ram extends AppCompatActivity {
     }
 
     public void showCleanedResult() {
-        CircleProgressBar tickProgress = (CircleProgressBar) findViewById(R.id.tick_progress);
+        CircleProgressBar tickProgress = findViewById(R.id.tick_progress);
 
         tickProgress.setProgressColor(getResources().getColor(R.color.prpl));
 
-        TextView percentCleaned = (TextView)findViewById(R.id.tv_ram_cleaned);
+        TextView percentCleaned = findViewById(R.id.tv_ram_cleaned);
         percentCleaned.setText("Available Ram: "+Luko_App_Details.formatSize(getAvailableMemory()));
 
         Float f = Float.valueOf(100);
@@ -548,16 +548,16 @@ public class Luko_App_Ram extends AppCompatActivity {
          final Typeface tf = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
         initViews();
         interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial_id));
-        ramDoneLottie=(LottieAnimationView)findViewById(R.id.ramDoneLottie);
+        ramDoneLottie=findViewById(R.id.ramDoneLottie);
         testingLayout=findViewById(R.id.testingLayout);
-        ramCleanedText= (TextView)findViewById(R.id.tv_ram_cle);
+        ramCleanedText= findViewById(R.id.tv_ram_cle);
         ramCleanedText.setTypeface(tf);
-        finishLayout=(LinearLayout)findViewById(R.id.recyclerFinish);
+        finishLayout=findViewById(R.id.recyclerFinish);
         successDoneText=findViewById(R.id.successDone);
         successLottie=findViewById(R.id.successLottie);
         drawerIcon=findViewById(R.id.iv_drawer);
-        toolbarHeadingText = (TextView)findViewById(R.id.toolbar_heading);
-        mainRamText = (TextView)findViewById(R.id.mainRam);
+        toolbarHeadingText = findViewById(R.id.toolbar_heading);
+        mainRamText = findViewById(R.id.mainRam);
         toolbarHeadingText.setTypeface(tf);
         mainRamText.setTypeface(tf);
         ramSuccessText=findViewById(R.id.ramSuccessText);
@@ -609,7 +609,7 @@ public class Luko_App_Ram extends AppCompatActivity {
             }
         });
         successCard=findViewById(R.id.successCard);
-        scrollView = (ScrollView) findViewById(R.id.scrollActive);
+        scrollView = findViewById(R.id.scrollActive);
         ramDoneLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

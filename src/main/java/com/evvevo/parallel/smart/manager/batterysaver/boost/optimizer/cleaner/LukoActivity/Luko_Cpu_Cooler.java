@@ -155,26 +155,26 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
         if (Luko_App_Accessibility_Service.isAccessibilityEnabled(getBaseContext()))
         {
             setContentView(R.layout.luko_activitycpu_cooler);
-            drawerButton=(ImageView)findViewById(R.id.iv_drawerCpu);
+            drawerButton=findViewById(R.id.iv_drawerCpu);
             drawerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            coolDownButton=(TextView) findViewById(R.id.coolDown);
-            snowfallView=(SnowfallView) findViewById(R.id.snowFalling);
-            coolDownLayout=(LinearLayout)findViewById(R.id.coolDownLayout);
-            cpuSnowLayout=(LinearLayout)findViewById(R.id.cpuSnowFalling);
-            cpuScannerLayout=(RelativeLayout)findViewById(R.id.cpuScanner);
-            alreadyCoolLayout=(LinearLayout)findViewById(R.id.alreadyCool);
-            successCardLayout=(LinearLayout)findViewById(R.id.successCard);
-            activeScrollView=(ScrollView)findViewById(R.id.scrollActive);
-            successDoneButton=(TextView)findViewById(R.id.successDone);
-            toolbarHeading=(TextView)findViewById(R.id.toolbar_heading);
+            coolDownButton=findViewById(R.id.coolDown);
+            snowfallView=findViewById(R.id.snowFalling);
+            coolDownLayout=findViewById(R.id.coolDownLayout);
+            cpuSnowLayout=findViewById(R.id.cpuSnowFalling);
+            cpuScannerLayout=findViewById(R.id.cpuScanner);
+            alreadyCoolLayout=findViewById(R.id.alreadyCool);
+            successCardLayout=findViewById(R.id.successCard);
+            activeScrollView=findViewById(R.id.scrollActive);
+            successDoneButton=findViewById(R.id.successDone);
+            toolbarHeading=findViewById(R.id.toolbar_heading);
             toolbarHeading.setTypeface(typeFaceJose);
-            cpuTopText=(TextView)findViewById(R.id.cpuTop);
-            cooledMainHeadText=(TextView)findViewById(R.id.cooledMainHead);
+            cpuTopText=findViewById(R.id.cpuTop);
+            cooledMainHeadText=findViewById(R.id.cooledMainHead);
             cpuTopText.setTypeface(typeFaceJose);
             cooledMainHeadText.setTypeface(typeFaceJose);
             // "ServiceRunning" is set to 1 when a cool-down starts and back to 0 in onDestroy.
@@ -187,12 +187,12 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                     finish();
                 }
             });
-            testingLayout=(LinearLayout)findViewById(R.id.testingLayout);
-            successAnimation=(LottieAnimationView)findViewById(R.id.successLottie);
-            appsCooledLayout=(LinearLayout)findViewById(R.id.appsCooled);
-            appsClosedText=(TextView)findViewById(R.id.appsClosedAll);
-            checkMarkDoneAnimation=(LottieAnimationView)findViewById(R.id.checkMarkDone);
-            checkMarkCooledAnimation=(LottieAnimationView)findViewById(R.id.checkMarkDoneCooled);
+            testingLayout=findViewById(R.id.testingLayout);
+            successAnimation=findViewById(R.id.successLottie);
+            appsCooledLayout=findViewById(R.id.appsCooled);
+            appsClosedText=findViewById(R.id.appsClosedAll);
+            checkMarkDoneAnimation=findViewById(R.id.checkMarkDone);
+            checkMarkCooledAnimation=findViewById(R.id.checkMarkDoneCooled);
             cpuScannerLayout.setVisibility(View.VISIBLE);
             // The listener uses mainHandler, which is only assigned further down. That works
             // because no animation can end before onCreate returns. Keep the assignment inside
@@ -218,7 +218,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
                     }
                 }
             });
-            heatingAppsText=(TextView)findViewById(R.id.heatingApps);
+            heatingAppsText=findViewById(R.id.heatingApps);
             mainHandler=new Handler();
             coolDownButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -661,18 +661,18 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(Luko_Cpu_Cooler.this);
         View view = getLayoutInflater().inflate(R.layout.luko_accesspermis_dialog, null);
-        Button dialogButton = (Button) view.findViewById(R.id.accessPermisButton);
-        accessRadio=(ImageView)view.findViewById(R.id.accessRadio);
-        floatRadio=(ImageView)view.findViewById(R.id.floatRadio);
+        Button dialogButton = view.findViewById(R.id.accessPermisButton);
+        accessRadio=view.findViewById(R.id.accessRadio);
+        floatRadio=view.findViewById(R.id.floatRadio);
         Typeface typeFaceJose = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-        TextView accessText=(TextView)view.findViewById(R.id.fontAccess);
-        TextView floatText=(TextView) view.findViewById(R.id.fontFloat);
+        TextView accessText=view.findViewById(R.id.fontAccess);
+        TextView floatText=view.findViewById(R.id.fontFloat);
         floatText.setTypeface(typeFaceJose);
         accessText.setTypeface(typeFaceJose);
         // Below API 23 the overlay row is hidden because that permission does not exist there.
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
         {
-            LinearLayout floatLin=(LinearLayout)view.findViewById(R.id.floatLin);
+            LinearLayout floatLin=view.findViewById(R.id.floatLin);
             floatLin.setVisibility(View.GONE);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)

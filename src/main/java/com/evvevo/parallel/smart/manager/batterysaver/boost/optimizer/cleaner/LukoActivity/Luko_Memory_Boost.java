@@ -236,7 +236,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
         // time, 300000 ms (5 minutes) after this screen opened.
         startTime = System.currentTimeMillis();
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
-        centerText = (LinearLayout) findViewById(R.id.centerText);
+        centerText = findViewById(R.id.centerText);
         // Draws centerText above its siblings in the same parent.
         centerText.bringToFront();
         packageManager = getPackageManager();
@@ -257,14 +257,14 @@ public class Luko_Memory_Boost extends AppCompatActivity {
                 finish();
             }
         });
-        junkList = (RecyclerView) findViewById(R.id.junk_list);
+        junkList = findViewById(R.id.junk_list);
         junkList.setLayoutManager(new LinearLayoutManager(this));
         appList = new ArrayList<AppEntry>();
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         successCard = findViewById(R.id.successCard);
         topCardView = findViewById(R.id.topCardView);
         boostButton = findViewById(R.id.boostClick);
-        totalTrashText = (TextView) findViewById(R.id.totalTrash);
+        totalTrashText = findViewById(R.id.totalTrash);
         runningAppsText = findViewById(R.id.runningApps);
         boostText = findViewById(R.id.boostText);
         successMemCleanText = findViewById(R.id.successMemClean);

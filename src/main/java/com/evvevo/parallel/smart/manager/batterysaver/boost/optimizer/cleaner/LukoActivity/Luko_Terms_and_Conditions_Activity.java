@@ -137,7 +137,7 @@ public class Luko_Terms_and_Conditions_Activity extends AppCompatActivity {
             startButton = findViewById(R.id.btn_start);
             startButton.setTypeface(typeface);
 
-            acceptCheckBox = (CheckBox) findViewById(R.id.checkbox);
+            acceptCheckBox = findViewById(R.id.checkbox);
             acceptCheckBox.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
                         @Override
