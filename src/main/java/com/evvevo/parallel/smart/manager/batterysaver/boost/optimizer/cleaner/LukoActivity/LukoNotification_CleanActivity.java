@@ -65,7 +65,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
      * Starts at -1, is set to 0 in onDestroy, and goes up by one for each "allData" broadcast.
      */
     int removeAllCount = -1;
-    PreferenceStore serviceHelper;
+    PreferenceStore prefs;
     ScrollView scrollView;
     LinearLayout successCardLayout, testingLayout, appsCooledLayout;
     LottieAnimationView checkMarkLottie;
@@ -124,7 +124,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
         public void run() {
 
             Log.i("running", "run: runnn NLService");
-            if (serviceHelper.isServiceNotiRun() && needsServiceLaunch) {
+            if (prefs.isServiceNotiRun() && needsServiceLaunch) {
                 // NotificationService is now running
 
                 Intent mainIntent = new Intent(LukoNotification_CleanActivity.this, LukoNotification_CleanActivity.class);
@@ -158,7 +158,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!serviceHelper.isServiceNotiRun()) {
+        if (!prefs.isServiceNotiRun()) {
             Log.i("finish", "onBackPressed: goneeee");
             finish();
         } else {
@@ -169,10 +169,10 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        serviceHelper = new PreferenceStore(this);
+        prefs = new PreferenceStore(this);
         // Layout and views are set up only when the service flag is on. Otherwise no content view
         // is set, the view fields stay null and only the permission pollers run.
-        if (serviceHelper.isServiceNotiRun()) {
+        if (prefs.isServiceNotiRun()) {
             setContentView(R.layout.luko_activitynotification_cleaner);
             restHandler = new Handler();
             scrollHandler = new Handler();
@@ -226,7 +226,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // When the service flag is off, this opens the notification listener settings
                     // instead.
-                    if (serviceHelper.isServiceNotiRun() && notificationItems != null) {
+                    if (prefs.isServiceNotiRun() && notificationItems != null) {
 
                         // Stays disabled on this screen, so a second tap cannot ask to clear the
                         // same items again.
@@ -271,7 +271,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
             needsServiceLaunch = true;
             awaitingOverlayGrant = true;
 
-            if (serviceHelper.isServiceNotiRun()) {
+            if (prefs.isServiceNotiRun()) {
                 startActivity(new Intent(this, LukoNotification_CleanActivity.class));
                 needsServiceLaunch = false;
             } else {
@@ -335,7 +335,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
 
         // Resets the static clearedCount so the next visit starts from zero, and drops pending
         // callbacks so no runnable reaches views after destruction.
-        if (serviceHelper.isServiceNotiRun()) {
+        if (prefs.isServiceNotiRun()) {
             removeAllCount = 0;
             clearedCount = 0;
             if (restHandler != null) {
@@ -363,7 +363,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
         super.onPause();
         // The receiver is registered in onResume only under this same flag, so unregistering is
         // guarded the same way.
-        if (serviceHelper.isServiceNotiRun()) {
+        if (prefs.isServiceNotiRun()) {
             if (notificationReceiver != null) {
                 unregisterReceiver(notificationReceiver);
             }
@@ -372,7 +372,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (serviceHelper.isServiceNotiRun()) {
+        if (prefs.isServiceNotiRun()) {
             // The list is rebuilt on every resume: cleared here, then refilled by "getNameData"
             // replies to the listData request.
             notificationItems.clear();
