@@ -20,7 +20,7 @@ public class LukoApp_Security extends AppCompatActivity {
     TextView secureStatus;
     ImageView securityImage;
 
-    private void openAppLockerStore()
+    private void setAppLockLinkListener()
     {
         appLockLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,9 +67,9 @@ public class LukoApp_Security extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_security_layout);
-        // Must run before openAppLockerStore, which dereferences appLockLink.
+        // Must run before setAppLockLinkListener, which dereferences appLockLink.
         bindViews();
-        openAppLockerStore();
+        setAppLockLinkListener();
     }
 
     @Override
@@ -91,6 +91,6 @@ public class LukoApp_Security extends AppCompatActivity {
         }
         // This sets the same listener again, replacing the one set in onCreate, so a click still
         // starts only one store intent.
-        openAppLockerStore();
+        setAppLockLinkListener();
     }
 }
