@@ -97,7 +97,7 @@ public class Luko_App_Ram extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     TextView endAllAppsButton;
     String logTag = "SmartManager";
-    private RamHeaderView cleanerViewHolder;
+    private RamHeaderView ramHeader;
     private RamAppAdapter processAdapter;
     ArrayList<AppEntry> processItems = new ArrayList<>();
     long totalPssKb = 0;
@@ -160,7 +160,7 @@ public class Luko_App_Ram extends AppCompatActivity {
         headerLayout = findViewById(R.id.linHeader);
         recyclerView.setItemAnimator(new ListItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        cleanerViewHolder = new RamHeaderView(this, recyclerView);
+        ramHeader = new RamHeaderView(this, recyclerView);
         ramAnimLayout=findViewById(R.id.ramanimLayout);
         runningAppsText = findViewById(R.id.tv_runingapps);
         ramUsedText = findViewById(R.id.tv_ramused);
@@ -171,7 +171,7 @@ public class Luko_App_Ram extends AppCompatActivity {
 
 
         runningAppsText.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_droidsans_bold.ttf"));
-        cleanerViewHolder.totalSizeView.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_digital_clock_font.ttf"));
+        ramHeader.totalSizeView.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_digital_clock_font.ttf"));
 
         loadingIndicator=findViewById(R.id.avloadingIndicatorView);
         batteryProgress = findViewById(R.id.battery_progress);
@@ -195,25 +195,25 @@ public class Luko_App_Ram extends AppCompatActivity {
      * End All button's click listener.
      */
     public void refreshViews(){
-        cleanerViewHolder.ramProgress.setRoundEdgeProgress(false);
-        cleanerViewHolder.ramProgress.setTextSize(52);
-        cleanerViewHolder.ramProgress.setStartPositionInDegrees(270);
+        ramHeader.ramProgress.setRoundEdgeProgress(false);
+        ramHeader.ramProgress.setTextSize(52);
+        ramHeader.ramProgress.setStartPositionInDegrees(270);
         // The count reflects processItems at the time of the call; the cleaning loop keeps it
         // current while rows are removed.
-        cleanerViewHolder.totalAppsView.setText(getString(R.string.backgroundapplications) + " " + String.valueOf(processItems.size()));
-        cleanerViewHolder.ramProgress.setText(getUsedPercent()+"%");
-        cleanerViewHolder.ramProgress.setProgress(Integer.parseInt(getUsedPercent()));
-        cleanerViewHolder.freeRamView.setText(Luko_App_Details.formatSize(getAvailableMemory()) + " " + getString(R.string.free));
+        ramHeader.totalAppsView.setText(getString(R.string.backgroundapplications) + " " + String.valueOf(processItems.size()));
+        ramHeader.ramProgress.setText(getUsedPercent()+"%");
+        ramHeader.ramProgress.setProgress(Integer.parseInt(getUsedPercent()));
+        ramHeader.freeRamView.setText(Luko_App_Details.formatSize(getAvailableMemory()) + " " + getString(R.string.free));
         long sysAndAppsMemory = getTotalMemory()-getAvailableMemory();
-        cleanerViewHolder.sysAppsView.setText(getString(R.string.systemandapps) + " " + Luko_App_Details.formatSize(sysAndAppsMemory));
-        cleanerViewHolder.totalRamView.setText(getString(R.string.total) + " " + Luko_App_Details.formatSize(getTotalMemory()) + " " + getString(R.string.excludedreservedmemory));
+        ramHeader.sysAppsView.setText(getString(R.string.systemandapps) + " " + Luko_App_Details.formatSize(sysAndAppsMemory));
+        ramHeader.totalRamView.setText(getString(R.string.total) + " " + Luko_App_Details.formatSize(getTotalMemory()) + " " + getString(R.string.excludedreservedmemory));
 
         endAllAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ramAnimLayout.setVisibility(View.GONE);
                 try {
-                    cleanerViewHolder.totalSizeView.animateNumber("0", Luko_App_Details.formatMegabytes(totalPssKb * 1024));
+                    ramHeader.totalSizeView.animateNumber("0", Luko_App_Details.formatMegabytes(totalPssKb * 1024));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -239,8 +239,8 @@ public class Luko_App_Ram extends AppCompatActivity {
 
                     // Both the count-down and the colour change run 200 ms per app, so 5 apps take
                     // 1000 ms.
-                    cleanerViewHolder.totalSizeView.setDuration(processItems.size() * 200);
-                    cleanerViewHolder.totalSizeView.setEnableAnim(true);
+                    ramHeader.totalSizeView.setDuration(processItems.size() * 200);
+                    ramHeader.totalSizeView.setEnableAnim(true);
                     startColorAnimation(processItems.size() * 200);
 
                     final Handler handler = new Handler();
@@ -289,7 +289,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                                                     e.printStackTrace();
                                                 }
                                                 processAdapter.removeItem(0);
-                                                cleanerViewHolder.totalAppsView.setText(getString(R.string.backgroundapplications) + " " + String.valueOf(processItems.size()));
+                                                ramHeader.totalAppsView.setText(getString(R.string.backgroundapplications) + " " + String.valueOf(processItems.size()));
 
                                             }
                                             else {
@@ -299,7 +299,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                                                 if (isActivityVisible) {
 
                                                     headerLayout.setVisibility(View.GONE);
-                                                    ViewGroup.LayoutParams params = cleanerViewHolder.junkHeaderLayout.getLayoutParams();
+                                                    ViewGroup.LayoutParams params = ramHeader.junkHeaderLayout.getLayoutParams();
                                                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                                                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                                     // Scene and TransitionManager need API 19. Below
@@ -308,8 +308,8 @@ public class Luko_App_Ram extends AppCompatActivity {
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                         ChangeBounds changeBounds = new ChangeBounds();
                                                         changeBounds.setDuration(1000);
-                                                        TransitionManager.go(new Scene(cleanerViewHolder.junkHeaderLayout), changeBounds);
-                                                        cleanerViewHolder.junkHeaderLayout.requestLayout();
+                                                        TransitionManager.go(new Scene(ramHeader.junkHeaderLayout), changeBounds);
+                                                        ramHeader.junkHeaderLayout.requestLayout();
                                                     }
                                                     // Waits 2000 ms so the 1000 ms bounds change can
                                                     // finish before the header fades and the result
@@ -318,10 +318,10 @@ public class Luko_App_Ram extends AppCompatActivity {
                                                         @Override
                                                         public void run() {
 
-                                                            ObjectAnimator anim = ObjectAnimator.ofFloat(cleanerViewHolder.junkHeaderLayout, "alpha", 1f, 0f);
+                                                            ObjectAnimator anim = ObjectAnimator.ofFloat(ramHeader.junkHeaderLayout, "alpha", 1f, 0f);
                                                             anim.setDuration(1000);
                                                             anim.start();
-                                                            cleanerViewHolder.junkHeaderLayout.setVisibility(View.GONE);
+                                                            ramHeader.junkHeaderLayout.setVisibility(View.GONE);
                                                             showCleanedResult();
                                                         }
                                                     }, 2000);
@@ -401,9 +401,9 @@ public class Luko_App_Ram extends AppCompatActivity {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                cleanerViewHolder.junkHeaderLayout.setBackgroundColor((Integer) animator.getAnimatedValue());
-                cleanerViewHolder.progressMsg.setBackgroundColor((Integer) animator.getAnimatedValue());
-                cleanerViewHolder.totalAppsView.setBackgroundColor((Integer) animator.getAnimatedValue());
+                ramHeader.junkHeaderLayout.setBackgroundColor((Integer) animator.getAnimatedValue());
+                ramHeader.progressMsg.setBackgroundColor((Integer) animator.getAnimatedValue());
+                ramHeader.totalAppsView.setBackgroundColor((Integer) animator.getAnimatedValue());
             }
 
         });
@@ -506,7 +506,7 @@ public class Luko_App_Ram extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            cleanerViewHolder.totalSizeView.setText(""+Luko_App_Details.formatMegabytes(totalPssKb * 1024));
+                            ramHeader.totalSizeView.setText(""+Luko_App_Details.formatMegabytes(totalPssKb * 1024));
                             runningAppsText.setText(Luko_App_Details.formatMegabytes(totalPssKb * 1024)+" MB");
                             ramSuccessText.setText(Luko_App_Details.formatMegabytes(totalPssKb * 1024)+" MB Memory Cleaned");
                         } catch (NumberFormatException e) {
@@ -726,7 +726,7 @@ public class Luko_App_Ram extends AppCompatActivity {
             processAdapter = new RamAppAdapter(Luko_App_Ram.this,processItems);
             // The header is attached only after the data is ready, so the header and list first
             // appear together.
-            headerView.addView(cleanerViewHolder);
+            headerView.addView(ramHeader);
             headerView.attachTo(recyclerView);
             recyclerView.setAdapter(processAdapter);
             refreshViews();
