@@ -78,7 +78,7 @@ public class Luko_App_Ram extends AppCompatActivity {
     TextView mainRamText;
     TextView ramCleanedText;
     Luko_Number_Animation_TextView ramPercentText;
-    private CircleProgressBar batteryProgress;
+    private CircleProgressBar usedRamProgress;
     RingProgressBar ringProgressBar;
     LinearLayout ramMainLayout;
     RelativeLayout pbRamLayout;
@@ -109,9 +109,9 @@ public class Luko_App_Ram extends AppCompatActivity {
 
         Float f = Float.valueOf(usedPercent);
 
-        CircleProgressAnimation animation = new CircleProgressAnimation(batteryProgress, 0, f);
+        CircleProgressAnimation animation = new CircleProgressAnimation(usedRamProgress, 0, f);
         animation.setDuration(2000);
-        batteryProgress.startAnimation(animation);
+        usedRamProgress.startAnimation(animation);
 
         RingProgressAnimation progressAnimation = new RingProgressAnimation(ringProgressBar, 0, f);
         progressAnimation.setDuration(2000);
@@ -174,13 +174,13 @@ public class Luko_App_Ram extends AppCompatActivity {
         ramHeader.totalSizeView.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_digital_clock_font.ttf"));
 
         loadingIndicator=findViewById(R.id.avloadingIndicatorView);
-        batteryProgress = findViewById(R.id.battery_progress);
-        if (batteryProgress != null) {
-            batteryProgress.setRoundEdgeProgress(false);
+        usedRamProgress = findViewById(R.id.battery_progress);
+        if (usedRamProgress != null) {
+            usedRamProgress.setRoundEdgeProgress(false);
         }
-        batteryProgress.setProgressColor(getResources().getColor(R.color.white));
-        batteryProgress.setTextSize(0);
-        batteryProgress.setStartPositionInDegrees(270);
+        usedRamProgress.setProgressColor(getResources().getColor(R.color.white));
+        usedRamProgress.setTextSize(0);
+        usedRamProgress.setStartPositionInDegrees(270);
 
         // Starts the gauges from 0 at the current used percentage.
         animateProgress(Integer.parseInt(getUsedPercent()));
