@@ -292,15 +292,15 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
     }
 
     public static boolean isExternalStorageMounted(){
-        boolean mExternalStorageAvailable;
+        boolean mounted;
         String state= Environment.getExternalStorageState();
         if(Environment.MEDIA_MOUNTED.equals(state)){
-            mExternalStorageAvailable = true;
+            mounted = true;
         }
         else{
-            mExternalStorageAvailable = false;
+            mounted = false;
         }
-        return mExternalStorageAvailable;
+        return mounted;
     }
 
     /**
