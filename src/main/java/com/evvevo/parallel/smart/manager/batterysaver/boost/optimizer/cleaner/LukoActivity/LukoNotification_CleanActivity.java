@@ -240,8 +240,8 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                                 // locals. The package is read now, as the list may be rebuilt on
                                 // resume before the broadcast goes 1 s later.
                                 String finalPackage = notificationItems.get(x).getPackageName();
-                                Handler backgroundHandler = new Handler();
-                                backgroundHandler.postDelayed(new Runnable() {
+                                Handler mainHandler = new Handler();
+                                mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Asks the listener service to clear the notifications of
@@ -440,8 +440,8 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
                             // cancelled so far: 4 notifications of 3 apps give "4 Notifications
                             // cleaned". The success sequence then starts 100 ms later, once for
                             // reports that arrive together.
-                            Handler backgroundHandler = new Handler();
-                            backgroundHandler.postDelayed(new Runnable() {
+                            Handler mainHandler = new Handler();
+                            mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
