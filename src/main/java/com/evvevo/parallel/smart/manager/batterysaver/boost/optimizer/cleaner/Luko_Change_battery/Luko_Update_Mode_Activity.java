@@ -17,6 +17,8 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,7 +86,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         public void run() {
 
             // Below API 23 this does nothing and never reschedules.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isHandleRun = Settings.System.canWrite(getApplicationContext());
 
                 if (isHandleRun) {
@@ -94,17 +96,17 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                     if (permissionHelper.isServiceNotiRun()) {
                         permissionHandler.removeCallbacks(permissionRunnable);
                     } else {
-                        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                        // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the settings screen leaves
+                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                        // No history is kept, so the settings screen leaves
                         // the back stack once the user leaves it.
-                        intent.setFlags(1073741824);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
                         permissionHandler.removeCallbacks(permissionRunnable);
                     }
                 } else {
                     if (!writeSettingsRequested) {
                         writeSettingsRequested = true;
-                        Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS").setData(Uri.parse("package:" + getPackageName())).addFlags(1073741824);
+                        Intent intent2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent2);
                     }
                 }
@@ -121,7 +123,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
 
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isHandleRun = Settings.System.canWrite(getApplicationContext());
 
                 if (isHandleRun && permissionHelper.isServiceNotiRun()) {
@@ -173,10 +175,9 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     };
 
     private void showBatterySaverToast() {
-        // From API 26 on, only the settings screen opens and no toast is shown. Duration 0 is
-        // LENGTH_SHORT.
-        if (Build.VERSION.SDK_INT < 26) {
-            Toast.makeText(this, "Turn Off Battery Saver first", 0).show();
+        // From API 26 on, only the settings screen opens and no toast is shown.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Toast.makeText(this, "Turn Off Battery Saver first", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -220,10 +221,10 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     public boolean isPowerSaveOn() {
         Log.i("iaminp", " check_power_off");
 
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         // Always false below API 21.
-        if (Build.VERSION.SDK_INT >= 21 && powerManager.isPowerSaveMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && powerManager.isPowerSaveMode()) {
             Log.i("iaminp", " power oN");
             return true;
         }
@@ -239,7 +240,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
      * NullPointerException.
      */
     public void applySettings(int i, int i2, String str, String str2, String str3, String str4, String str5) {
-        Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness", i);
+        Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
 
         long j = -1;
         if (i2 == 0) {
@@ -259,10 +260,10 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         } else if (i2 == 20) {
             j = 1200000;
         }
-        if (j != -1) Settings.System.putLong(getContentResolver(), "screen_off_timeout", j);
+        if (j != -1) Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, j);
 
 
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // The ringer ends up either vibrate or silent, never normal.
         if (str.equals("On")) {
@@ -292,14 +293,14 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         }
         
         // Kept in a field so onDestroy can cancel a vibration still running.
-        this.vibrator = (Vibrator) getApplicationContext().getSystemService("vibrator");
+        this.vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         // "On" writes 1. Otherwise it writes 0 and vibrates for 200 ms.
         if (str5.equals("On")) {
-            Settings.System.getInt(getContentResolver(), "haptic_feedback_enabled", 1);
-            Settings.System.putInt(getContentResolver(), "haptic_feedback_enabled", 1);
+            Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
+            Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
         } else {
-            Settings.System.putInt(getContentResolver(), "haptic_feedback_enabled", 0);
+            Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
             this.vibrator.vibrate(200);
         }
     }
@@ -312,7 +313,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
      */
     public void openBatterySaverSettings() {
         Intent launchIntent = null;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             launchIntent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
         }
         ResolveInfo resolveInfo = launchIntent == null ? null : getPackageManager().resolveActivity(launchIntent, 0);
@@ -321,19 +322,19 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                 this.batterySaverOpened = true;
                 startActivityForResult(launchIntent, 123);
             } else {
-                Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness", 50);
+                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 50);
             }
         } catch (Exception e) {
-            Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness", 70);
+            Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 70);
         }
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.luko_appactivityupdate_mode);
 
         this.permissionHelper = new PreferenceStore(this);
@@ -364,7 +365,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Clears pending polls first so repeated taps do not stack duplicate
                     // runnables.
                     if (Luko_Update_Mode_Activity.this.applyModeHandler != null) {
@@ -389,12 +390,12 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                                 applyModeAndFinish();
 
                             } else {
-                                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                intent.setFlags(1073741824);
+                                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(intent);
                             }
                         } else {
-                            Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS").setData(Uri.parse("package:" + getPackageName())).addFlags(268435456);
+                            Intent intent2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent2);
                         }
 
@@ -408,7 +409,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                 } else {
                     // Below API 23, write access needs no runtime grant, so the mode is applied
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 21 && isPowerSaveOn()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isPowerSaveOn()) {
                         openBatterySaverSettings();
                         showBatterySaverToast();
                         return;
