@@ -87,9 +87,9 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
 
             // Below API 23 this does nothing and never reschedules.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean isHandleRun = Settings.System.canWrite(getApplicationContext());
+                boolean canWrite = Settings.System.canWrite(getApplicationContext());
 
-                if (isHandleRun) {
+                if (canWrite) {
 
                     // Once write access is granted, this pass ends polling. The listener screen is
                     // opened at most once here, and applyModeRunnable keeps waiting for it.
@@ -112,7 +112,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                 }
 
                 // Reposts only while write access is missing, checking every 500 ms.
-                if (!isHandleRun) {
+                if (!canWrite) {
                     permissionHandler.postDelayed(permissionRunnable, 500);
                 }
             }
@@ -124,9 +124,9 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         @Override
         public void run() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean isHandleRun = Settings.System.canWrite(getApplicationContext());
+                boolean granted = Settings.System.canWrite(getApplicationContext());
 
-                if (isHandleRun && permissionHelper.isServiceNotiRun()) {
+                if (granted && permissionHelper.isServiceNotiRun()) {
                     readSwitches();
                     // Returns without reposting. Applying then happens in onResume after saver is
                     // turned off.
@@ -164,10 +164,10 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
                     applyModeHandler.removeCallbacks(applyModeRunnable);
                 } else {
                     // Forces the repost below while either permission is missing.
-                    isHandleRun = false;
+                    granted = false;
                 }
 
-                if (!isHandleRun) {
+                if (!granted) {
                     applyModeHandler.postDelayed(this, 500);
                 }
             }
@@ -234,59 +234,59 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     }
 
     /**
-     * i is brightness, 0–255. i2 is a timeout code: 0→5 s, 1→10 s, 15→15 s, 30→30 s, 60→1 min,
-     * 2→2 min, 10→10 min, 20→20 min; any other code leaves the timeout as it is. For str..str5,
+     * brightness is 0–255. timeoutCode: 0→5 s, 1→10 s, 15→15 s, 30→30 s, 60→1 min,
+     * 2→2 min, 10→10 min, 20→20 min; any other code leaves the timeout as it is. For the five modes,
      * exactly "On" enables the feature and any other value disables it. A null value throws
      * NullPointerException.
      */
-    public void applySettings(int i, int i2, String str, String str2, String str3, String str4, String str5) {
-        Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+    public void applySettings(int brightness, int timeoutCode, String ringerMode, String wifiMode, String bluetoothMode, String syncMode, String hapticMode) {
+        Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 
-        long j = -1;
-        if (i2 == 0) {
-            j = 5000;
-        } else if (i2 == 1) {
-            j = 10000;
-        } else if (i2 == 15) {
-            j = 15000;
-        } else if (i2 == 30) {
-            j = 30000;
-        } else if (i2 == 60) {
-            j = 60000;
-        } else if (i2 == 2) {
-            j = 120000;
-        } else if (i2 == 10) {
-            j = 600000;
-        } else if (i2 == 20) {
-            j = 1200000;
+        long timeoutMs = -1;
+        if (timeoutCode == 0) {
+            timeoutMs = 5000;
+        } else if (timeoutCode == 1) {
+            timeoutMs = 10000;
+        } else if (timeoutCode == 15) {
+            timeoutMs = 15000;
+        } else if (timeoutCode == 30) {
+            timeoutMs = 30000;
+        } else if (timeoutCode == 60) {
+            timeoutMs = 60000;
+        } else if (timeoutCode == 2) {
+            timeoutMs = 120000;
+        } else if (timeoutCode == 10) {
+            timeoutMs = 600000;
+        } else if (timeoutCode == 20) {
+            timeoutMs = 1200000;
         }
-        if (j != -1) Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, j);
+        if (timeoutMs != -1) Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutMs);
 
 
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // The ringer ends up either vibrate or silent, never normal.
-        if (str.equals("On")) {
+        if (ringerMode.equals("On")) {
             this.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         } else {
             this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
 
         this.wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (str2.equals("On")) {
+        if (wifiMode.equals("On")) {
             this.wifiManager.setWifiEnabled(true);
         } else {
             this.wifiManager.setWifiEnabled(false);
         }
 
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (str3.equals("On")) {
+        if (bluetoothMode.equals("On")) {
             this.bluetoothAdapter.enable();
         } else {
             this.bluetoothAdapter.disable();
         }
        
-        if (str4.equals("On")) {
+        if (syncMode.equals("On")) {
             ContentResolver.setMasterSyncAutomatically(true);
         } else {
             ContentResolver.setMasterSyncAutomatically(false);
@@ -296,7 +296,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         this.vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         // "On" writes 1. Otherwise it writes 0 and vibrates for 200 ms.
-        if (str5.equals("On")) {
+        if (hapticMode.equals("On")) {
             Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
             Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
         } else {
@@ -340,7 +340,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         this.permissionHelper = new PreferenceStore(this);
         this.applyModeHandler = new Handler();
         this.permissionHandler = new Handler();
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/Luko_josefinsans_bold.ttf");
 
         this.brightnessText = findViewById(R.id.txt_screenupd_brightness);
         this.timeoutText = findViewById(R.id.txt_screenupd_timeout);
@@ -355,7 +355,7 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
         this.drawerIcon = findViewById(R.id.iv_drawer);
         this.headingText = findViewById(R.id.toolbar_heading);
 
-        this.headingText.setTypeface(createFromAsset);
+        this.headingText.setTypeface(typeface);
         this.drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -478,17 +478,14 @@ public class Luko_Update_Mode_Activity extends AppCompatActivity {
     protected void onDestroy() {
         // Cancels vibration and pending polls so no runnable fires on a finished activity, and
         // lets go of the static instance.
-        Vibrator vibrator = this.vibrator;
-        if (vibrator != null) {
-            vibrator.cancel();
+        if (this.vibrator != null) {
+            this.vibrator.cancel();
         }
-        Handler handler = this.applyModeHandler;
-        if (handler != null) {
-            handler.removeCallbacks(this.applyModeRunnable);
+        if (this.applyModeHandler != null) {
+            this.applyModeHandler.removeCallbacks(this.applyModeRunnable);
         }
-        Handler handler2 = this.permissionHandler;
-        if (handler2 != null) {
-            handler2.removeCallbacks(this.permissionRunnable);
+        if (this.permissionHandler != null) {
+            this.permissionHandler.removeCallbacks(this.permissionRunnable);
         }
         if (instance == this) instance = null;
         super.onDestroy();
