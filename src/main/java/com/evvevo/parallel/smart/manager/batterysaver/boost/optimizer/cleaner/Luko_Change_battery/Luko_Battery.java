@@ -132,7 +132,7 @@ public class Luko_Battery extends AppCompatActivity {
             if ( Settings.canDrawOverlays( Luko_Battery.this ) &&
                     overlayWaiting ) {
                 if ( ! Luko_App_Accessibility_Service.isAccessibilityEnabled( getBaseContext() ) && overlayWaiting ) {
-                    if ( Build.VERSION.SDK_INT >= 26 ) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                         // start the accessibility settings
                         Intent intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS );
                         intent.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
@@ -201,8 +201,8 @@ public class Luko_Battery extends AppCompatActivity {
         // lists it.
         for ( ResolveInfo resInf : pkgAppsList ) {
             applicationIcon = context.getPackageManager().getApplicationIcon( resInf.activityInfo.applicationInfo );
-            applicationDirPath = resInf.activityInfo.applicationInfo.publicSourceDir.toString();
-            applicationPackageName = resInf.activityInfo.applicationInfo.packageName.toString();
+            applicationDirPath = resInf.activityInfo.applicationInfo.publicSourceDir;
+            applicationPackageName = resInf.activityInfo.applicationInfo.packageName;
             applicationName = ( resInf != null ) ? ( String ) context.getPackageManager().getApplicationLabel( resInf.activityInfo.applicationInfo ) : "???";
             // Only APKs under this path are kept, so apps whose source dir lies elsewhere are
             // dropped.
@@ -283,7 +283,6 @@ public class Luko_Battery extends AppCompatActivity {
         // registering anything, so no unregister is needed.
         Intent intent = registerReceiver( null, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
         int level = intent.getIntExtra( BatteryManager.EXTRA_LEVEL, -1 );
-        int scale = intent.getIntExtra( BatteryManager.EXTRA_SCALE, -1 );
         startProgressAnimation( level );
 
         batteryDetailText.setOnClickListener( new View.OnClickListener() {
@@ -319,11 +318,11 @@ public class Luko_Battery extends AppCompatActivity {
                     try {
                         if ( resolveInfo != null ) {
                             startActivityForResult( batterySaverIntent, 123 );
-                        } else if ( Build.VERSION.SDK_INT < 23 || Settings.System.canWrite( getApplicationContext() ) ) {
+                        } else if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite( getApplicationContext() ) ) {
                             Settings.System.putInt( getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 50 );
                         }
                     } catch ( Exception e ) {
-                        if ( Build.VERSION.SDK_INT < 23 || Settings.System.canWrite( getApplicationContext() ) )
+                        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite( getApplicationContext() ) )
                             Settings.System.putInt( getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 70 );
                     }
                 }
@@ -397,7 +396,7 @@ public class Luko_Battery extends AppCompatActivity {
                     // API 26+ shows the dialog only when accessibility is off. On 23 to 25 the
                     // dialog appears unless both grants are present. Below 23 accessibility
                     // settings open directly.
-                    if ( Build.VERSION.SDK_INT >= 23 ) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
 
                             if ( ! Luko_App_Accessibility_Service.isAccessibilityEnabled( getBaseContext() ) ) {
@@ -501,18 +500,18 @@ public class Luko_Battery extends AppCompatActivity {
 
         getApplicationContext().getPackageManager();
 
-        batteryDetailText      = ( TextView ) findViewById( R.id.battery_detail );
-        optimizeButton         = ( TextView ) findViewById( R.id.optimize );
-        powerSavingLayout      = ( RelativeLayout ) findViewById( R.id.powersavingmode );
-        ultraPowerSavingLayout = ( RelativeLayout ) findViewById( R.id.ultrapowersavingmode );
-        offModeLayout          = ( RelativeLayout ) findViewById( R.id.offmode );
-        optimiseAppsText       = ( TextView ) findViewById( R.id.txt_optimise_apps );
-        remainingTimeText      = ( TextView ) findViewById( R.id.txt_battery_remaining_time );
-        midModeText            = ( TextView ) findViewById( R.id.tv_mid_mode );
-        savingModeIcon         = ( ImageView ) findViewById( R.id.txtsaving );
-        ultraSavingModeIcon    = ( ImageView ) findViewById( R.id.txtultrasaving );
-        offModeIcon            = ( ImageView ) findViewById( R.id.txtoff );
-        maxModeText            = ( TextView ) findViewById( R.id.tv_max_mode );
+        batteryDetailText      = findViewById( R.id.battery_detail );
+        optimizeButton         = findViewById( R.id.optimize );
+        powerSavingLayout      = findViewById( R.id.powersavingmode );
+        ultraPowerSavingLayout = findViewById( R.id.ultrapowersavingmode );
+        offModeLayout          = findViewById( R.id.offmode );
+        optimiseAppsText       = findViewById( R.id.txt_optimise_apps );
+        remainingTimeText      = findViewById( R.id.txt_battery_remaining_time );
+        midModeText            = findViewById( R.id.tv_mid_mode );
+        savingModeIcon         = findViewById( R.id.txtsaving );
+        ultraSavingModeIcon    = findViewById( R.id.txtultrasaving );
+        offModeIcon            = findViewById( R.id.txtoff );
+        maxModeText            = findViewById( R.id.tv_max_mode );
         powerModeManager = new AppPreferences( this );
 
         batteryProgress = findViewById( R.id.battery_progress );
@@ -536,26 +535,26 @@ public class Luko_Battery extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
 
         View dialogView = inflater.inflate( R.layout.luko_accesspermis_dialog, null );
-        Button AccessButton = ( Button ) dialogView.findViewById( R.id.accessPermisButton );
-        accessRadioIcon = ( ImageView ) dialogView.findViewById( R.id.accessRadio );
-        floatRadioIcon = ( ImageView ) dialogView.findViewById( R.id.floatRadio );
+        Button accessButton = dialogView.findViewById( R.id.accessPermisButton );
+        accessRadioIcon = dialogView.findViewById( R.id.accessRadio );
+        floatRadioIcon = dialogView.findViewById( R.id.floatRadio );
 
         Typeface typeFace = Typeface.createFromAsset( getAssets(), "font/Luko_josefinsans_bold.ttf" );
-        TextView access = ( TextView ) dialogView.findViewById( R.id.fontAccess );
-        TextView float_text = ( TextView ) dialogView.findViewById( R.id.fontFloat );
+        TextView accessText = dialogView.findViewById( R.id.fontAccess );
+        TextView floatText = dialogView.findViewById( R.id.fontFloat );
 
 
-        float_text.setTypeface( typeFace );
-        access.setTypeface( typeFace );
+        floatText.setTypeface( typeFace );
+        accessText.setTypeface( typeFace );
 
         // The overlay row is hidden below API 23, where there is no overlay permission to ask for.
-        if ( Build.VERSION.SDK_INT < 23 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
 
-            LinearLayout floatLIn = ( LinearLayout ) dialogView.findViewById( R.id.floatLin );
-            floatLIn.setVisibility( View.GONE );
+            LinearLayout floatLayout = dialogView.findViewById( R.id.floatLin );
+            floatLayout.setVisibility( View.GONE );
         }
 
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             if ( Luko_App_Accessibility_Service.isAccessibilityEnabled( Luko_Battery.this ) && Settings.canDrawOverlays( Luko_Battery.this ) ) {
                 permissionDialog.dismiss();
             } else {
@@ -597,7 +596,7 @@ public class Luko_Battery extends AppCompatActivity {
 
         // Old callbacks are removed before posting again so each handler runs just one polling
         // chain, even when the button is tapped several times.
-        AccessButton.setOnClickListener( new View.OnClickListener() {
+        accessButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 overlayWaiting = true;
@@ -610,7 +609,7 @@ public class Luko_Battery extends AppCompatActivity {
                 }
                 // Overlay permission exists as a runtime grant only from API 23, so older versions
                 // poll for accessibility alone.
-                if ( Build.VERSION.SDK_INT < 23 ) {
+                if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
                     if ( accessHandler != null )
                         accessHandler.postDelayed( accessCheckRunnable, 500L );
                 } else {
@@ -918,16 +917,16 @@ public class Luko_Battery extends AppCompatActivity {
         overlayHandler = new Handler();
         installedApps = new ArrayList<>();
         Typeface typeFace = Typeface.createFromAsset( getAssets(), "font/Luko_josefinsans_bold.ttf" );
-        homeLayout = ( LinearLayout ) findViewById( R.id.homeLin );
-        advanceLayout = ( LinearLayout ) findViewById( R.id.advanceLin );
-        statusLayout = ( LinearLayout ) findViewById( R.id.statusLin );
-        settingLayout = ( LinearLayout ) findViewById( R.id.settingLin );
+        homeLayout = findViewById( R.id.homeLin );
+        advanceLayout = findViewById( R.id.advanceLin );
+        statusLayout = findViewById( R.id.statusLin );
+        settingLayout = findViewById( R.id.settingLin );
 
 
-        optimisationTipText = ( TextView ) findViewById( R.id.optimisation_tip );
-        drawerIcon = ( ImageView ) findViewById( R.id.iv_drawer );
-        toolbarHeadingText = ( TextView ) findViewById( R.id.toolbar_heading );
-        powerText = ( TextView ) findViewById( R.id.powerText );
+        optimisationTipText = findViewById( R.id.optimisation_tip );
+        drawerIcon = findViewById( R.id.iv_drawer );
+        toolbarHeadingText = findViewById( R.id.toolbar_heading );
+        powerText = findViewById( R.id.powerText );
         powerText.setTypeface( typeFace );
         toolbarHeadingText.setTypeface( typeFace );
         drawerIcon.setOnClickListener( new View.OnClickListener() {
@@ -1045,7 +1044,7 @@ public class Luko_Battery extends AppCompatActivity {
         loadAppsTask.execute();
 
         // refresh the permission dialog if it is showing
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             if ( permissionDialog != null && permissionDialog.isShowing() ) {
                 if ( Luko_App_Accessibility_Service.isAccessibilityEnabled( Luko_Battery.this ) && Settings.canDrawOverlays( Luko_Battery.this ) ) {
                     permissionDialog.dismiss();
