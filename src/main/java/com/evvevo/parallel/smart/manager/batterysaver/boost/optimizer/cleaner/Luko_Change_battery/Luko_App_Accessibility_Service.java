@@ -97,10 +97,10 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
     AppPreferences batteryTimeHelper;
     private Point screenSize;
     /**
-     * appKiller is registered in startKilling, once per run, and unregistered in onDestroy; its
+     * homeKeyWatcher is registered in startKilling, once per run, and unregistered in onDestroy; its
      * home-key callback stops the run and closes the overlay.
      */
-    SystemDialogWatcher appKiller = new SystemDialogWatcher(this);
+    SystemDialogWatcher homeKeyWatcher = new SystemDialogWatcher(this);
     int countdown;
     int appCount = 0;
     boolean isKilling = false;
@@ -193,7 +193,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ChangeBounds bounds = new ChangeBounds();
             bounds.setDuration(1000);
 
@@ -299,7 +299,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         }
 
         spinner = contentView.findViewById(R.id.spin_kit);
-        ImageView imageViewCirlce = contentView.findViewById(R.id.iv_circle);
+        ImageView circleImage = contentView.findViewById(R.id.iv_circle);
 
         shutAppLayout = contentView.findViewById(R.id.ll_shutapp);
         killIcon = contentView.findViewById(R.id.iv_app_kill);
@@ -311,7 +311,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         Animation pulse = AnimationUtils.loadAnimation(this, R.anim.luko_zoom_in);
         pulse.setDuration(1500);
         pulse.setRepeatCount(Animation.INFINITE);
-        imageViewCirlce.startAnimation(pulse);
+        circleImage.startAnimation(pulse);
 
         fabProgress = contentView.findViewById(R.id.fabProgress_Circle);
         FABProgressCircle.ringDiameter = getResources().getDimensionPixelSize(R.dimen._130sdp);
@@ -405,8 +405,8 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         // the second time.
         for (ResolveInfo ri : pkgAppsList) {
             Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
-            String apkDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-            String package_name = ri.activityInfo.applicationInfo.packageName.toString();
+            String apkDir = ri.activityInfo.applicationInfo.publicSourceDir;
+            String package_name = ri.activityInfo.applicationInfo.packageName;
             String appLabel = (String) (ri != null ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
 
 
@@ -503,7 +503,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         // started.
         adapter = new AppListAdapter(Luko_App_Accessibility_Service.this, appList);
         junkList.setAdapter(adapter);
-        appKiller.setListener(new HomeKeyListener() {
+        homeKeyWatcher.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKey() {
                 isKilling = false;
@@ -516,10 +516,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
             public void onRecentApps() {
             }
         });
-        appKiller.register();
-
-        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.luko_rotate_killing);
-        rotate.setRepeatCount(Animation.INFINITE);
+        homeKeyWatcher.register();
 
         // running tells later steps that a settings screen may be open and should be left with a
         // global back action.
@@ -568,7 +565,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                     params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ChangeBounds bounds = new ChangeBounds();
                         bounds.setDuration(1000);
 
@@ -711,7 +708,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         // ServiceRunning is reset so a restarted service does not click through settings screens.
         prefsEditor.putInt("ServiceRunning", 0).apply();
         if (bannerLayout != null) windowManager.removeView(bannerLayout);
-        appKiller.unregister();
+        homeKeyWatcher.unregister();
         if (batteryReceiver != null) unregisterReceiver(batteryReceiver);
         bannerStatus = null;
         EventBus.getDefault().unregister(this);
@@ -857,7 +854,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     ChangeBounds bounds = new ChangeBounds();
                                     bounds.setDuration(1000);
 
