@@ -1,6 +1,5 @@
 package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -273,11 +272,11 @@ public class Luko_Guide_Service extends Service
             Log.i("iamins"," guide serivce");
             // Create the view
             guideLayout = (RelativeLayout) inflater.inflate(R.layout.luko_guidearrow_layout, null);
-            arrowView = (ImageView)guideLayout.findViewById(R.id.arrowGuider);
+            arrowView = guideLayout.findViewById(R.id.arrowGuider);
 
 
             // Get screen dimensions
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             }
@@ -383,23 +382,23 @@ public class Luko_Guide_Service extends Service
             // The view is built only once and reused until dismissGuideView clears it.
             if (guideView == null)
             {
-                TranslateAnimation move_anim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
+                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.luko_move_animation);
-                TranslateAnimation move_anim2 = (TranslateAnimation)AnimationUtils.loadAnimation(getApplicationContext(),
+                TranslateAnimation handAnimation = (TranslateAnimation)AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.luko_movethird_cache);
                 guideView = inflater.inflate(R.layout.luko_appaccess_guide, null, true);
-                hideButton =(Button)guideView.findViewById(R.id.button3);
+                hideButton = guideView.findViewById(R.id.button3);
                 hideButton.setTypeface(Typeface.createFromAsset(getAssets(), "font/Luko_droidsans_bold.ttf"));
-                LottieAnimationView access_anim = (LottieAnimationView)guideView.findViewById(R.id.access_second_anim);
-                TextView allowText = (TextView)guideView.findViewById(R.id.allowTextSecond);
-                access_anim.setVisibility(View.VISIBLE);
+                LottieAnimationView accessAnimation = guideView.findViewById(R.id.access_second_anim);
+                TextView allowText = guideView.findViewById(R.id.allowTextSecond);
+                accessAnimation.setVisibility(View.VISIBLE);
                 allowText.setVisibility(View.VISIBLE);
-                ImageView mImage = (ImageView)guideView.findViewById(R.id.handImageFBS);
-                mImage.setVisibility(View.VISIBLE);
-                mImage.setAnimation(move_anim2);
-                access_anim.setAnimation(move_anim);
-                allowText.setAnimation(move_anim);
-                access_anim.playAnimation();
+                ImageView handImage = guideView.findViewById(R.id.handImageFBS);
+                handImage.setVisibility(View.VISIBLE);
+                handImage.setAnimation(handAnimation);
+                accessAnimation.setAnimation(moveAnimation);
+                allowText.setAnimation(moveAnimation);
+                accessAnimation.playAnimation();
             }
         }
         catch (Exception e)
@@ -531,7 +530,7 @@ public class Luko_Guide_Service extends Service
 
             // Check screen orientation
             // Get screen dimensions
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             }
@@ -609,8 +608,6 @@ public class Luko_Guide_Service extends Service
             startForeground(13, notification = notificationBuilder.build());
 
         }
-
-        ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     @Override
