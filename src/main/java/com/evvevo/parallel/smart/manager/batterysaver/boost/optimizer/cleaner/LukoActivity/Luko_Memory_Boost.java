@@ -35,7 +35,7 @@ import app.cache.util.CacheUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
-import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.AppListAdapter2;
+import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery.BoostAppListAdapter;
 import com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.R;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
     ImageView drawerIcon;
     LottieAnimationView checkMarkAnim, successAnim, circularAnim;
     Handler animHandler, resultHandler;
-    private AppListAdapter2 adapter;
+    private BoostAppListAdapter adapter;
     private TextView totalTrashText, runningAppsText, boostText, appsMemCleanText, successMemCleanText, successDoneText, toolbarHeading;
     private List<ApplicationInfo> installedApps;
     private String tag = "Boost";
@@ -454,7 +454,7 @@ public class Luko_Memory_Boost extends AppCompatActivity {
             super.onPostExecute(result);
             boostButton.setEnabled(true);
             // The adapter wraps appList itself, so later removals go through the adapter.
-            adapter = new AppListAdapter2(Luko_Memory_Boost.this, appList);
+            adapter = new BoostAppListAdapter(Luko_Memory_Boost.this, appList);
             Log.i(tag, "onPostExecute: size" + appList.size());
             runningAppsText.setText(appList.size() + " Running Apps");
             junkList.setAdapter(adapter);

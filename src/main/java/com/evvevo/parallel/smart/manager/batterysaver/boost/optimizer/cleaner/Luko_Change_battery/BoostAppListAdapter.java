@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows AppEntry rows with an icon, the app label, a formatted memory use and a selection tick.
  */
-public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppViewHolder> {
+public class BoostAppListAdapter extends RecyclerView.Adapter<BoostAppListAdapter.AppViewHolder> {
     private Context context;
     /**
      * Static, so every adapter shares one list, and each constructor replaces it for all of them.
@@ -28,7 +28,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 
 
 
-    public AppListAdapter2(Context context, ArrayList<AppEntry> apps) {
+    public BoostAppListAdapter(Context context, ArrayList<AppEntry> apps) {
         this.context=context;
         this.apps = apps;
     }
