@@ -61,9 +61,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     /**
      * True only if the package manager knows the package name.
      */
-    public boolean isAppInstalled(Context context, String str) {
+    public boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -72,7 +72,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @Override
     public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
-        String str = null;
+        String appName = null;
         CacheInfo apps = appList.get(i);
         Drawable drawable = null;
         // Packages that are not installed bind a null icon and name. This clears values a recycled
@@ -84,13 +84,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(appList.get(i).getName(), 0);
                 ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).getProcessMemoryInfo(new int[]{applicationInfo.uid});
                 drawable = packageManager.getApplicationIcon(applicationInfo);
-                str = (String) packageManager.getApplicationLabel(applicationInfo);
+                appName = (String) packageManager.getApplicationLabel(applicationInfo);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
          }
         appViewHolder.appIconView.setImageDrawable(drawable);
-        appViewHolder.appNameText.setText(str);
+        appViewHolder.appNameText.setText(appName);
 
 
 
@@ -106,9 +106,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * Does not notify the adapter, so the caller must call notifyItemRemoved. An empty list is
      * ignored; an index out of range throws IndexOutOfBoundsException.
      */
-    public void removeItem(int i) {
+    public void removeItem(int position) {
         if (!appList.isEmpty()) {
-            appList.remove(i);
+            appList.remove(position);
         }
     }
 }

@@ -47,9 +47,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
      * Flag 0 asks for no extra data. A package that is not found yields false rather than an
      * exception.
      */
-    public boolean isPackageInstalled(Context context, String str) {
+    public boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -140,9 +140,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             notifications.remove(position);
             notifyItemRemoved(position);
         }else {
-            Intent i = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-            i.putExtra("notification_removed_all","allData");
-            context.sendBroadcast(i);
+            Intent intent = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+            intent.putExtra("notification_removed_all","allData");
+            context.sendBroadcast(intent);
 
         }
         Log.i("sizeNoti", "onReceive: sizeee"+notifications.size());
