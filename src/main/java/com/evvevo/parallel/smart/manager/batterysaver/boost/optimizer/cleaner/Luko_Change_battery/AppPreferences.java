@@ -1,6 +1,5 @@
 package com.evvevo.parallel.smart.manager.batterysaver.boost.optimizer.cleaner.Luko_Change_battery;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -23,12 +22,9 @@ public class AppPreferences {
     public static SharedPreferences prefs;
     public static int mode = Context.MODE_PRIVATE;
 
-    @SuppressLint("CommitPrefEdits")
     public AppPreferences(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences("TodoPrefrences", mode);
-        SharedPreferences.Editor editor;
-        editor = prefs.edit();
     }
 
     /**
