@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
 
         builder = new NotificationCompat.Builder(context.getApplicationContext(), "CHANNEL_ID");
         notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("CHANNEL_ID",
                     "Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
@@ -80,7 +81,7 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
             builder.setAutoCancel(false);
         }
         builder.setOngoing(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(R.drawable.luko_ic_launcherap);
         builder.setContentTitle("Notification");
 
@@ -203,7 +204,7 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
         if (intent.getAction() != null) {
             try {
                 // The custom action carries no level and keeps the stored one.
-                batteryLevel = intent.getIntExtra("level", appPreferences.getBatteryLevel());
+                batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, appPreferences.getBatteryLevel());
                 updateBatteryEstimate(batteryLevel);
                 appPreferences.setBatteryLevel(batteryLevel);
                 // One refresh chain per receiver: a new broadcast restarts it.
@@ -220,9 +221,9 @@ public class BatteryNotificationReceiver extends BroadcastReceiver {
                 noti = Integer.parseInt(intent.getStringExtra("getNoti"));
                 optimize = Integer.parseInt(intent.getStringExtra("getOptimize"));
                 cpu = Integer.parseInt(intent.getStringExtra("getBackApps"));
-                String batteryLevel = intent.getStringExtra("getBatteryLev");
-                Log.i("newRec", "onReceive: dataaaaaaaaaaa====" + noti + "  mem===" + optimize + "  backkk===" + cpu+ "batteryLev===" + batteryLevel);
-                showNotification(batteryLevel, noti, optimize, cpu, 2);
+                String batteryLevelText = intent.getStringExtra("getBatteryLev");
+                Log.i("newRec", "onReceive: dataaaaaaaaaaa====" + noti + "  mem===" + optimize + "  backkk===" + cpu+ "batteryLev===" + batteryLevelText);
+                showNotification(batteryLevelText, noti, optimize, cpu, 2);
             }
 
         }
