@@ -28,28 +28,28 @@ public class Luko_Package_Added_Receiver extends BroadcastReceiver {
     Drawable icon;
 
     public void showNotification(Context context, String packageName, String appName) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification mNotification = new Notification.Builder(context)
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.luko_batterynotification)
                 .build();
 
         RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.luko_appnotification);
 
         // Drawn into a bitmap, as most launcher icons (adaptive ones) are no BitmapDrawable.
-        Bitmap icon = Bitmap.createBitmap(this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        this.icon.setBounds(0, 0, icon.getWidth(), icon.getHeight());
-        this.icon.draw(new Canvas(icon));
+        Bitmap iconBitmap = Bitmap.createBitmap(this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        this.icon.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+        this.icon.draw(new Canvas(iconBitmap));
         notificationView.setTextViewText(R.id.alert, appName + " is Safe");
         notificationView.setTextViewText(R.id.txtx_discrp, "click to view details");
 
-        notificationView.setImageViewBitmap(R.id.notifiation_image, icon);
+        notificationView.setImageViewBitmap(R.id.notifiation_image, iconBitmap);
         Intent packageintent = new Intent(context, Luko_AppNewInstall_Info.class);
         packageintent.putExtra("pkgname", packageName);
 
         PendingIntent packageReceiverintent = PendingIntent.getActivity(context, 0, packageintent, PendingIntent.FLAG_CANCEL_CURRENT);
-        mNotification.contentView = notificationView;
-        mNotification.contentIntent = packageReceiverintent;
-        mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.contentView = notificationView;
+        notification.contentIntent = packageReceiverintent;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 
             Intent notiintent = new Intent(context, NotiButtonListener.class);
@@ -58,23 +58,22 @@ public class Luko_Package_Added_Receiver extends BroadcastReceiver {
             notificationView.setOnClickPendingIntent(R.id.checkdetail, pendingSwitchIntent);
 
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             notificationView.setViewVisibility(R.id.checkdetail, View.INVISIBLE);
 
         }
 
         Log.i("iamina", "I am here = ");
-        mNotificationManager.notify(2, mNotification);
+        notificationManager.notify(2, notification);
 
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("packageintent", String.valueOf(intent));
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (intent != null && intent.getAction() != null &&
-                intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+                intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             // the package name is the last part of the data URI
             String[] packageNames = intent.getData().toString().split(":");
 
@@ -88,8 +87,6 @@ public class Luko_Package_Added_Receiver extends BroadcastReceiver {
                 if (p.packageName.equals(packageName)) {
                     this.packageName = packageName;
                     this.appName = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                    String version = p.versionName;
-                    int versionCode = p.versionCode;
                     this.icon = p.applicationInfo.loadIcon(context.getPackageManager());
                 }
             }
