@@ -56,11 +56,11 @@ public class Luko_Reboot_Receiver extends BroadcastReceiver {
             if (settings.isNotiToggle()) {
                 if (!isServiceRunning(Luko_New_BakNotification_Serv.class, context)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        Intent intent1 = new Intent(context, Luko_New_BakNotification_Serv.class);
-                        context.startForegroundService(intent1);
+                        Intent serviceIntent = new Intent(context, Luko_New_BakNotification_Serv.class);
+                        context.startForegroundService(serviceIntent);
                     } else {
-                        Intent intent1 = new Intent(context, Luko_New_BakNotification_Serv.class);
-                        context.startService(intent1);
+                        Intent serviceIntent = new Intent(context, Luko_New_BakNotification_Serv.class);
+                        context.startService(serviceIntent);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import app.cache.model.CacheEntry;
 import java.util.ArrayList;
 
 public interface ScanCallback {
-    void onItemAdded(CacheEntry cacheInfo);
+    void onItemAdded(CacheEntry entry);
     void onScanFinished();
     void onScanResults(ArrayList<CacheEntry> result);
 }
