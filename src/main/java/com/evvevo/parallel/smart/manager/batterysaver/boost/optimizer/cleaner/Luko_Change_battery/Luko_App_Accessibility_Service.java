@@ -327,8 +327,8 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
         batteryTimeHelper = new AppPreferences(this);
         if (batteryReceiver != null) unregisterReceiver(batteryReceiver);
         batteryReceiver = new BatteryReceiver();
-        IntentFilter batteryIntent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(batteryReceiver, batteryIntent);
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(batteryReceiver, batteryFilter);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(screenSize);

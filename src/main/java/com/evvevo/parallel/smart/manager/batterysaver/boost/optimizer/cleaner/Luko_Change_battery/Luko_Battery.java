@@ -1104,8 +1104,8 @@ public class Luko_Battery extends AppCompatActivity {
     public static class AppLoadTask extends AsyncTask<Void, Void, Void> {
         WeakReference<Luko_Battery> appRef;
 
-        public AppLoadTask( Luko_Battery context ) {
-            this.appRef = new WeakReference<>( context );
+        public AppLoadTask( Luko_Battery activity ) {
+            this.appRef = new WeakReference<>( activity );
         }
 
         @Override
