@@ -13,34 +13,34 @@ public class BatteryLifeEstimator {
     /**
      * Recreated on every call; no other state is kept between calls.
      */
-    static AppPreferences display;
+    static AppPreferences preferences;
     /**
      * Uses 10-point bands: >=90, [80,90) down to <10. For example, 85.5 gives "41 h 55 m". NaN
      * matches no band and leaves the stored value unchanged.
      */
     public static void estimateHoursFromPercent(Context context, float percent){
 
-        display = new AppPreferences(context);
+        preferences = new AppPreferences(context);
         if (percent >= 90){
-            display.setRemainingTime("44 h 46 m");
+            preferences.setRemainingTime("44 h 46 m");
         }else if (percent < 90 && percent >= 80){
-            display.setRemainingTime("41 h 55 m");
+            preferences.setRemainingTime("41 h 55 m");
         } else if (percent < 80 && percent >= 70) {
-            display.setRemainingTime("39 h 26 m");
+            preferences.setRemainingTime("39 h 26 m");
         } else if (percent < 70 && percent >= 60) {
-            display.setRemainingTime("36 h 49 m");
+            preferences.setRemainingTime("36 h 49 m");
         } else if (percent < 60 && percent >= 50) {
-            display.setRemainingTime("32 h 54 m");
+            preferences.setRemainingTime("32 h 54 m");
         } else if (percent < 50 && percent >= 40) {
-            display.setRemainingTime("29 h 43 m");
+            preferences.setRemainingTime("29 h 43 m");
         } else if (percent < 40 && percent >= 30) {
-            display.setRemainingTime("24 h 20 m");
+            preferences.setRemainingTime("24 h 20 m");
         } else if (percent < 30 && percent >= 20) {
-            display.setRemainingTime("19 h 30 m");
+            preferences.setRemainingTime("19 h 30 m");
         } else if (percent < 20 && percent >= 10) {
-            display.setRemainingTime("12 h 20 m");
+            preferences.setRemainingTime("12 h 20 m");
         } else if (percent < 10){
-            display.setRemainingTime("5 h 30 m");
+            preferences.setRemainingTime("5 h 30 m");
         }
         }
 
@@ -50,27 +50,27 @@ public class BatteryLifeEstimator {
      */
     public static void estimateHoursFromLevel(Context context, int level){
 
-        display = new AppPreferences(context);
+        preferences = new AppPreferences(context);
         if (level >= 90){
-            display.setRemainingTime("30 h 20 m");
+            preferences.setRemainingTime("30 h 20 m");
         }else if (level < 90 && level >= 80){
-            display.setRemainingTime("27 h 30 m");
+            preferences.setRemainingTime("27 h 30 m");
         } else if (level < 80 && level >= 70) {
-            display.setRemainingTime("24 h 56 m");
+            preferences.setRemainingTime("24 h 56 m");
         } else if (level < 70 && level >= 60) {
-            display.setRemainingTime("22 h 45 m");
+            preferences.setRemainingTime("22 h 45 m");
         } else if (level < 60 && level >= 50) {
-            display.setRemainingTime("19 h 00 m");
+            preferences.setRemainingTime("19 h 00 m");
         } else if (level < 50 && level >= 40) {
-            display.setRemainingTime("16 h 25 m");
+            preferences.setRemainingTime("16 h 25 m");
         } else if (level < 40 && level >= 30) {
-            display.setRemainingTime("12 h 55 m");
+            preferences.setRemainingTime("12 h 55 m");
         } else if (level < 30 && level >= 20) {
-            display.setRemainingTime("9 h 50 m");
+            preferences.setRemainingTime("9 h 50 m");
         } else if (level < 20 && level >= 10) {
-            display.setRemainingTime("6 h 20 m");
+            preferences.setRemainingTime("6 h 20 m");
         } else if (level < 10){
-            display.setRemainingTime("3 h 38 m");
+            preferences.setRemainingTime("3 h 38 m");
         }
     }
 
@@ -79,27 +79,27 @@ public class BatteryLifeEstimator {
      */
     public static void estimateHoursLowPower(Context context, int level){
 
-        display = new AppPreferences(context);
+        preferences = new AppPreferences(context);
         if (level >= 90){
-            display.setRemainingTime("18 h 25 m");
+            preferences.setRemainingTime("18 h 25 m");
         }else if (level < 90 && level >= 80){
-            display.setRemainingTime("16 h 45 m");
+            preferences.setRemainingTime("16 h 45 m");
         } else if (level < 80 && level >= 70) {
-            display.setRemainingTime("15 h 18 m");
+            preferences.setRemainingTime("15 h 18 m");
         } else if (level < 70 && level >= 60) {
-            display.setRemainingTime("13 h 19 m");
+            preferences.setRemainingTime("13 h 19 m");
         } else if (level < 60 && level >= 50) {
-            display.setRemainingTime("10 h 49 m");
+            preferences.setRemainingTime("10 h 49 m");
         } else if (level < 50 && level >= 40) {
-            display.setRemainingTime("8 h 53 m");
+            preferences.setRemainingTime("8 h 53 m");
         } else if (level < 40 && level >= 30) {
-            display.setRemainingTime("6 h 10 m");
+            preferences.setRemainingTime("6 h 10 m");
         } else if (level < 30 && level >= 20) {
-            display.setRemainingTime("4 h 25 m");
+            preferences.setRemainingTime("4 h 25 m");
         } else if (level < 20 && level >= 10) {
-            display.setRemainingTime("2 h 05 m");
+            preferences.setRemainingTime("2 h 05 m");
         } else if (level < 10){
-            display.setRemainingTime("1 h 28 m");
+            preferences.setRemainingTime("1 h 28 m");
         }
     }
 
