@@ -98,8 +98,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.luko_ram_row_layout_acc, viewGroup, false);
-        return new AppViewHolder(inflate);
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.luko_ram_row_layout_acc, viewGroup, false);
+        return new AppViewHolder(view);
     }
 
     /**

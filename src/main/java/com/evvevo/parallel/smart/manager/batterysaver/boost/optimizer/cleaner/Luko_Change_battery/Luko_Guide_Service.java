@@ -411,12 +411,12 @@ public class Luko_Guide_Service extends Service
      * Private Animator
      */
 
-    private void slideArrowLeft(int start_pos)
+    private void slideArrowLeft(int startPos)
     {
         try
         {
             // The arrow starts range pixels left of 0 and swings in toward x = 0.
-            int range = screenSize.x - start_pos;
+            int range = screenSize.x - startPos;
 
             CountDownTimer timer = new CountDownTimer(500, 5)
             {
@@ -449,11 +449,11 @@ public class Luko_Guide_Service extends Service
         }
     }
 
-    private void slideArrowRight(int start_pos)
+    private void slideArrowRight(int startPos)
     {
         try
         {
-            int range = start_pos;
+            int range = startPos;
 
             CountDownTimer timer = new CountDownTimer(500, 5)
             {
@@ -500,19 +500,19 @@ public class Luko_Guide_Service extends Service
         }
     }
 
-    private void slideArrowToEdge(int start_pos)
+    private void slideArrowToEdge(int startPos)
     {
         try
         {
             // A start exactly at mid-screen goes left. The calls in this class pass screenSize.x,
             // so any positive width goes right.
-            if (start_pos <= (screenSize.x / 2))
+            if (startPos <= (screenSize.x / 2))
             {
-                slideArrowLeft(start_pos);
+                slideArrowLeft(startPos);
             }
             else
             {
-                slideArrowRight(start_pos);
+                slideArrowRight(startPos);
             }
         }
         catch (Exception e)

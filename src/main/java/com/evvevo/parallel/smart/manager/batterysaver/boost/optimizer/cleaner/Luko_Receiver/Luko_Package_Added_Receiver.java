@@ -83,11 +83,11 @@ public class Luko_Package_Added_Receiver extends BroadcastReceiver {
             List<PackageInfo> list = packageManager.getInstalledPackages(0);
 
             for (int n = 0; n < list.size(); n++) {
-                PackageInfo p = list.get(n);
-                if (p.packageName.equals(packageName)) {
+                PackageInfo packageInfo = list.get(n);
+                if (packageInfo.packageName.equals(packageName)) {
                     this.packageName = packageName;
-                    this.appName = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                    this.icon = p.applicationInfo.loadIcon(context.getPackageManager());
+                    this.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+                    this.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
                 }
             }
             try {
