@@ -498,8 +498,6 @@ public class Luko_Battery extends AppCompatActivity {
     private void initViews() {
         progressHandler = new Handler();
 
-        getApplicationContext().getPackageManager();
-
         batteryDetailText      = findViewById( R.id.battery_detail );
         optimizeButton         = findViewById( R.id.optimize );
         powerSavingLayout      = findViewById( R.id.powersavingmode );
