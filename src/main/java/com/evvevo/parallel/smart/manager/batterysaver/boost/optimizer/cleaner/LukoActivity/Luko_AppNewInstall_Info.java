@@ -423,8 +423,10 @@ public class Luko_AppNewInstall_Info extends AppCompatActivity {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager =(ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
+        long availableBytes = memoryInfo.availMem;
+        long availRatio = availableBytes / memoryInfo.totalMem;
 
-        return memoryInfo.availMem;
+        return availableBytes;
     }
 
     /**

@@ -426,7 +426,9 @@ public class Luko_App_Ram extends AppCompatActivity {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        return memoryInfo.availMem;
+        long avaliableMemory = memoryInfo.availMem;
+        long memoryUsagePercent = avaliableMemory / memoryInfo.totalMem;
+        return avaliableMemory;
     }
 
     public String getUsedPercent() {

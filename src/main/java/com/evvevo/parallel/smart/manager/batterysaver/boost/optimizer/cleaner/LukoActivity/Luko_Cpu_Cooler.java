@@ -382,6 +382,7 @@ public class Luko_Cpu_Cooler extends AppCompatActivity{
             // apps.
             String path = resInfo.activityInfo.applicationInfo.publicSourceDir;
             String packageName = resInfo.activityInfo.applicationInfo.packageName;
+            String label = (resInfo != null) ? (String) getBaseContext().getPackageManager().getApplicationLabel(resInfo.activityInfo.applicationInfo) : "???";
             if(!path.startsWith("/data/app/"))
             {
                 continue;
