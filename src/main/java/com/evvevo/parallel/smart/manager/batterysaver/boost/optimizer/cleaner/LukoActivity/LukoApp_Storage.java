@@ -255,19 +255,19 @@ public class LukoApp_Storage extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     LukoApp_Storage.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    final TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
-                    final TranslateAnimation translateAnimation2 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
-                    final TranslateAnimation translateAnimation3 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
-                    final TranslateAnimation translateAnimation4 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
-                    final TranslateAnimation translateAnimation5 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
+                    final TranslateAnimation moveFirst = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
+                    final TranslateAnimation moveSecond = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
+                    final TranslateAnimation moveThird = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
+                    final TranslateAnimation moveFourth = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
+                    final TranslateAnimation moveFifth = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
-                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, null);
-                    builder.setView(inflate);
-                    TextView textView = inflate.findViewById(R.id.button3);
-                    final ImageView guideImage = inflate.findViewById(R.id.guideImage);
-                    final ImageView handImage = inflate.findViewById(R.id.handImage);
-                    final ImageView mainImage = inflate.findViewById(R.id.mainImage);
-                    final LinearLayout headerLayout = inflate.findViewById(R.id.headerLinSecond);
+                    View dialogView = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_appaccessguide_cache, null);
+                    builder.setView(dialogView);
+                    TextView dialogButton = dialogView.findViewById(R.id.button3);
+                    final ImageView guideImage = dialogView.findViewById(R.id.guideImage);
+                    final ImageView handImage = dialogView.findViewById(R.id.handImage);
+                    final ImageView mainImage = dialogView.findViewById(R.id.mainImage);
+                    final LinearLayout headerLayout = dialogView.findViewById(R.id.headerLinSecond);
                     try {
                         LukoApp_Storage.this.cacheDialog = builder.create();
                         if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
@@ -292,14 +292,14 @@ public class LukoApp_Storage extends AppCompatActivity {
                         handImage.setVisibility(View.VISIBLE);
                         mainImage.setVisibility(View.VISIBLE);
                         headerLayout.setVisibility(View.VISIBLE);
-                        textView.setVisibility(View.VISIBLE);
-                        mainImage.setAnimation(translateAnimation);
-                        headerLayout.setAnimation(translateAnimation2);
-                        guideImage.setAnimation(translateAnimation3);
-                        handImage.setAnimation(translateAnimation4);
-                        textView.setAnimation(translateAnimation5);
+                        dialogButton.setVisibility(View.VISIBLE);
+                        mainImage.setAnimation(moveFirst);
+                        headerLayout.setAnimation(moveSecond);
+                        guideImage.setAnimation(moveThird);
+                        handImage.setAnimation(moveFourth);
+                        dialogButton.setAnimation(moveFifth);
                     }
-                    textView.setOnClickListener(new View.OnClickListener() {
+                    dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view2) {
                             // Persisted with apply(), so later taps skip the dialog and go
@@ -314,24 +314,24 @@ public class LukoApp_Storage extends AppCompatActivity {
                         }
                     });
                 } else {
-                    final TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
-                    final TranslateAnimation translateAnimation2 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
-                    final TranslateAnimation translateAnimation3 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
-                    final TranslateAnimation translateAnimation4 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
-                    final TranslateAnimation translateAnimation5 = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
+                    final TranslateAnimation moveFirst = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefirst_cache);
+                    final TranslateAnimation moveSecond = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movesecond_cache);
+                    final TranslateAnimation moveThird = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movethird_cache);
+                    final TranslateAnimation moveFourth = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefourth_cache);
+                    final TranslateAnimation moveFifth = (TranslateAnimation) AnimationUtils.loadAnimation(LukoApp_Storage.this.getApplicationContext(), R.anim.luko_movefifth_cache);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LukoApp_Storage.this);
-                    View inflate = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_cacheoreo_dialog, null);
-                    builder.setView(inflate);
-                    TextView textView = inflate.findViewById(R.id.cachePermisButton);
-                    final RelativeLayout relativeLayout = inflate.findViewById(R.id.firstCacheDialog);
-                    final RelativeLayout relativeLayout2 = inflate.findViewById(R.id.secondCacheDialog);
-                    final RelativeLayout relativeLayout3 = inflate.findViewById(R.id.thirdCacheDialog);
-                    final ImageView imageView = inflate.findViewById(R.id.mainImageO);
+                    View dialogView = LukoApp_Storage.this.getLayoutInflater().inflate(R.layout.luko_cacheoreo_dialog, null);
+                    builder.setView(dialogView);
+                    TextView dialogButton = dialogView.findViewById(R.id.cachePermisButton);
+                    final RelativeLayout firstPanel = dialogView.findViewById(R.id.firstCacheDialog);
+                    final RelativeLayout secondPanel = dialogView.findViewById(R.id.secondCacheDialog);
+                    final RelativeLayout thirdPanel = dialogView.findViewById(R.id.thirdCacheDialog);
+                    final ImageView mainImage = dialogView.findViewById(R.id.mainImageO);
 
-                    final ImageView imageView2 = inflate.findViewById(R.id.handImageF);
-                    final ImageView imageView3 = inflate.findViewById(R.id.handImageS);
-                    final ImageView imageView4 = inflate.findViewById(R.id.handImageT);
-                    final TextView textView2 = inflate.findViewById(R.id.mainTextO);
+                    final ImageView handImageFirst = dialogView.findViewById(R.id.handImageF);
+                    final ImageView handImageSecond = dialogView.findViewById(R.id.handImageS);
+                    final ImageView handImageThird = dialogView.findViewById(R.id.handImageT);
+                    final TextView mainText = dialogView.findViewById(R.id.mainTextO);
                     try {
                         LukoApp_Storage.this.cacheDialog = builder.create();
                         if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.getWindow() != null) {
@@ -340,7 +340,7 @@ public class LukoApp_Storage extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    textView.setTypeface(Typeface.createFromAsset(LukoApp_Storage.this.getAssets(), "font/Luko_droidsans_bold.ttf"));
+                    dialogButton.setTypeface(Typeface.createFromAsset(LukoApp_Storage.this.getAssets(), "font/Luko_droidsans_bold.ttf"));
                     // cacheDialog was reassigned just above, so this checks the newly built
                     // dialog, not one from an earlier tap.
                     if (LukoApp_Storage.this.cacheDialog != null && LukoApp_Storage.this.cacheDialog.isShowing()) {
@@ -353,25 +353,25 @@ public class LukoApp_Storage extends AppCompatActivity {
                         }
                     } else {
                         LukoApp_Storage.this.cacheDialog.show();
-                        relativeLayout.setVisibility(View.VISIBLE);
-                        relativeLayout2.setVisibility(View.VISIBLE);
-                        relativeLayout3.setVisibility(View.VISIBLE);
-                        imageView.setVisibility(View.VISIBLE);
-                        textView2.setVisibility(View.VISIBLE);
-                        imageView2.setVisibility(View.VISIBLE);
-                        imageView3.setVisibility(View.VISIBLE);
-                        imageView4.setVisibility(View.VISIBLE);
-                        imageView.setAnimation(translateAnimation);
-                        textView2.setAnimation(translateAnimation2);
-                        relativeLayout.setAnimation(translateAnimation3);
-                        relativeLayout2.setAnimation(translateAnimation4);
-                        relativeLayout3.setAnimation(translateAnimation5);
-                        textView.setAnimation(translateAnimation5);
-                        imageView2.setAnimation(translateAnimation5);
-                        imageView3.setAnimation(translateAnimation5);
-                        imageView4.setAnimation(translateAnimation5);
+                        firstPanel.setVisibility(View.VISIBLE);
+                        secondPanel.setVisibility(View.VISIBLE);
+                        thirdPanel.setVisibility(View.VISIBLE);
+                        mainImage.setVisibility(View.VISIBLE);
+                        mainText.setVisibility(View.VISIBLE);
+                        handImageFirst.setVisibility(View.VISIBLE);
+                        handImageSecond.setVisibility(View.VISIBLE);
+                        handImageThird.setVisibility(View.VISIBLE);
+                        mainImage.setAnimation(moveFirst);
+                        mainText.setAnimation(moveSecond);
+                        firstPanel.setAnimation(moveThird);
+                        secondPanel.setAnimation(moveFourth);
+                        thirdPanel.setAnimation(moveFifth);
+                        dialogButton.setAnimation(moveFifth);
+                        handImageFirst.setAnimation(moveFifth);
+                        handImageSecond.setAnimation(moveFifth);
+                        handImageThird.setAnimation(moveFifth);
                     }
-                    textView.setOnClickListener(new View.OnClickListener() {
+                    dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view2) {
                             LukoApp_Storage.this.editor.putInt("cacheFirst", 1).apply();
