@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Memory boost, opened from the battery notification (issue 5 job 2). */
+/** Memory boost, opened from the battery notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CleanerTestBase.Procs.class, CleanerTestBase.Pss.class},
         instrumentedPackages = "com.jaredrummler.android.processes")

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 
-/** Cache cleaner (issue 6 job 2). Robolectric's freeStorageAndNotify never answers. */
+/** Cache cleaner. Robolectric's freeStorageAndNotify never answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanerCacheTest extends CleanerTestBase {
 

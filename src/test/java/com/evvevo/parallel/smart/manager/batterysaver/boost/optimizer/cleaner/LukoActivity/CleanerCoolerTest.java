@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** CPU cooler (issue 7 job 1). */
+/** CPU cooler. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanerCoolerTest extends CleanerTestBase {
 

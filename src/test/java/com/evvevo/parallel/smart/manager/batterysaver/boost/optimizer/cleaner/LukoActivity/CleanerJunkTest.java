@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** Junk cleaner, opened from the dashboard's junk card (issue 6 job 1). */
+/** Junk cleaner, opened from the dashboard's junk card. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanerJunkTest extends CleanerTestBase {
 

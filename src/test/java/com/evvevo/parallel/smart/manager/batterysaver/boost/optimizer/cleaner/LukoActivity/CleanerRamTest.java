@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** RAM booster (issue 5 job 1). */
+/** RAM booster. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CleanerTestBase.Procs.class, CleanerTestBase.Pss.class},
         instrumentedPackages = "com.jaredrummler.android.processes")
@@ -41,7 +41,7 @@ public class CleanerRamTest extends CleanerTestBase {
         Luko_App_Ram a = open();
 
         assertEquals("75", text(a, R.id.tv_rampercent));
-        // PSS is in kB: 20480 kB is 20 MB, the whole list 30 MB (issue 5: was 1024 times too small).
+        // PSS is in kB: 20480 kB is 20 MB, the whole list 30 MB.
         assertEquals("RAM:20 MB", rowText(a, R.id.junk_list, 0, R.id.ramusage));
         assertEquals("30 MB", text(a, R.id.tv_runingapps));
 
