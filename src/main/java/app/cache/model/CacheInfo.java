@@ -3,6 +3,7 @@ package app.cache.model;
 import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Only name and path are stored: the package name is the name and the on/off status is the path.
@@ -53,6 +54,14 @@ public class CacheInfo implements Serializable {
     }
     public void setIcon(Drawable icon) {
 
+    }
+
+    /** Whether an item of the list already holds this package name. */
+    public static boolean isListed(List<CacheInfo> items, String packageName) {
+        for (CacheInfo item : items) {
+            if (item.name.equals(packageName)) return true;
+        }
+        return false;
     }
 
 }

@@ -461,8 +461,7 @@ public class LukoNotification_CleanActivity extends AppCompatActivity {
 
                     // Skips empty names, this app's own package, so the app never lists itself, and
                     // packages already listed, so an app with several notifications gets one row.
-                    boolean listed = false;
-                    for (CacheInfo listedItem : notificationItems) listed |= listedItem.getPackageName().equals(lastEventData);
+                    boolean listed = CacheInfo.isListed(notificationItems, lastEventData);
                     if (lastEventData != null && lastEventData.length() > 0 &&
                             !lastEventData.equals(getString(R.string.package_name)) && !listed) {
                         CacheInfo item = new CacheInfo();

@@ -445,8 +445,7 @@ public class Luko_AppMain_Activity
             String sourceDir = resolveInfo.activityInfo.applicationInfo.publicSourceDir;
             String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
             appname = (String) ((resolveInfo != null) ? context.getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo) : "???");
-            boolean listed = false;
-            for (CacheInfo app : apps) listed |= app.getName().equals(packageName);
+            boolean listed = CacheInfo.isListed(apps, packageName);
             // Only packages whose public source sits under /data/app are considered.
             if (!listed && sourceDir.startsWith("/data/app/")) {
                 try {

@@ -462,9 +462,7 @@ public class Luko_App_Accessibility_Service extends AccessibilityService impleme
                 if (package_name.equals(getResources().getString(R.string.package_name))) {
                     continue;
                 }
-                boolean listed = false;
-                for (CacheInfo listedApp : appList) listed |= listedApp.getPackageName().equals(package_name);
-                if (listed) {
+                if (CacheInfo.isListed(appList, package_name)) {
                     continue;
                 }
 

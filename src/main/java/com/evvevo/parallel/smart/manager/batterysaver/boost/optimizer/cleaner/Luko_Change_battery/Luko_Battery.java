@@ -256,9 +256,7 @@ public class Luko_Battery extends AppCompatActivity {
                         if ( applicationPackageName.equals( context.getResources().getString( R.string.package_name ) ) ) {
                             continue;
                         } else {
-                            boolean listed = false;
-                            for ( CacheInfo listedApp : itemsList ) listed |= listedApp.getName().equals( applicationPackageName );
-                            if ( listed ) {
+                            if ( CacheInfo.isListed( itemsList, applicationPackageName ) ) {
                                 continue;
                             }
                             CacheInfo cacheInfo;
